@@ -1,0 +1,15 @@
+package app.ble;
+
+import inject.InstanceFactory;
+
+public final class BleGattHolderFactory implements InstanceFactory {
+    @Override
+    public final Object get() {
+        // Each call returns a new, separate GattHolder; INSTANCE holds no state.
+        return new GattHolder();
+    }
+
+    public static final class Holder {
+        public static final BleGattHolderFactory INSTANCE = new BleGattHolderFactory();
+    }
+}

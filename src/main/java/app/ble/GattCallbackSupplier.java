@@ -1,0 +1,15 @@
+package app.ble;
+
+import inject.InstanceFactory;
+
+public final class GattCallbackSupplier implements InstanceFactory {
+  @Override
+  public final Object get() {
+    // Each call returns a new, empty GattCallbackHolder with no callback set.
+    return new GattCallbackHolder();
+  }
+
+  public static final class Holder {
+    public static final GattCallbackSupplier INSTANCE = new GattCallbackSupplier();
+  }
+}

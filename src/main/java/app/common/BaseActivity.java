@@ -1,0 +1,7 @@
+package app.common;
+
+import base.AppBaseActivity;
+
+public final class BaseActivity extends AppBaseActivity {
+
+}

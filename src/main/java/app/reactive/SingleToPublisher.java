@@ -1,0 +1,62 @@
+package app.reactive;
+
+import streams.SingleProducer;
+
+public final class SingleToPublisher<T> extends streams.FlowStream<T> {
+    public final SingleProducer<? extends T> source;
+
+    public SingleToPublisher(SingleProducer<? extends T> source) {
+        this.source = source;
+    }
+
+    @Override
+    // streams.FlowStream
+    public final void subscribeActual(publishers.StreamSubscriber<? super T> subscriber) {
+        this.source.subscribe(new SingleToPublisherSubscriber<>(subscriber));
+    }
+
+    /**
+     * Adapts a single-value source to a subscription that delivers at most one item.
+     */
+    public static final class SingleToPublisherSubscriber<T> extends subscriptions.ScalarSubscription<T> implements streams.SingleListener<T> {
+        public disposal.Resource upstream;
+
+        public SingleToPublisherSubscriber(publishers.StreamSubscriber<? super T> subscriber) {
+            super(subscriber);
+        }
+
+        /**
+         * Drops the held value and disposes the upstream; the state is set first.
+         */
+        @Override // subscriptions.ScalarSubscription
+        public final void cancel() {
+            set(4);
+            this.value = null;
+            this.upstream.dispose();
+        }
+
+        @Override // streams.SingleListener
+        public final void onError(Throwable error) {
+            // Errors are passed straight on with no state change.
+            this.downstream.onError(error);
+        }
+
+        @Override // streams.SingleListener
+        public final void onSubscribe(disposal.Resource resource) {
+            // Accepts the first handle only; a second onSubscribe is refused by validate.
+            if (helpers.ResourceHelper.validate(this.upstream, resource)) {
+                this.upstream = resource;
+                // This object becomes the downstream's subscription, so cancel() reaches the
+                // upstream.
+                this.downstream.onSubscribe(this);
+            }
+        }
+
+        @Override
+        // streams.SingleListener
+        public final void onSuccess(T result) {
+            // The subscription holds the result and delivers it.
+            complete(result);
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package app.reactive;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+public final class TimerObservable extends streams.SingleStream<Long> {
+    public final long delay;
+    public final streams.TaskScheduler scheduler;
+    public final TimeUnit unit;
+
+    public TimerObservable(long delay, TimeUnit unit, streams.TaskScheduler scheduler) {
+        this.delay = delay;
+        this.unit = unit;
+        this.scheduler = scheduler;
+    }
+
+    /**
+     * The listener gets its handle before the timer is scheduled, so it can dispose even if the
+     * delay is zero and run() fires at once.
+     */
+    @Override
+    // streams.SingleStream
+    public final void subscribeActual(streams.SingleListener<? super Long> observer) {
+        TimerRunnable timerRunnable = new TimerRunnable(observer);
+        observer.onSubscribe(timerRunnable);
+        // The scheduled task's handle is stored in timerRunnable's own reference, which dispose()
+        // and isDisposed() work on.
+        helpers.ResourceHelper.replace(timerRunnable, this.scheduler.schedule(timerRunnable, this.delay, this.unit));
+    }
+
+    // Runs once the delay has passed and emits 0L downstream
+    public static final class TimerRunnable extends AtomicReference<disposal.Resource> implements disposal.Resource, Runnable {
+        /**
+         * Emits exactly one value, always 0L.
+         */
+        public final streams.SingleListener<? super Long> downstream;
+
+        public TimerRunnable(streams.SingleListener<? super Long> downstream) {
+            this.downstream = downstream;
+        }
+
+        /**
+         * Acts on the reference holding the scheduled task's handle.
+         */
+        @Override // disposal.Resource
+        public final void dispose() {
+            helpers.ResourceHelper.dispose(this);
+        }
+
+        @Override // disposal.Resource
+        public final boolean isDisposed() {
+            return helpers.ResourceHelper.isDisposed(get());
+        }
+
+        /**
+         * Sends 0L without checking isDisposed().
+         */
+        @Override // java.lang.Runnable
+        public final void run() {
+            this.downstream.onSuccess(0L);
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.elbetia.apeasypower.activity
+
+import android.content.Intent
+import android.graphics.drawable.Drawable
+import android.text.Editable
+import android.text.method.HideReturnsTransformationMethod
+import android.text.method.PasswordTransformationMethod
+import android.view.View
+import androidx.navigation.fragment.NavHostFragment
+import com.elbetia.apeasypower.activity.direct.SecondFragment
+import com.elbetia.apeasypower.activity.net.ForgotPasswordActivity
+import com.elbetia.apeasypower.view.ForgetPasswordDialog
+import com.elbetia.common.apeasypower.R
+
+class ActivityClickListener(val context: View.OnCreateContextMenuListener, val TAG: Int) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // TAG 区分来源：0 登录页密码显隐切换，1 返回 FirstFragment，其余为忘记密码对话框
+        when (TAG) {
+            0 -> {
+                val loginActivity = context as LoginActivity
+                // The tag must already hold a Boolean, or this cast throws; true means the
+                // password is currently visible, and the flag is flipped before the view is
+                // updated.
+                val view: Boolean = loginActivity._binding!!.etPassword.tag as Boolean
+                loginActivity._binding!!.etPassword.tag = !view
+                if (view) {
+                    val drawable: Drawable? = loginActivity.getDrawable(R.mipmap.preview_close)
+                    loginActivity._binding!!.ivPasswordToggle.setImageDrawable(drawable)
+                    loginActivity._binding!!.etPassword.transformationMethod = PasswordTransformationMethod.getInstance()
+                } else {
+                    val drawable: Drawable? = loginActivity.getDrawable(R.mipmap.preview_open)
+                    loginActivity._binding!!.ivPasswordToggle.setImageDrawable(drawable)
+                    loginActivity._binding!!.etPassword.transformationMethod = HideReturnsTransformationMethod.getInstance()
+                }
+                // Moves the cursor to the end of the text after the display mode changes.
+                val index: Editable = loginActivity._binding!!.etPassword.getText()
+                loginActivity._binding!!.etPassword.setSelection(index.toString().length)
+            }
+            1 -> {
+                // With TAG 1 the context must be a SecondFragment, otherwise the cast throws.
+                NavHostFragment.findNavController(context as SecondFragment)
+                    .navigate(R.id.action_SecondFragment_to_FirstFragment)
+            }
+
+            else -> {
+                // Any other TAG needs a ForgetPasswordDialog whose activityContext is an Activity;
+                // it opens ForgotPasswordActivity with type 1, then closes the dialog.
+                val forgetPasswordDialog: ForgetPasswordDialog = context as ForgetPasswordDialog
+                (forgetPasswordDialog.activityContext as android.app.Activity).startActivity(Intent(forgetPasswordDialog.activityContext as android.app.Activity, ForgotPasswordActivity::class.java).putExtra("type", 1))
+                forgetPasswordDialog.dismiss()
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.elbetia.apeasypower.activity;
+
+import com.elbetia.apeasypower.view.UpgradeDialog2;
+
+import ui.CloseListener;
+
+/**
+ * Confirming the upgrade dialog closes it and continues startup, the same as the maintenance
+ * dialog.
+ */
+public final class LauncherDialogListener implements CloseListener {
+    public final LauncherActivity activity;
+    public final UpgradeDialog2 dialog;
+
+    public LauncherDialogListener(LauncherActivity activity, UpgradeDialog2 dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onConfirm() {
+        dialog.dismiss();
+        activity.loadImagesAndProceed();
+    }
+}

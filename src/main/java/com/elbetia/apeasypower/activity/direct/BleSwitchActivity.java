@@ -1,0 +1,61 @@
+package com.elbetia.apeasypower.activity.direct;
+
+import android.graphics.Color;
+import android.os.Bundle;
+
+import androidx.appcompat.widget.m;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.elbetia.apeasypower.activity.BaseActivity;
+import com.elbetia.apeasypower.bluetooth.BleScanCallback;
+import com.elbetia.apeasypower.bluetooth.BluetoothClientManager;
+import com.elbetia.apeasypower.bluetooth.BluetoothHandler;
+import com.elbetia.apeasypower.java2js.BleConnect;
+import com.elbetia.apeasypower.java2js.IBleList;
+import com.elbetia.apeasypower.java2js.Storage;
+import com.elbetia.apeasypower.view.WebView;
+
+/**
+ * Hosts the switch page with scan, connect, system and storage bridges.
+ */
+public class BleSwitchActivity extends BaseActivity {
+    public m binding;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Uses a solid status bar colour instead of drawing under the status bar as the other
+        // screens do.
+        getWindow().setStatusBarColor(Color.parseColor("#f5f5f5"));
+        binding = m.d(getLayoutInflater());
+        setContentView((ConstraintLayout) binding.a_5);
+
+        BleScanCallback scanCallback = new BleScanCallback((WebView) binding.b);
+        IBleList bleList = new IBleList(this, scanCallback,(WebView) binding.b);
+
+
+        BluetoothHandler bleConnectListener = new BluetoothHandler(this, (WebView) binding.b, getClass().getSimpleName());
+        ((WebView) binding.b).addJavascriptInterface(bleList, "androidBle");
+        ((WebView) binding.b).addJavascriptInterface(new BleConnect(bleConnectListener, this), "androidConnect");
+        ((WebView) binding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.b), "androidSystem");
+        ((WebView) binding.b).addJavascriptInterface(new Storage(this, (WebView) binding.b), "androidStorage");
+
+        // Only handler and context are set. retryEnabled and reserved keep whatever the previous
+        // screen left, and nothing takes the handler back on restart.
+        BluetoothClientManager.callbackHandler = bleConnectListener;
+        BluetoothClientManager.context = this;
+
+        ((WebView) binding.b).loadUrl("file:///android_asset/dist/page-connect-switch.html#/");
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back steps through the page history first and leaves the screen only when there is none.
+        if (((WebView) binding.b).canGoBack()) {
+            ((WebView) binding.b).goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.elbetia.apeasypower.activity.direct;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.widget.m;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.common.KeyboardFixer;
+import com.elbetia.apeasypower.activity.BaseActivity;
+import com.elbetia.apeasypower.bluetooth.BleScanCallback;
+import com.elbetia.apeasypower.bluetooth.BluetoothClientManager;
+import com.elbetia.apeasypower.bluetooth.BluetoothHandler;
+import com.elbetia.apeasypower.java2js.BleConnect;
+import com.elbetia.apeasypower.java2js.IBleList;
+import com.elbetia.apeasypower.java2js.Storage;
+import com.elbetia.apeasypower.view.WebView;
+
+/**
+ * Hosts the device-update page with scan, connect, system and storage bridges.
+ */
+public class DeviceUpdateActivity extends BaseActivity {
+    public m binding;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+
+        binding = m.d(getLayoutInflater());
+        setContentView((ConstraintLayout) binding.a_5);
+
+        BleScanCallback scanCallback = new BleScanCallback((WebView) binding.b);
+        IBleList bleList = new IBleList(this, scanCallback,(WebView) binding.b);
+
+
+        BluetoothHandler bleConnectListener = new BluetoothHandler(this, (WebView) binding.b, DeviceUpdateActivity.class.getSimpleName());
+        ((WebView) binding.b).addJavascriptInterface(bleList, "androidBle");
+        ((WebView) binding.b).addJavascriptInterface(new BleConnect(bleConnectListener, this), "androidConnect");
+        ((WebView) binding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.b), "androidSystem");
+        ((WebView) binding.b).addJavascriptInterface(new Storage(this, (WebView) binding.b), "androidStorage");
+
+        // Only handler and context are set. retryEnabled and reserved keep whatever the previous
+        // screen left.
+        BluetoothClientManager.callbackHandler =  bleConnectListener;
+        BluetoothClientManager.context = this;
+
+        ((WebView) binding.b).loadUrl("file:///android_asset/dist/page-connect-device-update.html#/");
+        KeyboardFixer.attachKeyboardHandler(this);
+    }
+
+    /**
+     * The empty override skips super, so the hardware back key neither walks the page history nor
+     * finishes the activity.
+     */
+    @Override
+    public void onBackPressed() {
+        // Back navigation is disabled on this screen.
+    }
+}

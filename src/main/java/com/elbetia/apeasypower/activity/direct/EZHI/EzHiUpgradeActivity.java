@@ -1,0 +1,61 @@
+package com.elbetia.apeasypower.activity.direct.EZHI;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.widget.m;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.common.KeyboardFixer;
+
+import com.elbetia.apeasypower.activity.BaseActivity;
+import com.elbetia.apeasypower.bluetooth.BleScanCallback;
+import com.elbetia.apeasypower.bluetooth.BluetoothClientManager;
+import com.elbetia.apeasypower.bluetooth.BluetoothHandler;
+import com.elbetia.apeasypower.java2js.BleConnect;
+import com.elbetia.apeasypower.java2js.IBleList;
+import com.elbetia.apeasypower.java2js.Storage;
+import com.elbetia.apeasypower.view.WebView;
+
+/**
+ * Firmware upgrade page. With no onStart override, the manager fields are set only once in
+ * onCreate and are not claimed again when this activity returns to the front.
+ */
+public class EzHiUpgradeActivity extends BaseActivity {
+    public m binding;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().getDecorView().setSystemUiVisibility(
+                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        binding = m.d(getLayoutInflater());
+        setContentView((ConstraintLayout) binding.a_5);
+
+        BleScanCallback bleScanCallback = new BleScanCallback((WebView) binding.b);
+        IBleList iBleList = new IBleList(this, bleScanCallback, (WebView) binding.b);
+
+        // The handler is only a local, so the JS interface and the client manager are the only
+        // places that hold it.
+        BluetoothHandler bluetoothHandler = new BluetoothHandler(this, (WebView) binding.b, getClass().getSimpleName());
+
+        ((WebView) binding.b).addJavascriptInterface(iBleList, "androidBle");
+        ((WebView) binding.b).addJavascriptInterface(new BleConnect(bluetoothHandler, this), "androidConnect");
+        ((WebView) binding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.b), "androidSystem");
+        ((WebView) binding.b).addJavascriptInterface(new Storage(this, (WebView) binding.b), "androidStorage");
+
+        BluetoothClientManager.handler = bluetoothHandler;
+        BluetoothClientManager.activity = this;
+        ((WebView) binding.b).loadUrl("file:///android_asset/dist/page-connect-ezhi-update.html#/");
+        KeyboardFixer.attachKeyboardHandler(this);
+    }
+
+    /**
+     * Without a super call, the system back never finishes this activity while the page is
+     * running.
+     */
+    @Override
+    public final void onBackPressed() {
+        // Back navigation is disabled while upgrading
+    }
+}

@@ -1,0 +1,63 @@
+package com.elbetia.apeasypower.activity.net;
+
+import android.os.Bundle;
+
+import androidx.appcompat.widget.m;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.elbetia.apeasypower.activity.BaseActivity;
+import com.elbetia.apeasypower.java2js.Storage;
+import com.elbetia.apeasypower.java2js.System;
+import com.elbetia.apeasypower.view.WebView;
+
+import config.AppConstants;
+
+/**
+ * Hosts the bundled device page. The "page" intent extra is appended after "#/" as the route, so a
+ * missing extra appends the text "null".
+ */
+public class DeviceActivity extends BaseActivity {
+    public m binding;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStatusBarTransparent(this, true);
+        binding = m.d(getLayoutInflater());
+        setContentView((ConstraintLayout) binding.a_5);
+
+        ((WebView) binding.b).addJavascriptInterface(new System(this, (WebView) binding.b), "androidSystem");
+        ((WebView) binding.b).addJavascriptInterface(new Storage(this, (WebView) binding.b), "androidStorage");
+
+        int mode = AppConstants.mode;
+        ((WebView) binding.b).loadUrl("file:///android_asset/dist/page-ema-device.html#/" + getIntent().getStringExtra("page"));
+    }
+
+    /**
+     * Back steps through the page's history first, and closes the activity only when none is left.
+     */
+    @Override
+    public final void onBackPressed() {
+        if (((WebView) binding.b).canGoBack()) {
+            ((WebView) binding.b).goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    /**
+     * onStart and onStop are forwarded to page functions of the same name. No result callback is
+     * passed, so anything they return is dropped.
+     */
+    @Override
+    public final void onStart() {
+        super.onStart();
+        ((WebView) binding.b).evaluateJavascript("javascript:onStart()", null);
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        ((WebView) binding.b).evaluateJavascript("javascript:onStop()", null);
+    }
+}

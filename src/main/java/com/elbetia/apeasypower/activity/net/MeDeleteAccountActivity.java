@@ -1,0 +1,49 @@
+package com.elbetia.apeasypower.activity.net;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.widget.m;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.elbetia.apeasypower.activity.BaseActivity;
+import com.elbetia.apeasypower.java2js.Storage;
+import com.elbetia.apeasypower.view.WebView;
+import app.common.KeyboardFixer;
+import config.AppConstants;
+
+public class MeDeleteAccountActivity extends BaseActivity {
+
+    public m viewBinding;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        this.getWindow().getDecorView().setSystemUiVisibility(
+                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+        );
+
+        viewBinding = m.d(getLayoutInflater());
+        setContentView((ConstraintLayout) viewBinding.a_5);
+
+        ((WebView) viewBinding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) viewBinding.b), "androidSystem");
+        ((WebView) viewBinding.b).addJavascriptInterface(new Storage(this, (WebView) viewBinding.b), "androidStorage");
+
+        int environment = AppConstants.environment;
+        ((WebView) viewBinding.b).loadUrl("file:///android_asset/dist/page-ema-me-delete-account.html#/");
+
+        KeyboardFixer.attachKeyboardHandler(this);
+    }
+
+    @Override
+    public final void onBackPressed() {
+        if (((WebView) viewBinding.b).canGoBack()) {
+            ((WebView) viewBinding.b).goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+}

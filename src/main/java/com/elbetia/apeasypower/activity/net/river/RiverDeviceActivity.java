@@ -1,0 +1,67 @@
+package com.elbetia.apeasypower.activity.net.river;
+
+import android.os.Bundle;
+
+import androidx.appcompat.widget.m;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import constants.AppConstants;
+
+import com.elbetia.apeasypower.activity.BaseActivity;
+import com.elbetia.apeasypower.java2js.Storage;
+import com.elbetia.apeasypower.view.WebView;
+
+/**
+ * Shows the river device web page. The "page" extra picks the route after "#/".
+ */
+public class RiverDeviceActivity extends BaseActivity {
+    public m binding;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setStatusBarTransparent(this, true);
+
+        binding = m.d(getLayoutInflater());
+        setContentView((ConstraintLayout) binding.a_5);
+
+        ((WebView) binding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.b), "androidSystem");
+        ((WebView) binding.b).addJavascriptInterface(new Storage(this, (WebView) binding.b), "androidStorage");
+
+        // A missing "page" extra is appended as the text "null", giving route "#/null".
+        int pageVersion = AppConstants.pageVersion;
+        ((WebView) binding.b).loadUrl("file:///android_asset/dist/page-ema-river-device.html" +
+                "#/"
+                + getIntent().getStringExtra("page")
+        );
+    }
+
+    /**
+     * Back walks the web history first and leaves the activity only when none is left.
+     */
+    @Override
+    public final void onBackPressed() {
+        if (((WebView) binding.b).canGoBack()) {
+            ((WebView) binding.b).goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    /**
+     * The page is told of every start and stop through its global onStart() and onStop()
+     * functions.
+     */
+    @Override
+    public final void onStart() {
+        super.onStart();
+        ((WebView) binding.b).evaluateJavascript("javascript:onStart()", null);
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        ((WebView) binding.b).evaluateJavascript("javascript:onStop()", null);
+    }
+}
