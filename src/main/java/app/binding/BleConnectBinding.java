@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.elbetia.apeasypower.view.WebView;
 import com.elbetia.common.apeasypower.R;
 
-import util.JsonUtils;
+import ui.Views;
 
 public final class BleConnectBinding {
     public final int layoutType;
@@ -35,7 +35,7 @@ public final class BleConnectBinding {
         // Inflated with no parent and not attached, so the caller must add the returned root to a
         // view hierarchy itself.
         View inflate = layoutInflater.inflate(R.layout.activity_ble_connect, null, false);
-        WebView webView = (WebView) JsonUtils.findChildViewById(R.id.web_view, inflate);
+        WebView webView = (WebView) Views.findChildViewById(R.id.web_view, inflate);
         if (webView != null) {
             // The cast requires the layout's root to be a ConstraintLayout; any other root type
             // throws ClassCastException here.

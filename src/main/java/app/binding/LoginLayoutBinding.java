@@ -39,9 +39,9 @@ public abstract class LoginLayoutBinding extends ViewDataBinding {
      * by position, so swapping two views of the same type would compile and bind the wrong view.
      */
     public LoginLayoutBinding(Object bindingComponent, View view, TextView demoView, Button directButton, EditText emailInput, ImageView emailClearButton, TextView forgetView, ImageView holderImage, TextView languageView, Button loginButton, Banner banner, TextView newAccountView, EditText passwordInput, ImageView passwordClearButton, ImageView passwordShowButton, TextView versionView) {
-        // The superclass takes the view first and the binding component second, the reverse of
-        // this constructor.
-        super(view, bindingComponent);
+        // The superclass takes the binding component, the root view and the count of observed
+        // fields (none here).
+        super(bindingComponent, view, 0);
         this.demoView = demoView;
         this.directButton = directButton;
         this.emailInput = emailInput;

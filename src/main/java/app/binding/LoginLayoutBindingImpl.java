@@ -47,7 +47,7 @@ public final class LoginLayoutBindingImpl extends LoginLayoutBinding {
     }
 
     @Override
-    public final void d() {
+    public final void executeBindings() {
         // Clears every flag under the instance lock, the same lock e reads under.
         synchronized (this) {
             this.mDirtyFlags = 0;
@@ -55,7 +55,7 @@ public final class LoginLayoutBindingImpl extends LoginLayoutBinding {
     }
 
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0;
         }
@@ -65,7 +65,7 @@ public final class LoginLayoutBindingImpl extends LoginLayoutBinding {
     private static Object[] mapBindings(View view) {
         // Size 21 is the highest VIEW_IDS slot plus one; a new slot above 20 needs a larger array.
         Object[] objects = new Object[21];
-        ViewDataBinding.g(view, objects, VIEW_IDS, true);
+        objects = ViewDataBinding.mapBindings(null, view, objects.length, null, VIEW_IDS);
         return objects;
     }
 
@@ -82,7 +82,7 @@ public final class LoginLayoutBindingImpl extends LoginLayoutBinding {
         synchronized (this) {
             this.mDirtyFlags = 2;
         }
-        h();
+        requestRebind();
     }
 
     public LoginLayoutBindingImpl(DataBindingComponent bindingComponent, View root) {
@@ -91,5 +91,24 @@ public final class LoginLayoutBindingImpl extends LoginLayoutBinding {
 
     @Override
     public final void bindData() {
+    }
+
+    @Override
+    public final void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 2;
+        }
+        requestRebind();
+    }
+
+    // The layout has no variables and no observed fields.
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -18,7 +18,7 @@ public abstract class WebViewBindingBase extends ViewDataBinding {
     }
 
     public WebViewBindingBase(Object bindingComponent, View root, WebView webView) {
-        super(root, bindingComponent);
+        super(bindingComponent, root, 0);
         this.webView = webView;
     }
 

@@ -22,14 +22,14 @@ public final class WebViewBindingImpl extends WebViewBindingBase {
     }
 
     @Override
-    public final void d() {
+    public final void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }
     }
 
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0;
         }
@@ -39,7 +39,7 @@ public final class WebViewBindingImpl extends WebViewBindingBase {
     private static Object[] mapBindings(View view) {
         // Size 2 covers slot 0 and the web_view slot; a new slot needs a larger array.
         Object[] objects = new Object[2];
-        ViewDataBinding.g(view, objects, VIEW_IDS, true);
+        objects = ViewDataBinding.mapBindings(null, view, objects.length, null, VIEW_IDS);
         return objects;
     }
 
@@ -54,7 +54,7 @@ public final class WebViewBindingImpl extends WebViewBindingBase {
         synchronized (this) {
             this.mDirtyFlags = 2;
         }
-        h();
+        requestRebind();
     }
 
     public WebViewBindingImpl(DataBindingComponent bindingComponent, View root) {
@@ -63,5 +63,24 @@ public final class WebViewBindingImpl extends WebViewBindingBase {
 
     @Override
     public final void bindData() {
+    }
+
+    @Override
+    public final void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 2;
+        }
+        requestRebind();
+    }
+
+    // The layout has no variables and no observed fields.
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

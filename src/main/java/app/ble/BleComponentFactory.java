@@ -1,30 +1,30 @@
 package app.ble;
 
-import client.Timeout;
-import connection.OperationsProvider;
-import connection.TimeoutConfiguration;
-import gatt.AdapterWrapper;
-import gatt.PermissionCheck;
-import gatt.PermissionRequirements;
-import inject.InstanceFactory;
-import operations.OperationQueue;
-import provider.ValueProvider;
-import scanning.ExecutionHint;
-import scanning.ScanCallbackHolder;
-import scanning.ScanDispatcher;
-import scanning.ScanOperationFactory;
-import stream.TaskScheduler;
+import bleshadow.dagger.internal.Factory;
+import bleshadow.javax.inject.Provider;
+import com.polidea.rxandroidble2.Timeout;
+import com.polidea.rxandroidble2.internal.operations.OperationsProvider;
+import com.polidea.rxandroidble2.internal.operations.TimeoutConfiguration;
+import com.polidea.rxandroidble2.internal.scan.InternalScanResultCreator;
+import com.polidea.rxandroidble2.internal.scan.IsConnectableChecker;
+import com.polidea.rxandroidble2.internal.scan.ScanPreconditionsVerifierApi18;
+import com.polidea.rxandroidble2.internal.scan.ScanPreconditionsVerifierApi24;
+import com.polidea.rxandroidble2.internal.serialization.ConnectionOperationQueue;
+import com.polidea.rxandroidble2.internal.util.CheckerPermission;
+import com.polidea.rxandroidble2.internal.util.CheckerScanPermission_Factory;
+import com.polidea.rxandroidble2.internal.util.ScanRecordParser;
+import io.reactivex.Scheduler;
 
-public final class BleComponentFactory implements InstanceFactory {
+public final class BleComponentFactory implements Factory {
     public final int kind;
-    public final ValueProvider firstProvider;
-    public final ValueProvider secondProvider;
+    public final Provider firstProvider;
+    public final Provider secondProvider;
     @Override
     public final Object get() {
         // kind picks the product; 5 and any other value above 4 reach the default branch.
         switch (kind) {
             case 0: {
-                TaskScheduler adapter = (TaskScheduler) this.firstProvider.get();
+                Scheduler adapter = (Scheduler) this.firstProvider.get();
                 // The timeout and unit are read at get time, so the configuration holds the values
                 // seen then.
                 Timeout connectionConfig = (Timeout) this.secondProvider.get();
@@ -36,7 +36,7 @@ public final class BleComponentFactory implements InstanceFactory {
                         adapter);
             }
             case 1: {
-                OperationQueue device = (OperationQueue) this.firstProvider.get();
+                ConnectionOperationQueue device = (ConnectionOperationQueue) this.firstProvider.get();
                 OperationsProvider session = (OperationsProvider) this.secondProvider.get();
 
                 return new DescriptorWriter(
@@ -51,28 +51,28 @@ public final class BleComponentFactory implements InstanceFactory {
             }
             case 3: {
                 // Each provider must supply the cast type or get throws ClassCastException.
-                AdapterWrapper gatt = (AdapterWrapper) this.firstProvider.get();
-                ScanCallbackHolder callback = (ScanCallbackHolder) this.secondProvider.get();
+                ScanRecordParser gatt = (ScanRecordParser) this.firstProvider.get();
+                IsConnectableChecker callback = (IsConnectableChecker) this.secondProvider.get();
 
-                return new ScanDispatcher(
+                return new InternalScanResultCreator(
                         gatt,
                         callback);
             }
             case 4: {
-                ExecutionHint executionHint = (ExecutionHint) this.firstProvider.get();
-                TaskScheduler executor = (TaskScheduler) this.secondProvider.get();
+                ScanPreconditionsVerifierApi18 executionHint = (ScanPreconditionsVerifierApi18) this.firstProvider.get();
+                Scheduler executor = (Scheduler) this.secondProvider.get();
 
-                return new ScanOperationFactory(
+                return new ScanPreconditionsVerifierApi24(
                         executionHint,
                         executor);
             }
             default: {
-                PermissionCheck policy = (PermissionCheck) this.firstProvider.get();
+                CheckerPermission policy = (CheckerPermission) this.firstProvider.get();
                 // The second provider must supply a String[][]; any other type throws
                 // ClassCastException.
                 String[][] cache = (String[][]) this.secondProvider.get();
 
-                return new PermissionRequirements(
+                return CheckerScanPermission_Factory.newInstance(
                         policy,
                         cache);
             }
@@ -82,7 +82,7 @@ public final class BleComponentFactory implements InstanceFactory {
     /**
      * kind comes first, then the two providers used by every case.
      */
-    public BleComponentFactory(int kind, ValueProvider firstProvider, ValueProvider secondProvider) {
+    public BleComponentFactory(int kind, Provider firstProvider, Provider secondProvider) {
         this.kind = kind;
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;

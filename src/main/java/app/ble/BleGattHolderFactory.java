@@ -1,8 +1,8 @@
 package app.ble;
 
-import inject.InstanceFactory;
+import bleshadow.dagger.internal.Factory;
 
-public final class BleGattHolderFactory implements InstanceFactory {
+public final class BleGattHolderFactory implements Factory {
     @Override
     public final Object get() {
         // Each call returns a new, separate GattHolder; INSTANCE holds no state.

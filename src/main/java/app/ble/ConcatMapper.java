@@ -3,37 +3,34 @@ package app.ble;
 import java.util.Arrays;
 import java.util.List;
 
-import functions.Mapper;
-import stream.EventStream;
-import streamops.CombinedStream;
-import streamops.TakeUntilStream;
-import streamutil.StreamFunctions;
-import subjects.EventSubject;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.subjects.PublishSubject;
 
-public final class ConcatMapper implements Mapper {
-    public final EventSubject source;
+public final class ConcatMapper implements Function {
+    public final PublishSubject source;
 
-    public ConcatMapper(EventSubject source) {
+    public ConcatMapper(PublishSubject source) {
         this.source = source;
     }
 
     // Combines the response subject with the incoming stream, which ends once the subject emits
     @Override
     public final Object apply(Object bytes) {
-        EventStream responseSubject = this.source;
-        EventStream bytesObservable = (EventStream) bytes;
+        Observable responseSubject = this.source;
+        Observable bytesObservable = (Observable) bytes;
 
         // Order is fixed: slot 0 is the mapped subject, slot 1 the input that is cut off once the
         // subject emits.
-        EventStream[] observables = new EventStream[2];
-        observables[0] = responseSubject.map(new StreamFunctions.ValueMapper<>());
+        Observable[] observables = new Observable[2];
+        observables[0] = responseSubject.cast(byte[].class);
         // Once responseSubject emits, further input items are dropped.
-        observables[1] = new TakeUntilStream<>(bytesObservable, responseSubject);
+        observables[1] = bytesObservable.takeUntil(responseSubject);
 
         List observablesList = Arrays.asList(observables);
         if (observablesList == null) {
             throw new NullPointerException("sources is null");
         }
-        return new CombinedStream<>(observablesList);
+        return Observable.amb(observablesList);
     }
 }

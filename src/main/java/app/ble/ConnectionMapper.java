@@ -1,10 +1,10 @@
 package app.ble;
 
-import connection.DiscoveryOperation;
-import connection.TimeoutConfiguration;
-import functions.Mapper;
+import com.polidea.rxandroidble2.internal.operations.ServiceDiscoveryOperation;
+import com.polidea.rxandroidble2.internal.operations.TimeoutConfiguration;
+import io.reactivex.functions.Function;
 
-public final class ConnectionMapper implements Mapper {
+public final class ConnectionMapper implements Function {
     public final ServiceDiscoveryManager connection;
 
     public ConnectionMapper(ServiceDiscoveryManager connection) {
@@ -16,7 +16,7 @@ public final class ConnectionMapper implements Mapper {
         // The request's timeout and unit bound the discovery; only the first result of the queued
         // operation is returned.
         TimeoutConfiguration request = (TimeoutConfiguration) o;
-        DiscoveryOperation servicesRequest = this.connection.operationsProvider.provideDiscoveryOperation(request.timeout, request.timeoutUnit);
-        return this.connection.operationQueue.queue(servicesRequest).firstResult();
+        ServiceDiscoveryOperation servicesRequest = this.connection.operationsProvider.provideServiceDiscoveryOperation(request.timeout, request.timeoutTimeUnit);
+        return this.connection.operationQueue.queue(servicesRequest).firstOrError();
     }
 }

@@ -3,15 +3,15 @@ package app.ble;
 import java.util.ArrayDeque;
 import java.util.List;
 
-import functions.ObjectSupplier;
-import predicate.Condition;
+import com.google.gson.internal.ObjectConstructor;
+import io.reactivex.functions.Predicate;
 
 /**
  * create always returns a new, empty ArrayDeque; test is true only for a non-empty List.
  */
-public final class DequeFactory implements ObjectSupplier, Condition {
+public final class DequeFactory implements ObjectConstructor, Predicate {
     @Override
-    public Object create() {
+    public Object construct() {
         return new ArrayDeque<>();
     }
 

@@ -2,8 +2,8 @@ package app.ble;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 
-import debug.BleLog;
-import errors.PropertyMismatch;
+import com.polidea.rxandroidble2.internal.BleIllegalOperationException;
+import com.polidea.rxandroidble2.internal.RxBleLog;
 
 public final class ErrorLoggingHandler extends CharacteristicPropertyHandler {
     public ErrorLoggingHandler(CharacteristicErrorFormatter formatter) {
@@ -15,8 +15,8 @@ public final class ErrorLoggingHandler extends CharacteristicPropertyHandler {
      * the caller.
      */
     @Override
-    public final PropertyMismatch handle(BluetoothGattCharacteristic characteristic, int mask) {
-        BleLog.log(this.formatter.formatError(characteristic, mask));
+    public final BleIllegalOperationException handle(BluetoothGattCharacteristic characteristic, int mask) {
+        RxBleLog.w(this.formatter.formatError(characteristic, mask));
         return null;
     }
 }

@@ -1,8 +1,8 @@
 package app.ble;
 
-import inject.InstanceFactory;
+import bleshadow.dagger.internal.Factory;
 
-public final class GattCallbackSupplier implements InstanceFactory {
+public final class GattCallbackSupplier implements Factory {
   @Override
   public final Object get() {
     // Each call returns a new, empty GattCallbackHolder with no callback set.

@@ -2,21 +2,21 @@ package app.ble;
 
 import android.bluetooth.BluetoothGatt;
 
-import connection.OperationsProvider;
-import gatt.PlatformInfo;
-import inject.InstanceFactory;
-import operations.OperationQueue;
-import provider.ValueProvider;
-import scanning.BluetoothScanAdapter;
-import scanning.LegacyScanSetupFactory;
-import scanning.ScanDispatcher;
-import util.JsonUtils;
+import bleshadow.dagger.internal.Factory;
+import bleshadow.dagger.internal.Preconditions;
+import bleshadow.javax.inject.Provider;
+import com.polidea.rxandroidble2.internal.operations.OperationsProvider;
+import com.polidea.rxandroidble2.internal.scan.InternalScanResultCreator;
+import com.polidea.rxandroidble2.internal.scan.ScanSettingsEmulator;
+import com.polidea.rxandroidble2.internal.scan.ScanSetupBuilderImplApi18_Factory;
+import com.polidea.rxandroidble2.internal.serialization.ConnectionOperationQueue;
+import com.polidea.rxandroidble2.internal.util.RxBleAdapterWrapper;
 
-public final class GattOperationFactory implements InstanceFactory {
+public final class GattOperationFactory implements Factory {
     public final int kind;
-    public final ValueProvider firstProvider;
-    public final ValueProvider secondProvider;
-    public final ValueProvider thirdProvider;
+    public final Provider firstProvider;
+    public final Provider secondProvider;
+    public final Provider thirdProvider;
     @Override
     public final Object get() {
         // Kinds other than 0 and 1 go to the default branch.
@@ -27,11 +27,11 @@ public final class GattOperationFactory implements InstanceFactory {
                 // Only the selected provider is asked for its operation
                 CharacteristicPropertyHandler readOperation = (CharacteristicPropertyHandler) (enabled ? this.secondProvider.get() : this.thirdProvider.get());
                 // A null handler from the chosen provider fails here rather than at first use.
-                JsonUtils.checkNotNull(readOperation);
+                Preconditions.checkNotNullFromProvides(readOperation);
                 return readOperation;
             }
             case 1: {
-                OperationQueue device = (OperationQueue) this.firstProvider.get();
+                ConnectionOperationQueue device = (ConnectionOperationQueue) this.firstProvider.get();
                 BluetoothGatt gatt = (BluetoothGatt) this.secondProvider.get();
                 OperationsProvider session = (OperationsProvider) this.thirdProvider.get();
 
@@ -42,13 +42,13 @@ public final class GattOperationFactory implements InstanceFactory {
                         session);
             }
             default: {
-                PlatformInfo platform = (PlatformInfo) this.firstProvider.get();
-                ScanDispatcher dispatcher = (ScanDispatcher) this.secondProvider.get();
-                BluetoothScanAdapter bluetooth = (BluetoothScanAdapter) this.thirdProvider.get();
+                RxBleAdapterWrapper platform = (RxBleAdapterWrapper) this.firstProvider.get();
+                InternalScanResultCreator dispatcher = (InternalScanResultCreator) this.secondProvider.get();
+                ScanSettingsEmulator bluetooth = (ScanSettingsEmulator) this.thirdProvider.get();
 
                 // Built from three providers only; the fourth value used by ScanSetupFactory has
                 // no place here.
-                return new LegacyScanSetupFactory(
+                return ScanSetupBuilderImplApi18_Factory.newInstance(
                         platform,
                         dispatcher,
                         bluetooth);
@@ -59,7 +59,7 @@ public final class GattOperationFactory implements InstanceFactory {
     /**
      * kind comes first here, unlike MultiProviderFactory where it is last.
      */
-    public GattOperationFactory(int kind, ValueProvider firstProvider, ValueProvider secondProvider, InstanceFactory thirdProvider) {
+    public GattOperationFactory(int kind, Provider firstProvider, Provider secondProvider, Factory thirdProvider) {
         this.kind = kind;
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;

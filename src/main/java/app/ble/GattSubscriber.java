@@ -2,26 +2,28 @@ package app.ble;
 
 import java.util.concurrent.TimeUnit;
 
-import app.bridge.Logger;
-import disposable.DisposableContainer;
-import disposal.DisposalUtils;
-import functions.ChannelCallback;
-import observers.CallbackObserver;
-import streamops.DelayedStream;
-import streamops.TransformedStream;
-import streamutil.StreamFunctions;
+import com.polidea.rxandroidble2.exceptions.BleGattException;
+import com.polidea.rxandroidble2.exceptions.BleGattOperationType;
+import com.polidea.rxandroidble2.internal.connection.ConnectionSubscriptionWatcher;
 
-public final class GattSubscriber implements MultiWindowModeInfo, ConnectionLifecycle, ChannelCallback {
-  public final DisposableContainer disposables = new DisposableContainer();
-  public final TransformedStream subscription;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.SerialDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.internal.functions.Functions;
+
+public final class GattSubscriber implements ConnectionSubscriptionWatcher, Consumer {
+  public final SerialDisposable disposables = new SerialDisposable();
+  public final Observable subscription;
   @java.lang.Override
-  public final void subscribe() {
-    DisposableContainer container = this.disposables;
-    CallbackObserver disposable = this.subscription.subscribe(this, StreamFunctions.ERROR_CONSUMER);
-    DisposalUtils.replace(container.current, disposable);
+  public final void onConnectionSubscribed() {
+    SerialDisposable container = this.disposables;
+    Disposable disposable = this.subscription.subscribe(this, Functions.ERROR_CONSUMER);
+    container.set(disposable);
   }
   @java.lang.Override
-  public final void release() {
+  public final void onConnectionUnsubscribed() {
     // Disposes the whole container, stopping what subscribe placed there.
     this.disposables.dispose();
   }
@@ -32,9 +34,9 @@ public final class GattSubscriber implements MultiWindowModeInfo, ConnectionLife
   public GattSubscriber(GattCallbackStreams connection) {
     // A zero delay on connection.scheduler changes no timing; it hands each event to that
     // scheduler.
-    DelayedStream events = connection.withDisconnectionErrors(connection.mtuChanges).delay(0L, TimeUnit.SECONDS, connection.scheduler);
-    Logger logger = new Logger();
-    this.subscription = new TransformedStream<>(events, logger);
+    Observable events = connection.withDisconnectionErrors(connection.mtuChanges).delay(0L, TimeUnit.SECONDS, connection.scheduler);
+    Predicate<Throwable> logger = error -> error instanceof BleGattException && ((BleGattException) error).getBleGattOperationType() == BleGattOperationType.ON_MTU_CHANGED;
+    this.subscription = events.retry(logger);
   }
   @java.lang.Override
   public final void accept(Object event) {

@@ -1,13 +1,13 @@
 package app.ble;
 
-import gatt.PropertyDescriber;
-import inject.InstanceFactory;
+import com.polidea.rxandroidble2.internal.connection.ConnectionModule_ProvideCharacteristicPropertiesParserFactory;
+import bleshadow.dagger.internal.Factory;
 
-public final class JobSupplier implements InstanceFactory {
+public final class JobSupplier implements Factory {
     @Override
     public final Object get() {
         // Each call returns a new PropertyDescriber; INSTANCE holds no state.
-        return new PropertyDescriber();
+        return ConnectionModule_ProvideCharacteristicPropertiesParserFactory.provideCharacteristicPropertiesParser();
     }
 
     public static final class Holder {

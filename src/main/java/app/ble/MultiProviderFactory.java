@@ -1,38 +1,38 @@
 package app.ble;
 
-import client.BleService;
-import connection.OperationsProvider;
-import gatt.PlatformInfo;
-import inject.InstanceFactory;
-import operations.OperationQueue;
-import provider.ValueProvider;
-import scanning.BluetoothScanAdapter;
-import scanning.DefaultScanSetup;
-import scanning.ScanDispatcher;
-import scanning.ScanOptions;
-import scanning.ScanSetupFactory;
-import scanning.ScannerSet;
-import stream.TaskScheduler;
+import bleshadow.dagger.internal.Factory;
+import bleshadow.javax.inject.Provider;
+import com.polidea.rxandroidble2.RxBleConnection;
+import com.polidea.rxandroidble2.internal.operations.OperationsProvider;
+import com.polidea.rxandroidble2.internal.scan.AndroidScanObjectsConverter;
+import com.polidea.rxandroidble2.internal.scan.BackgroundScannerImpl_Factory;
+import com.polidea.rxandroidble2.internal.scan.InternalScanResultCreator;
+import com.polidea.rxandroidble2.internal.scan.InternalToExternalScanResultConverter;
+import com.polidea.rxandroidble2.internal.scan.ScanSettingsEmulator;
+import com.polidea.rxandroidble2.internal.scan.ScanSetupBuilderImplApi21_Factory;
+import com.polidea.rxandroidble2.internal.serialization.ConnectionOperationQueue;
+import com.polidea.rxandroidble2.internal.util.RxBleAdapterWrapper;
+import io.reactivex.Scheduler;
 
 /**
  * kind, fixed at construction, picks what get builds; each case fixes which type every provider
  * must supply.
  */
-public final class MultiProviderFactory implements InstanceFactory {
+public final class MultiProviderFactory implements Factory {
     public final int kind;
-    public final ValueProvider firstProvider;
-    public final ValueProvider secondProvider;
-    public final ValueProvider thirdProvider;
-    public final ValueProvider fourthProvider;
+    public final Provider firstProvider;
+    public final Provider secondProvider;
+    public final Provider thirdProvider;
+    public final Provider fourthProvider;
     @Override
     public final Object get() {
         // Kinds other than 0, 1 and 2 all fall to the default branch.
         switch (kind) {
             case 0: {
                 // A provider that supplies another type throws ClassCastException at its cast.
-                OperationQueue device = (OperationQueue) this.firstProvider.get();
+                ConnectionOperationQueue device = (ConnectionOperationQueue) this.firstProvider.get();
                 Object holder = this.secondProvider.get();
-                BleService service = (BleService) this.thirdProvider.get();
+                RxBleConnection service = (RxBleConnection) this.thirdProvider.get();
                 OperationsProvider session = (OperationsProvider) this.fourthProvider.get();
 
                 ServiceHolder deviceHolder = (ServiceHolder) holder;
@@ -41,7 +41,7 @@ public final class MultiProviderFactory implements InstanceFactory {
             case 1: {
                 // For kind 1 the third provider must supply a DisconnectionRouter and the fourth a
                 // GattCallbackHolder.
-                TaskScheduler observer = (TaskScheduler) this.firstProvider.get();
+                Scheduler observer = (Scheduler) this.firstProvider.get();
                 GattHolder connectionHolder = (GattHolder) this.secondProvider.get();
                 Object dispatcher = this.thirdProvider.get();
                 Object stateBridge = this.fourthProvider.get();
@@ -51,29 +51,29 @@ public final class MultiProviderFactory implements InstanceFactory {
                 return new GattCallbackStreams(observer, connectionHolder, tracker, holder);
             }
             case 2: {
-                PlatformInfo platform = (PlatformInfo) this.firstProvider.get();
-                ScannerSet dispatcher = (ScannerSet) this.secondProvider.get();
-                ScanDispatcher scanners = (ScanDispatcher) this.thirdProvider.get();
-                ScanOptions options = (ScanOptions) this.fourthProvider.get();
+                RxBleAdapterWrapper platform = (RxBleAdapterWrapper) this.firstProvider.get();
+                AndroidScanObjectsConverter dispatcher = (AndroidScanObjectsConverter) this.secondProvider.get();
+                InternalScanResultCreator scanners = (InternalScanResultCreator) this.thirdProvider.get();
+                InternalToExternalScanResultConverter options = (InternalToExternalScanResultConverter) this.fourthProvider.get();
 
-                return new DefaultScanSetup();
+                return BackgroundScannerImpl_Factory.newInstance(platform, dispatcher, scanners, options);
             }
             default: {
                 // Values reach ScanSetupFactory in provider order: platform, dispatcher, adapter,
                 // scanner set.
-                PlatformInfo platform = (PlatformInfo) this.firstProvider.get();
-                ScanDispatcher dispatcher = (ScanDispatcher) this.secondProvider.get();
-                BluetoothScanAdapter bluetooth = (BluetoothScanAdapter) this.thirdProvider.get();
-                ScannerSet scanners = (ScannerSet) this.fourthProvider.get();
+                RxBleAdapterWrapper platform = (RxBleAdapterWrapper) this.firstProvider.get();
+                InternalScanResultCreator dispatcher = (InternalScanResultCreator) this.secondProvider.get();
+                ScanSettingsEmulator bluetooth = (ScanSettingsEmulator) this.thirdProvider.get();
+                AndroidScanObjectsConverter scanners = (AndroidScanObjectsConverter) this.fourthProvider.get();
 
-                return new ScanSetupFactory(platform, dispatcher, bluetooth, scanners);
+                return ScanSetupBuilderImplApi21_Factory.newInstance(platform, dispatcher, bluetooth, scanners);
             }
         }
     }
     /**
      * Unlike the other factories here, kind is the last argument.
      */
-    public MultiProviderFactory(ValueProvider firstProvider, ValueProvider secondProvider, ValueProvider thirdProvider, ValueProvider fourthProvider, int kind) {
+    public MultiProviderFactory(Provider firstProvider, Provider secondProvider, Provider thirdProvider, Provider fourthProvider, int kind) {
         this.kind = kind;
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;

@@ -2,7 +2,7 @@ package app.ble;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 
-import errors.PropertyMismatch;
+import com.polidea.rxandroidble2.internal.BleIllegalOperationException;
 
 public final class ReadResultHandler extends CharacteristicPropertyHandler {
     public ReadResultHandler(CharacteristicErrorFormatter formatter) {
@@ -14,10 +14,10 @@ public final class ReadResultHandler extends CharacteristicPropertyHandler {
      * decides how to fail.
      */
     @Override
-    public final PropertyMismatch handle(BluetoothGattCharacteristic characteristic, int mask) {
+    public final BleIllegalOperationException handle(BluetoothGattCharacteristic characteristic, int mask) {
         String message = this.formatter.formatError(characteristic, mask);
         characteristic.getUuid();
         characteristic.getProperties();
-        return new PropertyMismatch(message);
+        return new BleIllegalOperationException(message, characteristic.getUuid(), characteristic.getProperties(), mask);
     }
 }

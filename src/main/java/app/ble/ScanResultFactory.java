@@ -1,6 +1,6 @@
 package app.ble;
 
-import client.Connector;
+import com.polidea.rxandroidble2.internal.connection.Connector;
 
 public interface ScanResultFactory {
   public interface Factory {

@@ -1,10 +1,10 @@
 package app.ble;
 
-import client.BleService;
+import com.polidea.rxandroidble2.RxBleConnection;
 
 public interface ServiceEventListener {
     /**
      * Receives a single BleService.Event per call and returns nothing.
      */
-    void onEvent(BleService.Event event);
+    void onEvent(RxBleConnection.RxBleConnectionState event);
 }

@@ -1,14 +1,14 @@
 package app.ble;
 
-import client.BleService;
+import com.polidea.rxandroidble2.RxBleConnection;
 
 /**
  * Holds one BleService, set once at construction and never replaced.
  */
 public final class ServiceHolder {
-    public final BleService service;
+    public final RxBleConnection service;
 
-    public ServiceHolder(BleService service) {
+    public ServiceHolder(RxBleConnection service) {
         this.service = service;
     }
 }

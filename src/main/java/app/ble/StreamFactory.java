@@ -1,11 +1,11 @@
 package app.ble;
 
-import client.FileChooserListener;
-import streamops.GattStream;
+import com.polidea.rxandroidble2.ConnectionSetup;
+import io.reactivex.Observable;
 
 public interface StreamFactory {
     /**
      * Builds one GattStream per call around the given listener.
      */
-    GattStream createStream(FileChooserListener listener);
+    Observable createStream(ConnectionSetup listener);
 }

@@ -1,8 +1,8 @@
 package app.ble;
 
-import inject.InstanceFactory;
+import bleshadow.dagger.internal.Factory;
 
-public final class ThreeSupplier implements InstanceFactory {
+public final class ThreeSupplier implements Factory {
     @Override
     public final Object get() {
         // Returns the same boxed 3 on every call; INSTANCE holds no state.

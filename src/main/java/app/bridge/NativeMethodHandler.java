@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.elbetia.apeasypower.BaseApplication;
 import com.elbetia.apeasypower.bluetooth.BluetoothClientManager;
-import com.google.android.material.tabs.e_2;
 import com.signify.hue.flutterreactiveble.ble.ReactiveBleClient;
 
 import io.flutter.embedding.android.KeyboardMap$1;
@@ -26,8 +25,8 @@ import java.util.Map;
 
 import mapping.AlgorithmEntry;
 
-import json.GsonHelper;
-import json.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import numbers.IntMath;
 
@@ -38,11 +37,11 @@ import org.spongycastle.asn1.DERSequence;
 import org.spongycastle.crypto.CipherParameters;
 import org.spongycastle.jcajce.provider.config.ConfigurableProvider;
 
-import functions.Predicate;
+import io.reactivex.functions.Predicate;
 
 import errors.ErrorUtils;
 
-public final class NativeMethodHandler implements e_2.b_2, Predicate, ViewUtils.ViewVisitor, MethodChannel.MethodCallHandler {
+public final class NativeMethodHandler implements Predicate, ViewUtils.ViewVisitor, MethodChannel.MethodCallHandler {
 
     /**
      * Stores value under key but returns returnValue, not the stored value or the map's previous
@@ -94,7 +93,7 @@ public final class NativeMethodHandler implements e_2.b_2, Predicate, ViewUtils.
         if (visibility != 0) {
             if (visibility != 4) {
                 if (visibility != 8) {
-                    throw new IllegalArgumentException(androidx.activity.result.d.k("Unknown visibility ", visibility));
+                    throw new IllegalArgumentException(concatWithInt("Unknown visibility ", visibility, ""));
                 }
                 return 3;
             }
@@ -238,19 +237,19 @@ public final class NativeMethodHandler implements e_2.b_2, Predicate, ViewUtils.
             if (ordinal == 1) {
                 // Level 2 is Log.VERBOSE, so these lines appear only when fragment verbose logging
                 // is on.
-                if (FragmentManager.isLoggingEnabled(2)) {
+                if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
                     Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to VISIBLE");
                 }
                 visibility = 0;
             } else if (ordinal == 2) {
-                if (FragmentManager.isLoggingEnabled(2)) {
+                if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
                     Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to GONE");
                 }
                 visibility = 8;
             } else if (ordinal != 3) {
                 return;
             } else {
-                if (FragmentManager.isLoggingEnabled(2)) {
+                if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
                     Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to INVISIBLE");
                 }
                 visibility = 4;
@@ -261,7 +260,7 @@ public final class NativeMethodHandler implements e_2.b_2, Predicate, ViewUtils.
         ViewGroup viewGroup = (ViewGroup) view.getParent();
         // A view with no parent is left as it is, so removal can be repeated safely.
         if (viewGroup != null) {
-            if (FragmentManager.isLoggingEnabled(2)) {
+            if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
                 Log.v("FragmentManager", "SpecialEffectsController: Removing view " + view + " from container " + viewGroup);
             }
             viewGroup.removeView(view);
@@ -407,7 +406,7 @@ public final class NativeMethodHandler implements e_2.b_2, Predicate, ViewUtils.
             // Logging failures are ignored so that a map that cannot be serialized never blocks
             // dispatch.
             try {
-                Log.e("sdksdksdk", new JsonParser().toJson(map));
+                Log.e("sdksdksdk", new Gson().toJson(map));
             } catch (Exception ignored) {
             }
             if (channelMethod == null || subMethod == null) {
@@ -627,7 +626,7 @@ public final class NativeMethodHandler implements e_2.b_2, Predicate, ViewUtils.
                     try {
                         // OTA data may be a map or a list, so it is serialized to JSON.
                         // channelMethod is reused here to hold that JSON.
-                        channelMethod = new GsonHelper().create().toJson(map.get("data"));
+                        channelMethod = new GsonBuilder().create().toJson(map.get("data"));
                     } catch (Exception ignored) {
                         // If serialization fails, the value is used as it is, which assumes it is
                         // already a string.

@@ -9,7 +9,8 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import contextsupport.TaskLauncher;
+import androidx.core.app.NavUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Collects the intents for a back stack, root first, and launches them together.
@@ -26,8 +27,7 @@ public final class ActivityStackBuilder implements Iterable<Intent> {
         // Only the first intent gets these flags. It is copied first, so the stored intent stays
         // unchanged.
         intentArray[0] = new Intent(intentArray[0]).addFlags(268484608);
-        Object options = TaskLauncher.options;
-        TaskLauncher.launcher.startActivities(this.context, intentArray, null);
+        ContextCompat.startActivities(this.context, intentArray, null);
     }
 
     public ActivityStackBuilder(Context context) {
@@ -45,7 +45,7 @@ public final class ActivityStackBuilder implements Iterable<Intent> {
             Context currentContext = this.context;
             ComponentName currentComponent = componentName;
             while (true) {
-                Intent parentIntent = ActivityParentResolver.getParentActivityIntent(currentContext, currentComponent);
+                Intent parentIntent = NavUtils.getParentActivityIntent(currentContext, currentComponent);
                 if (parentIntent != null) {
                     this.intents.add(size, parentIntent);
                     currentContext = this.context;

@@ -1,12 +1,12 @@
 package app.bridge2;
 
-import listeners.Listener;
+import androidx.core.util.Consumer;
 
 public interface MultiWindowModeProvider {
     /**
      * Pass the same listener instance to remove it later.
      */
-    void addOnMultiWindowModeChangedListener(Listener<MultiWindowModeInfo> listener);
+    void addOnMultiWindowModeChangedListener(Consumer<MultiWindowModeInfo> listener);
 
-    void removeOnMultiWindowModeChangedListener(Listener<MultiWindowModeInfo> listener);
+    void removeOnMultiWindowModeChangedListener(Consumer<MultiWindowModeInfo> listener);
 }

@@ -1,12 +1,12 @@
 package app.bridge2;
 
-import listeners.Listener;
+import androidx.core.util.Consumer;
 
 public interface PictureInPictureModeProvider {
     /**
      * Pass the same listener instance to remove it later.
      */
-    void addOnPictureInPictureModeChangedListener(Listener<PictureInPictureModeInfo> listener);
+    void addOnPictureInPictureModeChangedListener(Consumer<PictureInPictureModeInfo> listener);
 
-    void removeOnPictureInPictureModeChangedListener(Listener<PictureInPictureModeInfo> listener);
+    void removeOnPictureInPictureModeChangedListener(Consumer<PictureInPictureModeInfo> listener);
 }

@@ -19,8 +19,10 @@ import com.signify.hue.flutterreactiveble.ble.BleStatus;
 import com.signify.hue.flutterreactiveble.channelhandlers.BleStatusHandler;
 import com.signify.hue.flutterreactiveble.channelhandlers.ScanDevicesHandler;
 
-import viewsupport.ClipContentBuilder;
-import viewsupport.ContentInsertHelper;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 import io.flutter.embedding.android.KeyChannelResponder;
 import io.flutter.embedding.android.KeyboardManager;
@@ -28,24 +30,22 @@ import io.flutter.embedding.engine.systemchannels.KeyEventChannel;
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.EventChannel;
 
-import inputsupport.ContentCommitCallback;
-import inputsupport.ContentCommitRequest;
-import callbacks.ChannelCallback;
-import scanner.ScanResult2;
-import scanner.ScanResultCallback;
-import deviceconfig.BluetoothConstants;
+import io.reactivex.functions.Consumer;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import constants.BluetoothConstants;
 
 /**
  * One dispatcher serves several callback interfaces. The kind field picks the branch, and the
  * target must be the type that branch casts to, or a ClassCastException follows. In each switch,
  * any kind not listed goes to the default branch.
  */
-public final class ResultDispatcher implements ContentCommitCallback, ScanResultCallback, WebView.FileChooserListener, ChannelCallback, KeyEventChannel.EventResponseHandler, BasicMessageChannel.Reply {
+public final class ResultDispatcher implements InputConnectionCompat.OnCommitContentListener, BarcodeCallback, WebView.FileChooserListener, Consumer, KeyEventChannel.EventResponseHandler, BasicMessageChannel.Reply {
     public final int kind;
     public final Object target;
 
     @Override
-    public final void onScanResult(ScanResult2 scanResult) {
+    public final void barcodeResult(BarcodeResult scanResult) {
         // Kind 2 drives the direct ScanActivity. Every other kind drives the net ScanActivity.
         switch (this.kind) {
             case 2:
@@ -55,10 +55,10 @@ public final class ResultDispatcher implements ContentCommitCallback, ScanResult
                 if (scanActivity.connectingDialog.isShowing() || scanActivity.uidErrorDialog.isShowing() || scanActivity.switchBluetoothDialog.isShowing() || scanActivity.permissionDialog.isShowing()) {
                     return;
                 }
-                scanActivity.feedbackManager.playBeep();
+                scanActivity.feedbackManager.playBeepSoundAndVibrate();
                 // The code is stored on the activity even when no pattern matches. A null text
                 // throws at the first matches call.
-                scanActivity.scannedCode = scanResult.result.text;
+                scanActivity.scannedCode = scanResult.getText();
                 boolean found = false;
                 // Groups are tried in order: primary, secondary, tertiary, fallback. The first
                 // match stops the search. String.matches needs the whole code to match, not just a
@@ -110,9 +110,9 @@ public final class ResultDispatcher implements ContentCommitCallback, ScanResult
                 if (netScanActivity.loadingDialog.isShowing() || netScanActivity.invalidUidDialog.isShowing() || netScanActivity.bluetoothSwitchDialog.isShowing() || netScanActivity.bluetoothPermissionDialog.isShowing() || netScanActivity.uidOutOfLimitDialog.isShowing()) {
                     return;
                 }
-                netScanActivity.beepManager.playBeep();
+                netScanActivity.beepManager.playBeepSoundAndVibrate();
                 // The scanned text is kept as deviceName whether or not it matches.
-                netScanActivity.deviceName = scanResult.result.text;
+                netScanActivity.deviceName = scanResult.getText();
                 boolean matched = false;
                 // A failed check on a matching group shows the out-of-limit dialog instead.
                 boolean primaryFailed = false;
@@ -223,19 +223,19 @@ public final class ResultDispatcher implements ContentCommitCallback, ScanResult
     /**
      * The target must be a View. Returns false when the content is not taken.
      */
-    public final boolean onCommitContent(ContentCommitRequest contentCommitRequest, int flags, Bundle bundle) {
+    public final boolean onCommitContent(InputContentInfoCompat contentCommitRequest, int flags, Bundle bundle) {
         View view = (View) this.target;
         int sdkInt = Build.VERSION.SDK_INT;
         // Flag 1: the IME granted read access to the content URI.
         if (sdkInt >= 25 && (flags & 1) != 0) {
             try {
-                contentCommitRequest.content.requestPermission();
+                contentCommitRequest.requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 // If the read grant fails, nothing is inserted.
                 return false;
             }
-            InputContentInfo inputContentInfo = (InputContentInfo) contentCommitRequest.content.getInputContentInfo();
+            InputContentInfo inputContentInfo = (InputContentInfo) contentCommitRequest.unwrap();
             // The extras are copied, so the caller's bundle is never changed.
             if (bundle == null) {
                 bundle = new Bundle();
@@ -245,18 +245,18 @@ public final class ResultDispatcher implements ContentCommitCallback, ScanResult
             bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo);
         }
         // The clip holds exactly one item: the committed content URI.
-        ClipData clipData = new ClipData(contentCommitRequest.content.getDescription(), new ClipData.Item(contentCommitRequest.content.getContentUri()));
-        ClipContentBuilder.Builder builder;
+        ClipData clipData = new ClipData(contentCommitRequest.getDescription(), new ClipData.Item(contentCommitRequest.getContentUri()));
+        ContentInfoCompat.Builder builder;
         // API 31 and above use the platform-backed builder; older versions use the legacy one.
         if (sdkInt >= 31) {
-            builder = new ClipContentBuilder.ContentInfoBuilder(clipData, 2);
+            builder = new ContentInfoCompat.Builder(clipData, 2);
         } else {
-            builder = new ClipContentBuilder.LegacyInfoBuilder(clipData, 2);
+            builder = new ContentInfoCompat.Builder(clipData, 2);
         }
-        builder.setLinkUri(contentCommitRequest.content.getLinkUri());
+        builder.setLinkUri(contentCommitRequest.getLinkUri());
         builder.setExtras(bundle);
         // Only a null return from receiveContent counts as committed.
-        return ContentInsertHelper.receiveContent(view, builder.build()) == null;
+        return ViewCompat.performReceiveContent(view, builder.build()) == null;
     }
 
     public ResultDispatcher(int kind, Object target) {

@@ -1,7 +1,5 @@
 package app.common;
 
-import base.AppBaseActivity;
-
-public final class BaseActivity extends AppBaseActivity {
+public final class BaseActivity extends com.elbetia.apeasypower.activity.BaseActivity {
 
 }

@@ -4,10 +4,8 @@ import android.os.Build;
 
 import app.bridge.NativeMethodHandler;
 
-import keys.KeyHolder;
-import hex.HexEncoder;
-import encoding.ByteEncoder;
-import provider.SecurityProvider;
+import org.spongycastle.jce.provider.BouncyCastleProvider;
+import org.spongycastle.util.encoders.Hex;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
@@ -32,7 +30,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public final class CryptoUtils {
 
-  static { Security.addProvider(new SecurityProvider()); }
+  static { Security.addProvider(new BouncyCastleProvider()); }
 
   public static String encryptAes(String data, String key, String version) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     final Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
@@ -52,9 +50,7 @@ public final class CryptoUtils {
     System.arraycopy(data.getBytes(StandardCharsets.UTF_8), 0, plainTextBytes, 0, data.getBytes(StandardCharsets.UTF_8).length);
 
     byte[] encrypted = cipher.doFinal(plainTextBytes);
-    // Reads the shared key holder; the value is not used.
-    final KeyHolder keyHolder = ByteEncoder.keyHolder;
-    return HexEncoder.encode(ByteEncoder.encode(encrypted, encrypted.length));
+    return Hex.toHexString(encrypted);
   }
 
   public static HashMap buildSignedParams(String username, String password) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -62,7 +58,7 @@ public final class CryptoUtils {
     final byte[] randomKey = new byte[randomKeyLen];
     new SecureRandom().nextBytes(randomKey);
 
-    final String randomKeyHex = HexEncoder.encode(ByteEncoder.encode(randomKey, randomKeyLen));
+    final String randomKeyHex = Hex.toHexString(randomKey);
 
     final double random = new SecureRandom().nextDouble();
     final String randomKeyVersion = String.format("%016d", (long) (Math.pow(10, 16) * random));

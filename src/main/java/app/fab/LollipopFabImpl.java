@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.floatingactionbutton.d;
+import com.google.android.material.shadow.ShadowViewDelegate;
 
 import java.util.ArrayList;
 
@@ -18,7 +19,7 @@ import java.util.ArrayList;
  */
 public final class LollipopFabImpl extends d
 {
-	public LollipopFabImpl(final FloatingActionButton fab, final FloatingActionButton.b_2 shadowDelegate)
+	public LollipopFabImpl(final FloatingActionButton fab, final ShadowViewDelegate shadowDelegate)
 	{
 		super(fab, shadowDelegate);
 	}
@@ -32,14 +33,14 @@ public final class LollipopFabImpl extends d
 	@Override
 	public final void f(Rect rect)
 	{
-		if (((FloatingActionButton.b_2) this.r).this$0.k)
+		if (this.r.isCompatPaddingEnabled())
 			super.f(rect);
 		else
 		{
 			// A size dimension of -40 with b set gives 20 on every side. Otherwise the padding is
 			// 0.
-			boolean par = (this.b && (this.q.getSizeDimension() < 0)) ? false : true;
-			int padding = par ? 0 : (0 - this.q.getSizeDimension()) / 2;
+			boolean par = (this.b && (this.getSizeDimension() < 0)) ? false : true;
+			int padding = par ? 0 : (0 - this.getSizeDimension()) / 2;
 			rect.set(padding, padding, padding, padding);
 		}
 	}
@@ -118,7 +119,7 @@ public final class LollipopFabImpl extends d
 
 	public final boolean hasNoShadowPadding()
 	{
-		return (((FloatingActionButton.b_2) r).this$0.k || (this.b && (this.q.getSizeDimension() < 0)));
+		return (r.isCompatPaddingEnabled() || (this.b && (this.getSizeDimension() < 0)));
 	}
 
 	public final AnimatorSet createElevationAnimator(final float elevation, final float hoveredFocusedTranslationZ)

@@ -1,27 +1,27 @@
 package app.reactive;
 
-import streams.SingleProducer;
+import io.reactivex.SingleSource;
 
 /**
  * Emits a single value or an error to a multi-value listener.
  */
-public final class SingleToObservable<T> extends streams.ObservableStream<T> {
-    public final SingleProducer<? extends T> source;
+public final class SingleToObservable<T> extends io.reactivex.Observable<T> {
+    public final SingleSource<? extends T> source;
 
-    public SingleToObservable(SingleOperator source) {
+    public SingleToObservable(SingleSource<? extends T> source) {
         this.source = source;
     }
 
     @Override
     // streams.ObservableStream
-    public final void subscribeActual(streams.StreamListener<? super T> observer) {
+    public final void subscribeActual(io.reactivex.Observer<? super T> observer) {
         this.source.subscribe(new SingleToObservableObserver<>(observer));
     }
 
-    public static final class SingleToObservableObserver<T> extends observers.ScalarDisposable<T> implements streams.SingleListener<T> {
-        public disposal.Resource upstream;
+    public static final class SingleToObservableObserver<T> extends io.reactivex.internal.observers.DeferredScalarDisposable<T> implements io.reactivex.SingleObserver<T> {
+        public io.reactivex.disposables.Disposable upstream;
 
-        public SingleToObservableObserver(streams.StreamListener<? super T> observer) {
+        public SingleToObservableObserver(io.reactivex.Observer<? super T> observer) {
             super(observer);
         }
 
@@ -39,7 +39,7 @@ public final class SingleToObservable<T> extends streams.ObservableStream<T> {
             // When any bit of mask 54 is set, the error goes to the global hook and not
             // downstream.
             if ((get() & 54) != 0) {
-                plugins.ErrorHooks.onError(error);
+                io.reactivex.plugins.RxJavaPlugins.onError(error);
             } else {
                 // The state is set before forwarding, so later terminal signals see it.
                 lazySet(2);
@@ -48,9 +48,9 @@ public final class SingleToObservable<T> extends streams.ObservableStream<T> {
         }
 
         @Override // streams.SingleListener
-        public final void onSubscribe(disposal.Resource resource) {
+        public final void onSubscribe(io.reactivex.disposables.Disposable resource) {
             // A second handle is refused by validate; only the first is kept.
-            if (helpers.ResourceHelper.validate(this.upstream, resource)) {
+            if (io.reactivex.internal.disposables.DisposableHelper.validate(this.upstream, resource)) {
                 this.upstream = resource;
                 this.downstream.onSubscribe(this);
             }

@@ -1,27 +1,27 @@
 package app.reactive;
 
-import streams.SingleProducer;
+import io.reactivex.SingleSource;
 
-public final class SingleToPublisher<T> extends streams.FlowStream<T> {
-    public final SingleProducer<? extends T> source;
+public final class SingleToPublisher<T> extends io.reactivex.Flowable<T> {
+    public final SingleSource<? extends T> source;
 
-    public SingleToPublisher(SingleProducer<? extends T> source) {
+    public SingleToPublisher(SingleSource<? extends T> source) {
         this.source = source;
     }
 
     @Override
     // streams.FlowStream
-    public final void subscribeActual(publishers.StreamSubscriber<? super T> subscriber) {
+    public final void subscribeActual(org.reactivestreams.Subscriber<? super T> subscriber) {
         this.source.subscribe(new SingleToPublisherSubscriber<>(subscriber));
     }
 
     /**
      * Adapts a single-value source to a subscription that delivers at most one item.
      */
-    public static final class SingleToPublisherSubscriber<T> extends subscriptions.ScalarSubscription<T> implements streams.SingleListener<T> {
-        public disposal.Resource upstream;
+    public static final class SingleToPublisherSubscriber<T> extends io.reactivex.internal.subscriptions.DeferredScalarSubscription<T> implements io.reactivex.SingleObserver<T> {
+        public io.reactivex.disposables.Disposable upstream;
 
-        public SingleToPublisherSubscriber(publishers.StreamSubscriber<? super T> subscriber) {
+        public SingleToPublisherSubscriber(org.reactivestreams.Subscriber<? super T> subscriber) {
             super(subscriber);
         }
 
@@ -42,9 +42,9 @@ public final class SingleToPublisher<T> extends streams.FlowStream<T> {
         }
 
         @Override // streams.SingleListener
-        public final void onSubscribe(disposal.Resource resource) {
+        public final void onSubscribe(io.reactivex.disposables.Disposable resource) {
             // Accepts the first handle only; a second onSubscribe is refused by validate.
-            if (helpers.ResourceHelper.validate(this.upstream, resource)) {
+            if (io.reactivex.internal.disposables.DisposableHelper.validate(this.upstream, resource)) {
                 this.upstream = resource;
                 // This object becomes the downstream's subscription, so cancel() reaches the
                 // upstream.

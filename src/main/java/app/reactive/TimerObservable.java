@@ -3,12 +3,12 @@ package app.reactive;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class TimerObservable extends streams.SingleStream<Long> {
+public final class TimerObservable extends io.reactivex.Single<Long> {
     public final long delay;
-    public final streams.TaskScheduler scheduler;
+    public final io.reactivex.Scheduler scheduler;
     public final TimeUnit unit;
 
-    public TimerObservable(long delay, TimeUnit unit, streams.TaskScheduler scheduler) {
+    public TimerObservable(long delay, TimeUnit unit, io.reactivex.Scheduler scheduler) {
         this.delay = delay;
         this.unit = unit;
         this.scheduler = scheduler;
@@ -20,22 +20,22 @@ public final class TimerObservable extends streams.SingleStream<Long> {
      */
     @Override
     // streams.SingleStream
-    public final void subscribeActual(streams.SingleListener<? super Long> observer) {
+    public final void subscribeActual(io.reactivex.SingleObserver<? super Long> observer) {
         TimerRunnable timerRunnable = new TimerRunnable(observer);
         observer.onSubscribe(timerRunnable);
         // The scheduled task's handle is stored in timerRunnable's own reference, which dispose()
         // and isDisposed() work on.
-        helpers.ResourceHelper.replace(timerRunnable, this.scheduler.schedule(timerRunnable, this.delay, this.unit));
+        io.reactivex.internal.disposables.DisposableHelper.replace(timerRunnable, this.scheduler.scheduleDirect(timerRunnable, this.delay, this.unit));
     }
 
     // Runs once the delay has passed and emits 0L downstream
-    public static final class TimerRunnable extends AtomicReference<disposal.Resource> implements disposal.Resource, Runnable {
+    public static final class TimerRunnable extends AtomicReference<io.reactivex.disposables.Disposable> implements io.reactivex.disposables.Disposable, Runnable {
         /**
          * Emits exactly one value, always 0L.
          */
-        public final streams.SingleListener<? super Long> downstream;
+        public final io.reactivex.SingleObserver<? super Long> downstream;
 
-        public TimerRunnable(streams.SingleListener<? super Long> downstream) {
+        public TimerRunnable(io.reactivex.SingleObserver<? super Long> downstream) {
             this.downstream = downstream;
         }
 
@@ -44,12 +44,12 @@ public final class TimerObservable extends streams.SingleStream<Long> {
          */
         @Override // disposal.Resource
         public final void dispose() {
-            helpers.ResourceHelper.dispose(this);
+            io.reactivex.internal.disposables.DisposableHelper.dispose(this);
         }
 
         @Override // disposal.Resource
         public final boolean isDisposed() {
-            return helpers.ResourceHelper.isDisposed(get());
+            return io.reactivex.internal.disposables.DisposableHelper.isDisposed(get());
         }
 
         /**

@@ -1,14 +1,14 @@
 package app.session;
 
-import app.bridge.Logger;
+import org.spongycastle.crypto.params.AsymmetricKeyParameter;
 
-public class BaseRequest extends Logger {
+public class BaseRequest extends AsymmetricKeyParameter {
     public String tag;
     /**
      * Request subclasses pass true when they hold two keys and false when they hold a template.
      */
     public BaseRequest(boolean bool, String str) {
-        super();
+        super(bool);
         this.tag = str;
     }
 }

@@ -1,28 +1,28 @@
 package app.session;
 
-import androidx.fragment.app.i0_2;
+import org.spongycastle.pqc.math.linearalgebra.PolynomialRingGF2m;
 
-import app.bridge.Logger;
+import org.spongycastle.pqc.math.linearalgebra.GoppaCode;
 
-import keys.FirstKey;
-import keys.KeyInfo;
-import keys.KeySpec;
-import keys.SecondKey;
+import org.spongycastle.pqc.math.linearalgebra.GF2mField;
+import org.spongycastle.pqc.math.linearalgebra.Permutation;
+import org.spongycastle.pqc.math.linearalgebra.GF2Matrix;
+import org.spongycastle.pqc.math.linearalgebra.PolynomialGF2mSmallM;
 
 /**
  * Two-key request; unlike KeyedRequest it stores the template as given.
  */
-public final class DerivedRequest extends core.RequestBase {
+public final class DerivedRequest extends org.spongycastle.pqc.crypto.mceliece.McElieceKeyParameters {
     public int secondary;
     public int primary;
-    public FirstKey keyA;
-    public SecondKey keyB;
-    public KeySpec template;
-    public KeyInfo extra;
-    public KeyInfo extra2;
+    public GF2mField keyA;
+    public PolynomialGF2mSmallM keyB;
+    public GF2Matrix template;
+    public Permutation extra;
+    public Permutation extra2;
 
-    public DerivedRequest(int primary, int secondary, FirstKey keyA, SecondKey keyB, KeyInfo extra, KeyInfo extra2, KeySpec template) {
-        super(null, true);
+    public DerivedRequest(int primary, int secondary, GF2mField keyA, PolynomialGF2mSmallM keyB, Permutation extra, Permutation extra2, GF2Matrix template) {
+        super(true, null);
 
         this.secondary = secondary;
         this.primary = primary;
@@ -37,7 +37,7 @@ public final class DerivedRequest extends core.RequestBase {
         this.extra2 = extra2;
 
         // The derive result and the new object are both discarded here.
-        Logger.derive(keyA, keyB);
-        new i0_2(keyA, keyB);
+        GoppaCode.createCanonicalCheckMatrix(keyA, keyB);
+        new PolynomialRingGF2m(keyA, keyB);
     }
 }

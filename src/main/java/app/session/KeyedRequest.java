@@ -1,26 +1,26 @@
 package app.session;
 
-import androidx.fragment.app.i0_2;
+import org.spongycastle.pqc.math.linearalgebra.PolynomialRingGF2m;
 
-import app.bridge.Logger;
+import org.spongycastle.pqc.math.linearalgebra.GoppaCode;
 
-import keys.FirstKey;
-import keys.KeyInfo;
-import keys.KeySpec;
-import keys.SecondKey;
+import org.spongycastle.pqc.math.linearalgebra.GF2mField;
+import org.spongycastle.pqc.math.linearalgebra.Permutation;
+import org.spongycastle.pqc.math.linearalgebra.GF2Matrix;
+import org.spongycastle.pqc.math.linearalgebra.PolynomialGF2mSmallM;
 
 public final class KeyedRequest extends BaseRequest {
     public int secondary;
 
-    public FirstKey keyA;
+    public GF2mField keyA;
 
-    public SecondKey keyB;
+    public PolynomialGF2mSmallM keyB;
 
     public int primary;
-    public KeyInfo extra;
-    public KeySpec derived;
+    public Permutation extra;
+    public GF2Matrix derived;
 
-    public KeyedRequest(int primary, int secondary, FirstKey keyA, SecondKey keyB, KeyInfo extra, String tag) {
+    public KeyedRequest(int primary, int secondary, GF2mField keyA, PolynomialGF2mSmallM keyB, Permutation extra, String tag) {
         super(true, tag);
 
         this.primary = primary;
@@ -29,10 +29,10 @@ public final class KeyedRequest extends BaseRequest {
         this.keyA = keyA;
         this.keyB = keyB;
         // Computed once here, so later changes to keyA or keyB leave derived as it was.
-        this.derived = Logger.derive(keyA, keyB);
+        this.derived = GoppaCode.createCanonicalCheckMatrix(keyA, keyB);
         this.extra = extra;
 
         // The new object is not kept; only its construction is needed here.
-        new i0_2(keyA, keyB);
+        new PolynomialRingGF2m(keyA, keyB);
     }
 }

@@ -1,18 +1,18 @@
 package app.session;
 
-import keys.KeySpec;
+import org.spongycastle.pqc.math.linearalgebra.GF2Matrix;
 
-public final class PlainRequest extends core.RequestBase {
+public final class PlainRequest extends org.spongycastle.pqc.crypto.mceliece.McElieceKeyParameters {
     public int primary;
     public int secondary;
-    public KeySpec template;
+    public GF2Matrix template;
 
-    public PlainRequest(int primary, int secondary, KeySpec template) {
-        super(null, false);
+    public PlainRequest(int primary, int secondary, GF2Matrix template) {
+        super(false, null);
 
         this.primary = primary;
         this.secondary = secondary;
         // Holds a new KeySpec built from template, not the caller's instance.
-        this.template = new KeySpec(template);
+        this.template = new GF2Matrix(template);
     }
 }

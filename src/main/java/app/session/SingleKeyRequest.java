@@ -1,17 +1,17 @@
 package app.session;
 
-import keys.KeySpec;
+import org.spongycastle.pqc.math.linearalgebra.GF2Matrix;
 
 public final class SingleKeyRequest extends BaseRequest {
     public int primary;
     public int secondary;
-    public KeySpec template;
+    public GF2Matrix template;
 
-    public SingleKeyRequest(int primary, int secondary, KeySpec template, String tag) {
+    public SingleKeyRequest(int primary, int secondary, GF2Matrix template, String tag) {
         super(false, tag);
         this.primary = primary;
         this.secondary = secondary;
         // Holds a new KeySpec built from template, not the caller's instance.
-        this.template = new KeySpec(template);
+        this.template = new GF2Matrix(template);
     }
 }

@@ -10,16 +10,15 @@ import android.graphics.YuvImage;
 import android.hardware.Camera;
 import android.util.Log;
 
-import app.barcode.BarcodeMetadataType;
 import app.camera.CameraCallback;
 import app.camera.CameraInstance;
 import app.camera.CameraManager;
+import app.camera.ScaleBarcodeView;
 import app.camera.PreviewCallback;
-import app.checks.ErrorUtils;
 import app.common.AppHelper;
 import app.common.BannerImageLoader;
-import app.font.TypefaceCallback;
-import app.json.JsonUtils;
+import json.JsonUtils;
+import app.scan.CaptureManager;
 import app.scan.FrameData;
 import app.scan.ScanResult2;
 import app.strictmode.StrictModeChecker;
@@ -27,14 +26,17 @@ import app.strictmode.StrictModeViolation;
 import app.transformer.BannerPageTransformer;
 import com.elbetia.apeasypower.activity.LauncherActivity;
 import com.elbetia.apeasypower.activity.LoginPicCallback;
-import com.elbetia.apeasypower.activity.UpgradeCloseListener;
+import com.elbetia.apeasypower.activity.LauncherDialogListener;
 import com.elbetia.apeasypower.java2js.Storage;
 import com.elbetia.apeasypower.java2js.System.WifiScanReceiver;
 import com.elbetia.apeasypower.model.MessageInfo;
-import com.elbetia.apeasypower.view.UpgradeDialog2;
-import com.journeyapps.barcodescanner.CaptureManager;
-import com.journeyapps.barcodescanner.ScaleBarcodeView;
+import com.elbetia.apeasypower.view.UpgradeDialog;
+import com.google.zxing.ResultMetadataType;
 import com.youth.banner.Banner;
+
+import androidx.core.content.res.ResourcesCompat;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -59,14 +61,14 @@ public final class TaskRunnable implements Runnable {
         // request.
         switch (this.size) {
             case 0:
-                ((TypefaceCallback) this.first).onTypefaceReady((Typeface) this.second);
+                ((ResourcesCompat.FontCallback) this.first).onFontRetrieved((Typeface) this.second);
                 return;
             case 1:
                 StrictModeChecker.Policy policy = (StrictModeChecker.Policy) this.first;
                 StrictModeViolation violation = (StrictModeViolation) this.second;
                 StrictModeChecker.Policy defaultPolicy = StrictModeChecker.defaultPolicy;
-                ErrorUtils.checkNotNull(policy, "$policy");
-                ErrorUtils.checkNotNull(violation, "$violation");
+                Intrinsics.checkNotNullParameter(policy, "$policy");
+                Intrinsics.checkNotNullParameter(violation, "$violation");
                 throw null;
             case 2:
                 LauncherActivity launcherActivity = (LauncherActivity) this.first;
@@ -75,45 +77,45 @@ public final class TaskRunnable implements Runnable {
                 // Integer math multiplies before dividing, so a 1080-pixel screen gives a
                 // 810-pixel-wide dialog.
                 int widthPixels = launcherActivity.getResources().getDisplayMetrics().widthPixels;
-                UpgradeDialog2 upgradeDialog = new UpgradeDialog2(launcherActivity, (widthPixels * 3) / 4);
+                UpgradeDialog upgradeDialog = new UpgradeDialog(launcherActivity, (widthPixels * 3) / 4);
                 upgradeDialog.content = listBean.getDetail();
-                upgradeDialog.versionInfo = listBean.getNewVersion();
-                upgradeDialog.upgradeType = listBean.getType();
+                upgradeDialog.version = listBean.getNewVersion();
+                upgradeDialog.updateFlag = listBean.getType();
                 upgradeDialog.show();
                 // The listener is attached only after show(), so it is not set while show() runs.
-                upgradeDialog.closeListener = new UpgradeCloseListener(launcherActivity, upgradeDialog);
+                upgradeDialog.closeListener = new LauncherDialogListener(launcherActivity, upgradeDialog);
                 return;
             case 3:
                 LoginPicCallback loginPicCallback = (LoginPicCallback) this.first;
                 List images = (List) this.second;
                 // 8 is View.GONE and 0 is View.VISIBLE: the placeholder is hidden and the banner
                 // shown.
-                loginPicCallback.activity.binding.defaultPicView.setVisibility(8);
-                loginPicCallback.activity.binding.loginBanner.setVisibility(0);
-                Banner banner = loginPicCallback.activity.binding.loginBanner;
+                loginPicCallback.activity.binding.holderImage.setVisibility(8);
+                loginPicCallback.activity.binding.banner.setVisibility(0);
+                Banner banner = loginPicCallback.activity.binding.banner;
                 banner.bannerStyle = 1;
                 banner.imageLoader = new BannerImageLoader();
                 // A transformer that cannot be created is only logged; the banner still starts
                 // without it.
                 try {
-                    banner.viewPager.applyPageTransformer(BannerPageTransformer.class.newInstance());
+                    banner.viewPager.setPageTransformer(true, BannerPageTransformer.class.newInstance());
                 } catch (Exception e) {
                     Log.e(banner.tag, "Please set the PageTransformer class");
                 }
-                Banner loginBanner = loginPicCallback.activity.binding.loginBanner;
+                Banner loginBanner = loginPicCallback.activity.binding.banner;
                 // Delay is in milliseconds, so pages advance every 3 seconds.
                 loginBanner.delayTime = 3000;
                 loginBanner.isAutoPlay = true;
                 loginBanner.imageUrls = images;
                 // images must be non-null here; its size becomes the page count.
                 loginBanner.count = images.size();
-                loginPicCallback.activity.binding.loginBanner.start();
+                loginPicCallback.activity.binding.banner.start();
                 return;
             case 4:
                 Storage.runGetString((Storage) this.first, (String) this.second);
                 return;
             case 5:
-                com.elbetia.apeasypower.java2js.System.handleResult(
+                com.elbetia.apeasypower.java2js.System.notifyVersion(
                         (com.elbetia.apeasypower.java2js.System) this.first, (String) this.second);
                 return;
             case 6:
@@ -175,30 +177,30 @@ public final class TaskRunnable implements Runnable {
                 Intent intent = new Intent("com.google.zxing.client.android.SCAN");
                 // 524288 is 0x80000, the value of Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET.
                 intent.addFlags(524288);
-                intent.putExtra("SCAN_RESULT", scanResult.result.text);
-                intent.putExtra("SCAN_RESULT_FORMAT", scanResult.result.barcodeFormat.toString());
-                byte[] rawBytes = scanResult.result.rawBytes;
+                intent.putExtra("SCAN_RESULT", scanResult.result.getText());
+                intent.putExtra("SCAN_RESULT_FORMAT", scanResult.result.getBarcodeFormat().toString());
+                byte[] rawBytes = scanResult.result.getRawBytes();
                 // Raw bytes are attached only when present and non-empty.
                 if (rawBytes != null && rawBytes.length > 0) {
                     intent.putExtra("SCAN_RESULT_BYTES", rawBytes);
                 }
-                Map<BarcodeMetadataType, Object> map = scanResult.result.resultMetadata;
+                Map<ResultMetadataType, Object> map = scanResult.result.getResultMetadata();
                 if (map != null) {
-                    BarcodeMetadataType extensionKey = BarcodeMetadataType.UPC_EAN_EXTENSION;
+                    ResultMetadataType extensionKey = ResultMetadataType.UPC_EAN_EXTENSION;
                     if (map.containsKey(extensionKey)) {
                         intent.putExtra("SCAN_RESULT_UPC_EAN_EXTENSION", map.get(extensionKey).toString());
                     }
                     // Each metadata value must have the type it is cast to here, or a
                     // ClassCastException ends the result.
-                    Number number = (Number) map.get(BarcodeMetadataType.ORIENTATION);
+                    Number number = (Number) map.get(ResultMetadataType.ORIENTATION);
                     if (number != null) {
                         intent.putExtra("SCAN_RESULT_ORIENTATION", number.intValue());
                     }
-                    String errorCorrectionLevel = (String) map.get(BarcodeMetadataType.ERROR_CORRECTION_LEVEL);
+                    String errorCorrectionLevel = (String) map.get(ResultMetadataType.ERROR_CORRECTION_LEVEL);
                     if (errorCorrectionLevel != null) {
                         intent.putExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL", errorCorrectionLevel);
                     }
-                    Iterable iterable = (Iterable) map.get(BarcodeMetadataType.BYTE_SEGMENTS);
+                    Iterable iterable = (Iterable) map.get(ResultMetadataType.BYTE_SEGMENTS);
                     if (iterable != null) {
                         Iterator iterator = iterable.iterator();
                         // Segments get numbered extras from 0: SCAN_RESULT_BYTE_SEGMENTS_0, _1,

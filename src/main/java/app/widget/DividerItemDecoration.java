@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Reserves space for and draws a divider after every item but the last, in one orientation. With
  * no divider drawable nothing is reserved or drawn.
  */
-public final class DividerItemDecoration extends RecyclerView.k_2
+public final class DividerItemDecoration extends RecyclerView.ItemDecoration
 {
 	// Member Variables --------------------------------------------------------
 	public final Rect bounds = new Rect();
@@ -22,7 +22,7 @@ public final class DividerItemDecoration extends RecyclerView.k_2
 	public int orientation = 1;
 
 	@Override
-	public final void d(final Rect rect, final View view, final RecyclerView parent, final RecyclerView.x state)
+	public final void getItemOffsets(final Rect rect, final View view, final RecyclerView parent, final RecyclerView.State state)
 	{
 		// The offsets are zeroed explicitly so no space is reserved when there is no divider.
 		if (this.divider == null)
@@ -30,13 +30,13 @@ public final class DividerItemDecoration extends RecyclerView.k_2
 			rect.set(0, 0, 0, 0);
 			return;
 		}
-		final int childCount = state.b() - 1;
-		RecyclerView.a0_2 holder = RecyclerView.J(view);
+		final int childCount = state.getItemCount() - 1;
+		RecyclerView.ViewHolder holder = parent.findContainingViewHolder(view);
 		// A view without a holder or an owning adapter keeps -1. That passes the last-position
 		// check unless the limit is below zero.
 		int position = -1;
-		if ((holder != null) && (holder.r != null))
-			position = holder.r.G(holder);
+		if (holder != null)
+			position = holder.getAbsoluteAdapterPosition();
 		if (position < childCount) // Do not draw the divider for the last position
 		{
 			if (this.orientation == 1) // VERTICAL
@@ -49,7 +49,7 @@ public final class DividerItemDecoration extends RecyclerView.k_2
 	}
 
 	@Override
-	public final void e(final Canvas canvas, final RecyclerView parent, final RecyclerView.x state)
+	public final void onDraw(final Canvas canvas, final RecyclerView parent, final RecyclerView.State state)
 	{
 		if ((parent.getLayoutManager() == null) || (this.divider == null))
 			return;
@@ -76,17 +76,17 @@ public final class DividerItemDecoration extends RecyclerView.k_2
 			}
 
 			int childCount = parent.getChildCount();
-			int lastIndex = state.b() - 1;
+			int lastIndex = state.getItemCount() - 1;
 			for (int i = 0; i < childCount; i++)
 			{
 				View child = parent.getChildAt(i);
-				RecyclerView.a0_2 holder = RecyclerView.J(child);
-				int position = ((holder != null) && (holder.r != null)) ? holder.r.G(holder) : -1;
+				RecyclerView.ViewHolder holder = parent.findContainingViewHolder(child);
+				int position = (holder != null) ? holder.getAbsoluteAdapterPosition() : -1;
 				if (position < lastIndex) // Do not draw the divider for the last position
 				{
 					// Reuses the shared bounds Rect instead of allocating one per child.
 					Rect bounds = this.bounds;
-					RecyclerView.K(child, bounds);
+					parent.getDecoratedBoundsWithMargins(child, bounds);
 					bounds_bottom = bounds.bottom;
 					// The divider follows the child's rounded translation and grows upward from
 					// its bottom edge. For example, bottom 200, translationY 4.6 and height 2 give
@@ -118,17 +118,17 @@ public final class DividerItemDecoration extends RecyclerView.k_2
 			}
 
 			childCount = parent.getChildCount();
-			int lastIndex = state.b() - 1;
+			int lastIndex = state.getItemCount() - 1;
 			for (int i = 0; i < childCount; i++)
 			{
 				View child = parent.getChildAt(i);
-				RecyclerView.a0_2 holder = RecyclerView.J(child);
-				int position = ((holder != null) && (holder.r != null)) ? holder.r.G(holder) : -1;
+				RecyclerView.ViewHolder holder = parent.findContainingViewHolder(child);
+				int position = (holder != null) ? holder.getAbsoluteAdapterPosition() : -1;
 				if (position < lastIndex) // Do not draw the divider for the last position
 				{
 					parent.getLayoutManager().getClass();
 					Rect bounds = this.bounds;
-					RecyclerView.K(child, bounds);
+					parent.getDecoratedBoundsWithMargins(child, bounds);
 					bounds_right = bounds.right;
 					// The divider follows the child's rounded translation and grows leftward from
 					// its right edge by the intrinsic width.

@@ -3,6 +3,7 @@ package app.widget;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,8 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elbetia.apeasypower.activity.LauncherActivity;
 import com.elbetia.common.apeasypower.R;
 
-import i5.r_2;
-import i5.v;
+import app.common.BannerImageLoader;
+
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -19,7 +21,7 @@ import java.util.List;
  * Shows launcher images loaded from a list of URLs. Each bound image view gets a click listener
  * that holds its position.
  */
-public final class ImageAdapter extends RecyclerView.d
+public final class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
 	public final Context context;
 	public final LayoutInflater mInflater;
@@ -42,7 +44,7 @@ public final class ImageAdapter extends RecyclerView.d
 
 	// A single image is reported as two items so the list can still be paged
 	@Override
-	public final int a()
+	public final int getItemCount()
 	{
 		if (this.items.size() == 1)
 			return 2;
@@ -51,7 +53,7 @@ public final class ImageAdapter extends RecyclerView.d
 	}
 
 	@Override
-	public final void c(RecyclerView.a0_2 holder, final int position)
+	public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position)
 	{
 		ImageHolder mHolder = (ImageHolder) holder;
 		// A new listener is made on every bind so the captured position matches the current
@@ -62,18 +64,18 @@ public final class ImageAdapter extends RecyclerView.d
 		int pos = this.items.size() == 1 ? 0 : position;
 		final String url = this.items.get(pos);
 
-		v request = r_2.e(this.context).d(url);
-		request.c = true;
-		request.a(mHolder.imageView, null);
+		RequestCreator request = BannerImageLoader.picasso(this.context).load(url);
+		request.noFade();
+		request.into(mHolder.imageView, null);
 	}
 
 	@Override
-	public final RecyclerView.a0_2 d(RecyclerView arg0)
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0, int viewType)
 	{
 		return new ImageHolder(mInflater.inflate(R.layout.item_img, arg0, false));
 	}
 
-	public final class ImageHolder extends RecyclerView.a0_2
+	public final class ImageHolder extends RecyclerView.ViewHolder
 	{
 		public ImageView imageView;
 

@@ -18,9 +18,9 @@ import com.elbetia.apeasypower.activity.SetLanguageActivity;
 public final class LanguageClickListener implements View.OnClickListener
 {
 	public final SelectAdapter adapter;
-	public final RecyclerView.a0_2 holder;
+	public final RecyclerView.ViewHolder holder;
 
-	public LanguageClickListener(final SelectAdapter adapter, final RecyclerView.a0_2 holder)
+	public LanguageClickListener(final SelectAdapter adapter, final RecyclerView.ViewHolder holder)
 	{
 		this.holder = holder;
 		this.adapter = adapter;
@@ -31,9 +31,9 @@ public final class LanguageClickListener implements View.OnClickListener
 	{
 		SelectAdapter adapter = this.adapter;
 		SelectAdapter.SelectAdapterListener listener = adapter.listener;
-		view = this.holder.a_5;
-		RecyclerView.a0_2 holder = this.holder;
-		int position = (holder.r == null) ? -1 : holder.r.G(holder);
+		view = this.holder.itemView;
+		RecyclerView.ViewHolder holder = this.holder;
+		int position = holder.getAbsoluteAdapterPosition();
 		// The listener must be a MultiCallback whose target is a SetLanguageActivity.
 		MultiCallback dispatcher = (MultiCallback)listener;
 		SetLanguageActivity callback = (SetLanguageActivity)dispatcher.target;

@@ -32,7 +32,7 @@ public final class LauncherItemClickListener implements View.OnClickListener
 			// The listener must be a ConsumerDispatcher whose target is a LauncherCallback and
 			// whose argument is the image list, or these casts throw ClassCastException.
 			ConsumerDispatcher dispatcher = (ConsumerDispatcher) listener;
-			LauncherActivity.LauncherCallback callback = (LauncherActivity.LauncherCallback)dispatcher.target;
+			LauncherActivity.GuideLoader callback = (LauncherActivity.GuideLoader)dispatcher.target;
 			List<String> items = (List<String>)dispatcher.argument;
 
 			// With several images only the last position leads on. With one image (reported as two

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +20,7 @@ import java.util.List;
  * Binding assumes this instance is a SetLanguageLoader. Labels come from its activity's languages,
  * not from items.
  */
-public abstract class SelectAdapter<T> extends RecyclerView.d
+public abstract class SelectAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
 	public final Context context;
 	public List<T> items;
@@ -36,7 +37,7 @@ public abstract class SelectAdapter<T> extends RecyclerView.d
 	}
 
 	@Override
-	public final int a()
+	public final int getItemCount()
 	{
 		// A null list counts as empty. The count must not exceed the size of the activity's
 		// languages list, or binding throws.
@@ -44,13 +45,13 @@ public abstract class SelectAdapter<T> extends RecyclerView.d
 	}
 
 	@Override
-	public final void c(RecyclerView.a0_2 holder, final int position)
+	public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position)
 	{
 		// A row gets a click handler only when a listener is set.
 		if (this.listener != null)
-			holder.a_5.setOnClickListener(new LanguageClickListener(this, holder));
+			holder.itemView.setOnClickListener(new LanguageClickListener(this, holder));
 		
-		View view = holder.a_5;
+		View view = holder.itemView;
 		SetLanguageLoader loader = (SetLanguageLoader)this;
 		TextView textView = (TextView) view;
 		textView.setText(loader.activity.languages.get(position));
@@ -77,7 +78,7 @@ public abstract class SelectAdapter<T> extends RecyclerView.d
 	}
 
 	@Override
-	public final RecyclerView.a0_2 d(RecyclerView arg0)
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0, int viewType)
 	{
 		View view = LayoutInflater.from(this.context).inflate(R.layout.item_select, arg0, false);
 		return new SelectItemHolder(view);

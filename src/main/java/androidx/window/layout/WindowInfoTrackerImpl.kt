@@ -1,7 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package androidx.window.layout
 
 import android.app.Activity
-import java.util.function.Consumer
+import androidx.core.util.Consumer
+import java.util.concurrent.Executor
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -15,7 +18,7 @@ internal class WindowInfoTrackerImpl(windowMetricsCalculator: WindowMetricsCalcu
       // blocks.
       val linkedChannel = Channel<WindowLayoutInfo>(capacity = 10, onBufferOverflow = BufferOverflow.DROP_OLDEST)
       val consumer = Consumer<WindowLayoutInfo> { layoutInfo -> linkedChannel.trySend(layoutInfo) }
-      backend.registerLayoutChangeCallback(activity, executor = w(), consumer)
+      backend.registerLayoutChangeCallback(activity, executor = Executor { it.run() }, consumer)
 
       try {
         for (windowLayoutInfo in linkedChannel) {

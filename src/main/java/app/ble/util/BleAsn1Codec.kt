@@ -6,19 +6,20 @@ import android.bluetooth.BluetoothGattService
 import android.graphics.Path
 import android.graphics.Typeface
 import java.io.IOException
-import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.flow.AbstractFlow
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * 字节序读写与 ASN.1 标签描述的辅助方法，以及流收集的基础实现
  */
-abstract class BleAsn1Codec : j7.b_2<Any?> {
+abstract class BleAsn1Codec : AbstractFlow<Any?>() {
 
     // ────────────────────────────────────────
     // 1. BER/DER 标签分类 (Tag Class)
     // ────────────────────────────────────────
     companion object {
         @JvmField
-        var handler: t3.a_2.a? = null
+        var handler: Any? = null
 
         /**
          * These values are the top two bits of the identifier octet; UNIVERSAL is 0x00 and falls
@@ -90,19 +91,9 @@ abstract class BleAsn1Codec : j7.b_2<Any?> {
         }
     }
 
-    override suspend fun a(collector: l1.a_2.a) {
-        // The collector is wrapped with the caller's coroutine context before anything is emitted.
-        val safeCollector = k7.f_2(collector, coroutineContext)
-        // 无论是否抛出异常，收集结束后都调用收集器的 i()
-        try {
-            // This assumes the subclass is also a j7.f_2; a failed cast still reaches the finally
-            // block.
-            @Suppress("UNCHECKED_CAST")
-            (this as j7.f_2<Any?>).b.invoke(safeCollector)
-        } finally {
-            safeCollector.i()
-        }
-    }
+    // The collector is wrapped with the caller's coroutine context before anything is emitted.
+    // AbstractFlow.collect releases it when collection ends, thrown or not; subclasses emit here.
+    abstract override suspend fun collectSafely(collector: FlowCollector<Any?>)
 
     abstract fun transformList(name: String, items: List<*>): List<*>
 

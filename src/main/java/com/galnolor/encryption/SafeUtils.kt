@@ -24,15 +24,15 @@ object SafeUtils {
         val keyBytes = BytesUtil.parseHexStr2Byte(key)
         var ivBytes = BytesUtil.parseHexStr2Byte(BytesUtil.stringToHex(timeStamp, Charset.forName("UTF-8")))
         val encryptBytes = AES.encryptAesCbc(dataBytes, keyBytes, ivBytes, CipherPadding.PKCS7Padding)
-        val hexEncrypt = ECDHJava.convertBytesToHex(encryptBytes)
+        val hexEncrypt = ECDHJava.INSTANCE.convertBytesToHex(encryptBytes)
         return BytesUtil.byteMerger(ivBytes, encryptBytes)
     }
 
     fun aesCbcDecrypt(data: String, key: String): ByteArray {
         val receiveKey = BytesUtil.parseHexStr2Byte(key)
         val receiveBase64Data = android.util.Base64.decode(data, 0)
-        val receiveIV = ECDHJava.subBytes(receiveBase64Data, 0, 16)
-        val receiveData = ECDHJava.subBytes(receiveBase64Data, 16, receiveBase64Data.size - 16)
+        val receiveIV = ECDHJava.INSTANCE.subBytes(receiveBase64Data, 0, 16)
+        val receiveData = ECDHJava.INSTANCE.subBytes(receiveBase64Data, 16, receiveBase64Data.size - 16)
         return if (receiveData != null && receiveIV != null) {
             AES.decryptAesCbc(receiveData, receiveKey, receiveIV, CipherPadding.PKCS7Padding)
         } else {

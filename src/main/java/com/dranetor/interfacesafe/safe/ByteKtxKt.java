@@ -1,8 +1,8 @@
 package com.dranetor.interfacesafe.safe;
 
-import checks.ErrorUtils;
+import kotlin.jvm.internal.Intrinsics;
 
-import parsing.JsonUtils;
+import kotlin.text.CharsKt;
 
 public final class ByteKtxKt {
     private static final char[] digits;
@@ -10,7 +10,7 @@ public final class ByteKtxKt {
     static {
         // Lowercase digits, so all hex output here is lowercase.
         char[] charArray = "0123456789abcdef".toCharArray();
-        ErrorUtils.checkNotNullExpressionValue(charArray, "this as java.lang.String).toCharArray()");
+        Intrinsics.checkNotNullExpressionValue(charArray, "this as java.lang.String).toCharArray()");
         digits = charArray;
     }
 
@@ -20,7 +20,7 @@ public final class ByteKtxKt {
     }
 
     public static final String toHexString(byte[] bytes) {
-        ErrorUtils.checkNotNullParameter(bytes, "<this>");
+        Intrinsics.checkNotNullParameter(bytes, "<this>");
         // Two characters per byte: {0x0A, 0xFF} gives "0aff"; an empty array gives "".
         char[] chars = new char[bytes.length * 2];
         char[] hexDigits = digits;
@@ -43,13 +43,13 @@ public final class ByteKtxKt {
      * Big-endian, and only a 4-byte array is read; any other length returns 0.
      */
     public static final int bytesToInt(byte[] bytes) {
-        ErrorUtils.checkNotNullParameter(bytes, "<this>");
+        Intrinsics.checkNotNullParameter(bytes, "<this>");
         // Example: {1, 2, 3, 4} gives 0x01020304.
         return bytes.length == 4 ? (bytes[3] & 255) | ((bytes[2] & 255) << 8) | ((bytes[1] & 255) << 16) | ((bytes[0] & 255) << 24) : 0;
     }
 
     public static final int bytesToIntLittleEndianCoding(byte[] bytes) {
-        ErrorUtils.checkNotNullParameter(bytes, "<this>");
+        Intrinsics.checkNotNullParameter(bytes, "<this>");
         int result = 0;
         for (int i = 0; i < bytes.length; i++) {
             // Java uses only the low five bits of an int shift, so a fifth byte shifts by 0 and
@@ -63,13 +63,13 @@ public final class ByteKtxKt {
      * Big-endian; reads bytes 0 and 1 only and throws when the array is shorter.
      */
     public static final short bytesToShort(byte[] bytes) {
-        ErrorUtils.checkNotNullParameter(bytes, "<this>");
+        Intrinsics.checkNotNullParameter(bytes, "<this>");
         // Example: {0x12, 0x34} gives 0x1234.
         return (short) ((bytes[1] & 255) | ((bytes[0] & 255) << 8));
     }
 
     public static final short bytesToShortLittleEndianCoding(byte[] bytes) {
-        ErrorUtils.checkNotNullParameter(bytes, "<this>");
+        Intrinsics.checkNotNullParameter(bytes, "<this>");
         int result = 0;
         for (int i = 0; i < bytes.length; i++) {
             result |= (bytes[i] & 255) << (i * 8);
@@ -79,7 +79,7 @@ public final class ByteKtxKt {
     }
 
     public static final int bytesToUInt(byte[] bytes) {
-        ErrorUtils.checkNotNullParameter(bytes, "<this>");
+        Intrinsics.checkNotNullParameter(bytes, "<this>");
         int result = 0;
         for (int i = 0; i < bytes.length; i++) {
             // Big-endian over any length; an empty array gives 0.
@@ -89,7 +89,7 @@ public final class ByteKtxKt {
     }
 
     public static final int bytesToUIntLittleEndianCoding(byte[] bytes) {
-        ErrorUtils.checkNotNullParameter(bytes, "<this>");
+        Intrinsics.checkNotNullParameter(bytes, "<this>");
         int result = 0;
         for (int i = 0; i < bytes.length; i++) {
             result |= (bytes[i] & 255) << (i * 8);
@@ -101,15 +101,15 @@ public final class ByteKtxKt {
      * Reads only 2-character strings; any other length returns 0.
      */
     public static final byte hexToByte(String str) {
-        ErrorUtils.checkNotNullParameter(str, "<this>");
+        Intrinsics.checkNotNullParameter(str, "<this>");
         byte result = 0;
         if (str.length() == 2) {
             String high = String.valueOf(str.charAt(0));
-            JsonUtils.checkRadix(16);
+            CharsKt.checkRadix(16);
             // A non-hex character makes parseInt throw NumberFormatException.
             int shifted = Integer.parseInt(high, 16) << 4;
             String low = String.valueOf(str.charAt(1));
-            JsonUtils.checkRadix(16);
+            CharsKt.checkRadix(16);
             // "7f" gives 127; "ff" gives -1 after the cast.
             result = (byte) (Integer.parseInt(low, 16) | shifted);
         }
@@ -117,17 +117,17 @@ public final class ByteKtxKt {
     }
 
     public static final byte[] hexToByteArray(String str) {
-        ErrorUtils.checkNotNullParameter(str, "<this>");
+        Intrinsics.checkNotNullParameter(str, "<this>");
         // An odd length drops the last character: "0aff1" gives {0x0A, 0xFF}.
         int length = str.length() / 2;
         byte[] bytes = new byte[length];
         for (int i = 0; i < length; i++) {
             int charIndex = i * 2;
             String high = String.valueOf(str.charAt(charIndex));
-            JsonUtils.checkRadix(16);
+            CharsKt.checkRadix(16);
             int shifted = Integer.parseInt(high, 16) << 4;
             String low = String.valueOf(str.charAt(charIndex + 1));
-            JsonUtils.checkRadix(16);
+            CharsKt.checkRadix(16);
             bytes[i] = (byte) (Integer.parseInt(low, 16) | shifted);
         }
         return bytes;
@@ -183,7 +183,7 @@ public final class ByteKtxKt {
      * Reads index and index + 1 big-endian; needs index + 1 < bytes.length.
      */
     public static final short toShort(byte[] bytes, int index) {
-        ErrorUtils.checkNotNullParameter(bytes, "<this>");
+        Intrinsics.checkNotNullParameter(bytes, "<this>");
         return (short) ((bytes[index + 1] & 255) | ((bytes[index] & 255) << 8));
     }
 

@@ -9,9 +9,9 @@ import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.spec.InvalidKeySpecException;
 
-import checks.ErrorUtils;
+import kotlin.jvm.internal.Intrinsics;
 
-import tuples.ValuePair;
+import kotlin.Pair;
 
 /**
  * Hex-string front end to ECDHJava on P-256.
@@ -26,27 +26,27 @@ public final class ECDH {
      * The first value is the private scalar as hex, the second the uncompressed public point as
      * hex.
      */
-    public final ValuePair<String, String> getKeyPair() throws InvalidAlgorithmParameterException, NoSuchAlgorithmException, NoSuchProviderException {
+    public final Pair<String, String> getKeyPair() throws InvalidAlgorithmParameterException, NoSuchAlgorithmException, NoSuchProviderException {
         ECDHJava eCDHJava = ECDHJava.INSTANCE;
         KeyPair generateKeyPair = eCDHJava.generateKeyPair();
         PrivateKey privateKey = generateKeyPair.getPrivate();
-        ErrorUtils.checkNotNullExpressionValue(privateKey, "keyPairJava.private");
+        Intrinsics.checkNotNullExpressionValue(privateKey, "keyPairJava.private");
         String convertPrivateKeyToHex = eCDHJava.convertPrivateKeyToHex(privateKey);
         PublicKey publicKey = generateKeyPair.getPublic();
-        ErrorUtils.checkNotNullExpressionValue(publicKey, "keyPairJava.public");
-        return new ValuePair<>(convertPrivateKeyToHex, eCDHJava.convertPublicKeyToHex(publicKey));
+        Intrinsics.checkNotNullExpressionValue(publicKey, "keyPairJava.public");
+        return new Pair<>(convertPrivateKeyToHex, eCDHJava.convertPublicKeyToHex(publicKey));
     }
 
     /**
      * appPrivateKey is the scalar in hex; serverPublicKey is an encoded curve point in hex.
      */
     public final String getSharedKey(String appPrivateKey, String serverPublicKey) throws InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, InvalidKeySpecException {
-        ErrorUtils.checkNotNullParameter(appPrivateKey, "appPrivateKey");
-        ErrorUtils.checkNotNullParameter(serverPublicKey, "serverPublicKey");
+        Intrinsics.checkNotNullParameter(appPrivateKey, "appPrivateKey");
+        Intrinsics.checkNotNullParameter(serverPublicKey, "serverPublicKey");
         ECDHJava eCDHJava = ECDHJava.INSTANCE;
         // Bad hex or a point not on the curve makes this throw before any agreement runs.
         byte[] encoded = eCDHJava.generateSharedSecret(eCDHJava.convertBytesToPrivateKey(appPrivateKey), eCDHJava.convertBytesToPublicKey(serverPublicKey)).getEncoded();
-        ErrorUtils.checkNotNullExpressionValue(encoded, "sharedSecret.encoded");
+        Intrinsics.checkNotNullExpressionValue(encoded, "sharedSecret.encoded");
         // The agreed secret's raw bytes, two lowercase hex characters each.
         return ByteKtxKt.toHexString(encoded);
     }

@@ -30,7 +30,7 @@ import org.spongycastle.jce.spec.ECPublicKeySpec;
 import org.spongycastle.math.ec.ECPoint;
 import org.spongycastle.util.encoders.Hex;
 
-import checks.ErrorUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the P-256 key steps; every lookup names the "SC" provider explicitly.
@@ -62,7 +62,7 @@ public final class ECDHJava {
      * No zero padding per char: 'A' gives "41" but a tab gives "9", so lengths vary with content.
      */
     public final String stringToHex(String str) {
-        ErrorUtils.checkNotNullParameter(str, "s");
+        Intrinsics.checkNotNullParameter(str, "s");
         int length = str.length();
         String result = "";
         for (int i = 0; i < length; i++) {
@@ -76,7 +76,7 @@ public final class ECDHJava {
 
     public final String convertBytesToHex(byte[] bytes) {
         String hexString = Hex.toHexString(bytes);
-        ErrorUtils.checkNotNullExpressionValue(hexString, "toHexString(bytes)");
+        Intrinsics.checkNotNullExpressionValue(hexString, "toHexString(bytes)");
         return hexString;
     }
 
@@ -95,7 +95,7 @@ public final class ECDHJava {
         ECPrivateKeySpec pubSpec = new ECPrivateKeySpec(bigInteger, parameterSpec);
 
         PrivateKey pt = kf.generatePrivate(pubSpec);
-        ErrorUtils.checkNotNullExpressionValue(pt, "kf.generatePrivate(pubSpec)");
+        Intrinsics.checkNotNullExpressionValue(pt, "kf.generatePrivate(pubSpec)");
         return pt;
     }
 
@@ -110,28 +110,28 @@ public final class ECDHJava {
         ECPublicKeySpec ecPublicKeySpec = new ECPublicKeySpec(decodePoint, parameterSpec);
 
         PublicKey pt = kf.generatePublic(ecPublicKeySpec);
-        ErrorUtils.checkNotNullExpressionValue(pt, "kf.generatePublic(pubSpec)");
+        Intrinsics.checkNotNullExpressionValue(pt, "kf.generatePublic(pubSpec)");
         return pt;
     }
 
     public final byte[] convertPrivateKeyToBytes(PrivateKey privateKey) {
-        ErrorUtils.checkNotNullParameter(privateKey, "privateKey");
+        Intrinsics.checkNotNullParameter(privateKey, "privateKey");
         BigInteger d = ((ECPrivateKey) privateKey).getD();
         // Two's complement bytes: 33 when the top bit is set, fewer than 32 when d is small.
         byte[] bytes = d.toByteArray();
-        ErrorUtils.checkNotNullExpressionValue(bytes, "privateKey as ECPrivateKey).d.toByteArray()");
+        Intrinsics.checkNotNullExpressionValue(bytes, "privateKey as ECPrivateKey).d.toByteArray()");
         return bytes;
     }
 
     public final String convertPrivateKeyToHex(PrivateKey privateKey) {
-        ErrorUtils.checkNotNullParameter(privateKey, "privateKey");
+        Intrinsics.checkNotNullParameter(privateKey, "privateKey");
         BigInteger d = ((ECPrivateKey) privateKey).getD();
         // The hex length follows toByteArray, so it is not always 64 chars.
         return convertBytesToHex(d.toByteArray());
     }
 
     public final String convertPublicKeyToHex(PublicKey publicKey) {
-        ErrorUtils.checkNotNullParameter(publicKey, "publicKey");
+        Intrinsics.checkNotNullParameter(publicKey, "publicKey");
         ECPoint q = ((BCECPublicKey) publicKey).getQ();
         // Uncompressed form: 65 bytes, 130 hex chars, starting "04".
         byte[] encoded = q.getEncoded(false);
@@ -145,7 +145,7 @@ public final class ECDHJava {
         keyPairGenerator.initialize(eCParameterSpec);
 
         KeyPair keyPair = keyPairGenerator.generateKeyPair();
-        ErrorUtils.checkNotNullExpressionValue(keyPair, "keyPairGenerator.generateKeyPair()");
+        Intrinsics.checkNotNullExpressionValue(keyPair, "keyPairGenerator.generateKeyPair()");
         return keyPair;
     }
 
@@ -163,7 +163,7 @@ public final class ECDHJava {
         // The agreed bytes are wrapped as an AES key; getEncoded on it returns them.
         SecretKey secretKey = keyAgreement.generateSecret("AES");
 
-        ErrorUtils.checkNotNullExpressionValue(secretKey, "keyAgreement.generateSecret(\"AES\")");
+        Intrinsics.checkNotNullExpressionValue(secretKey, "keyAgreement.generateSecret(\"AES\")");
         return secretKey;
     }
 
@@ -177,7 +177,7 @@ public final class ECDHJava {
     public final byte[] hexStringToByteArray(String str) {
         byte[] decode = Hex.decode(str);
 
-        ErrorUtils.checkNotNullExpressionValue(decode, "decode(inHex)");
+        Intrinsics.checkNotNullExpressionValue(decode, "decode(inHex)");
         return decode;
     }
 
@@ -192,7 +192,7 @@ public final class ECDHJava {
      * Copies length bytes from offset: ({1, 2, 3, 4}, 1, 2) gives {2, 3}.
      */
     public final byte[] subBytes(byte[] src, int offset, int length) {
-        ErrorUtils.checkNotNullParameter(src, "src");
+        Intrinsics.checkNotNullParameter(src, "src");
         byte[] result = new byte[length];
         // Throws if offset + length passes the end of src.
         for (int index = offset; index < length + offset; index++) {

@@ -21,20 +21,20 @@ class ActivityClickListener(val context: View.OnCreateContextMenuListener, val T
                 // The tag must already hold a Boolean, or this cast throws; true means the
                 // password is currently visible, and the flag is flipped before the view is
                 // updated.
-                val view: Boolean = loginActivity._binding!!.etPassword.tag as Boolean
-                loginActivity._binding!!.etPassword.tag = !view
+                val view: Boolean = loginActivity.binding.passwordInput.tag as Boolean
+                loginActivity.binding.passwordInput.tag = !view
                 if (view) {
                     val drawable: Drawable? = loginActivity.getDrawable(R.mipmap.preview_close)
-                    loginActivity._binding!!.ivPasswordToggle.setImageDrawable(drawable)
-                    loginActivity._binding!!.etPassword.transformationMethod = PasswordTransformationMethod.getInstance()
+                    loginActivity.binding.passwordShowButton.setImageDrawable(drawable)
+                    loginActivity.binding.passwordInput.transformationMethod = PasswordTransformationMethod.getInstance()
                 } else {
                     val drawable: Drawable? = loginActivity.getDrawable(R.mipmap.preview_open)
-                    loginActivity._binding!!.ivPasswordToggle.setImageDrawable(drawable)
-                    loginActivity._binding!!.etPassword.transformationMethod = HideReturnsTransformationMethod.getInstance()
+                    loginActivity.binding.passwordShowButton.setImageDrawable(drawable)
+                    loginActivity.binding.passwordInput.transformationMethod = HideReturnsTransformationMethod.getInstance()
                 }
                 // Moves the cursor to the end of the text after the display mode changes.
-                val index: Editable = loginActivity._binding!!.etPassword.getText()
-                loginActivity._binding!!.etPassword.setSelection(index.toString().length)
+                val index: Editable = loginActivity.binding.passwordInput.getText()
+                loginActivity.binding.passwordInput.setSelection(index.toString().length)
             }
             1 -> {
                 // With TAG 1 the context must be a SecondFragment, otherwise the cast throws.
@@ -46,7 +46,7 @@ class ActivityClickListener(val context: View.OnCreateContextMenuListener, val T
                 // Any other TAG needs a ForgetPasswordDialog whose activityContext is an Activity;
                 // it opens ForgotPasswordActivity with type 1, then closes the dialog.
                 val forgetPasswordDialog: ForgetPasswordDialog = context as ForgetPasswordDialog
-                (forgetPasswordDialog.activityContext as android.app.Activity).startActivity(Intent(forgetPasswordDialog.activityContext as android.app.Activity, ForgotPasswordActivity::class.java).putExtra("type", 1))
+                (forgetPasswordDialog.context as android.app.Activity).startActivity(Intent(forgetPasswordDialog.context as android.app.Activity, ForgotPasswordActivity::class.java).putExtra("type", 1))
                 forgetPasswordDialog.dismiss()
             }
         }

@@ -18,11 +18,11 @@ import com.elbetia.apeasypower.BaseApplication;
 
 import java.util.Locale;
 
-import app.common.LocaleHelper;
-import compat.CompatActionBar;
-import compat.CompatDelegate;
+import androidx.appcompat.app.ActionBar;
 
-public class BaseActivity extends androidx.appcompat.app.c_2 {
+import app.common.LocaleHelper;
+
+public class BaseActivity extends androidx.appcompat.app.AppCompatActivity {
     /**
      * The saved locale is "language_country" or just "language". For example, "zh_CN" gives
      * Locale("zh", "CN"), "en" gives Locale("en", ""), and parts after the second are dropped. An
@@ -63,13 +63,10 @@ public class BaseActivity extends androidx.appcompat.app.c_2 {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Hides the action bar.
-        CompatDelegate delegate = (CompatDelegate) l();
-        delegate.initActionBar();
-        CompatActionBar actionBar = delegate.actionBar;
+        ActionBar actionBar = getSupportActionBar();
         // Checking hiddenByApp first means the bar is hidden only once.
-        if (actionBar != null && !actionBar.hiddenByApp) {
-            actionBar.hiddenByApp = true;
-            actionBar.updateVisibility(false);
+        if (actionBar != null && actionBar.isShowing()) {
+            actionBar.hide();
         }
         if (getApplication() instanceof BaseApplication) {
             BaseApplication application = (BaseApplication) getApplication();

@@ -1,6 +1,6 @@
 package com.elbetia.apeasypower.activity;
 
-import ui.ClickAction;
+import listener.ClickAction;
 
 /**
  * Empties the password field, leaving the account field as it is.

@@ -12,6 +12,6 @@ public final class ClearUsernameAction extends ClickAction {
     @Override
     public void onClick() {
         // Setting empty text fires any attached TextWatcher, just as typing would.
-        loginActivity.binding.usernameInput.setText("");
+        loginActivity.binding.emailInput.setText("");
     }
 }

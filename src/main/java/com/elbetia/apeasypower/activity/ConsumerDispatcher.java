@@ -7,7 +7,7 @@ import com.signify.hue.flutterreactiveble.ble.DeviceConnector;
 import com.signify.hue.flutterreactiveble.ble.EstablishConnectionResult;
 import com.signify.hue.flutterreactiveble.channelhandlers.CharNotificationHandler;
 
-import channel.ChannelCallback;
+import io.reactivex.functions.Consumer;
 import app.widget.ImageAdapter;
 
 /**
@@ -15,7 +15,7 @@ import app.widget.ImageAdapter;
  * later result.
  */
 public final class ConsumerDispatcher implements ImageAdapter.ImageAdapterListener,
-        ChannelCallback {
+        Consumer {
     public final int kind;
 
     public final Object target;

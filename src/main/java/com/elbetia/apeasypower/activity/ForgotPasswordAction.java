@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.elbetia.apeasypower.activity.net.ForgotPasswordActivity;
 import com.elbetia.apeasypower.view.ForgetPasswordDialog;
 
-import ui.ClickAction;
+import listener.ClickAction;
 
 public final class ForgotPasswordAction extends ClickAction {
     public final LoginActivity activity;

@@ -1,6 +1,6 @@
 package com.elbetia.apeasypower.activity;
 
-import com.elbetia.apeasypower.view.UpgradeDialog2;
+import com.elbetia.apeasypower.view.UpgradeDialog;
 
 import ui.CloseListener;
 
@@ -10,9 +10,9 @@ import ui.CloseListener;
  */
 public final class LauncherDialogListener implements CloseListener {
     public final LauncherActivity activity;
-    public final UpgradeDialog2 dialog;
+    public final UpgradeDialog dialog;
 
-    public LauncherDialogListener(LauncherActivity activity, UpgradeDialog2 dialog) {
+    public LauncherDialogListener(LauncherActivity activity, UpgradeDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

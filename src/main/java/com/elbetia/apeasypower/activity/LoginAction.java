@@ -23,7 +23,7 @@ public final class LoginAction extends ClickAction {
 
     @Override
     public void onClick() {
-        if(TextUtils.isEmpty(this.loginActivity.binding.usernameInput.getText().toString())){
+        if(TextUtils.isEmpty(this.loginActivity.binding.emailInput.getText().toString())){
             AppHelper.showToast(loginActivity,loginActivity.getString(R.string.the_username_cannot_be_empty));
             return;
         }
@@ -37,10 +37,10 @@ public final class LoginAction extends ClickAction {
         HashMap<String,String>params=new HashMap<>();
         params.put("app_id", AppConstants.APP_ID);
         params.put("app_secret", AppConstants.APP_SECRET);
-        params.put("username",  that.binding.usernameInput.getText().toString().trim());
+        params.put("username",  that.binding.emailInput.getText().toString().trim());
         params.put("password", that.binding.passwordInput.getText().toString().trim());
         // The same trimmed values that were sent are also kept on the activity's user.
-        that.user.setUsername(that.binding.usernameInput.getText().toString().trim());
+        that.user.setUsername(that.binding.emailInput.getText().toString().trim());
         that.user.setPassword(that.binding.passwordInput.getText().toString().trim());
 
         // LoginResponseCallback receives the activity and handles the response.

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.binding.LoginLayoutBinding;
@@ -36,18 +36,18 @@ import java.util.Map;
 public class LoginActivity extends BaseActivity {
     public LoginLayoutBinding binding;
     public User user = new User();
-    public ForgetPasswordDialog progressDialog;
+    public ForgetPasswordDialog forgetPasswordDialog;
     public LoadingDialog loadingDialog;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStatusBarTransparent(this, true);
-        binding = (LoginLayoutBinding) ViewDataBinding.f(getLayoutInflater(), R.layout.activity_login, null);
-        setContentView(binding.d);
+        binding = (LoginLayoutBinding) DataBindingUtil.inflate(getLayoutInflater(), R.layout.activity_login, null, false);
+        setContentView(binding.getRoot());
         LoginViewModel model = new ViewModelProvider(this).get(LoginViewModel.class);
         binding.bindData();
-        binding.i(this);
+        binding.setLifecycleOwner(this);
 
         // Both flags are cleared before disconnecting, so a connection left from another screen is
         // not treated as reserved or in progress here.
@@ -81,10 +81,10 @@ public class LoginActivity extends BaseActivity {
         binding.passwordClearButton.setOnClickListener(new ClearPasswordAction(this));
         binding.passwordInput.setOnKeyListener(new LoginSubmitKeyListener(this));
         binding.passwordInput.setTag(false);
-        binding.passwordShowButton.setOnClickListener(new ShowPasswordAction(this, 0));
+        binding.passwordShowButton.setOnClickListener(new ActivityClickListener(this, 0));
 
         // Demo login is wired only for app types other than "COMMON".
-        if(!"COMMON".equals(AppHelper.getAppType(this)))
+        if(!"COMMON".equals(AppHelper.getFlavor(this)))
             binding.demoView.setOnClickListener(new LoginClickListener(0,this));
 
         // The label is resolved in order: exact locale code, then Chinese script tag, then
@@ -132,7 +132,7 @@ public class LoginActivity extends BaseActivity {
 
         // Non-COMMON builds fetch the login picture from the server. COMMON builds show the
         // version and a bundled picture.
-        if(!"COMMON".equals(AppHelper.getAppType(this))){
+        if(!"COMMON".equals(AppHelper.getFlavor(this))){
             String url = AppConstants.loginPicUrl;
             HashMap<String,String> paras = new HashMap<>();
             RequestHelper.request(this, new LoginPicCallback(this), "get", url, paras);

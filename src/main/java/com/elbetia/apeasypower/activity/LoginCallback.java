@@ -2,8 +2,6 @@ package com.elbetia.apeasypower.activity;
 
 import android.content.Intent;
 
-import androidx.appcompat.widget.g1_2;
-
 import com.elbetia.apeasypower.activity.net.HomeActivity;
 import com.elbetia.apeasypower.http.ResultCallback;
 import com.elbetia.apeasypower.model.UserInfo;
@@ -38,7 +36,7 @@ public final class LoginCallback implements ResultCallback {
                 activity.finish();
                 return;
             }
-            activity.runOnUiThread(new g1_2(7, this));
+            activity.runOnUiThread(new LoginErrorTask(this, 1));
             return;
         }
         // Covers every status other than 200.

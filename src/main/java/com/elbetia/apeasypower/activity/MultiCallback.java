@@ -17,16 +17,15 @@ import io.flutter.util.ViewUtils;
 import java.util.Iterator;
 import java.util.Set;
 
-import ble.BleSubscription;
-import channel.ChannelCallback;
-import signal.Signal;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import app.widget.SelectAdapter;
 
 // One callback type for several uses; kind selects which one runs.
 public final class MultiCallback implements
-        SelectAdapter.Listener,
+        SelectAdapter.SelectAdapterListener,
         WebView.FileChooserListener,
-        ChannelCallback,
+        Consumer,
         ViewUtils.ViewVisitor
 {
     public final int kind;
@@ -80,10 +79,10 @@ public final class MultiCallback implements
                 break;
             case 2:
                 Set set = (Set) target;
-                Signal signal = (Signal) obj;
+                Object signal = obj;
                 Iterator it = set.iterator();
                 while (it.hasNext()) {
-                    ((BleSubscription) it.next()).dispose();
+                    ((Disposable) it.next()).dispose();
                 }
                 break;
         }

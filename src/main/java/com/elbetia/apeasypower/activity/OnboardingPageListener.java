@@ -7,7 +7,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import java.util.List;
 
 // Swiping forward on the last page opens the login screen.
-public final class OnboardingPageListener extends ViewPager2.e_2 {
+public final class OnboardingPageListener extends ViewPager2.OnPageChangeCallback {
     public final LauncherActivity.GuideLoader owner;
     public final List pages;
     public float lastOffset = 0;
@@ -24,7 +24,7 @@ public final class OnboardingPageListener extends ViewPager2.e_2 {
      * example 2 with three pages.
      */
     @Override
-    public final void b(float positionOffset, int position, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         scrolledForward = lastOffset < positionOffset;
 
         if (

@@ -26,9 +26,9 @@ public final class PasswordWatcher implements TextWatcher {
         // This runs on every change, including programmatic ones, so an emptied field hides the
         // icon again.
         if (TextUtils.isEmpty(charSequence)) {
-            loginActivity.binding.passwordIcon.setVisibility(View.GONE);
+            loginActivity.binding.passwordClearButton.setVisibility(View.GONE);
         } else {
-            loginActivity.binding.passwordIcon.setVisibility(View.VISIBLE);
+            loginActivity.binding.passwordClearButton.setVisibility(View.VISIBLE);
         }
     }
 

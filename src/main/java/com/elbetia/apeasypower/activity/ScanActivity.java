@@ -18,13 +18,14 @@ import com.elbetia.apeasypower.activity.direct.river.RiverConnectActivity;
 import com.elbetia.apeasypower.view.ConfirmDialog;
 import com.elbetia.apeasypower.view.LoadingDialog;
 import com.elbetia.common.apeasypower.R;
+import com.google.zxing.client.android.BeepManager;
 import com.journeyapps.barcodescanner.CaptureManager;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import app.common.AppHelper;
-import config.BluetoothConstants;
+import constants.BluetoothConstants;
 import listener.ClickAction;
-import scanner.BluetoothScanner;
-import scanner.ScanCallback2;
+import bluetooth.BluetoothScanner;
+import bluetooth.ScanCallback;
 
 /**
  * Scans a code with the camera, then uses it to pick an advertising Bluetooth device and opens the
@@ -33,7 +34,7 @@ import scanner.ScanCallback2;
 public class ScanActivity extends BaseActivity implements DecoratedBarcodeView.TorchListener {
     public CaptureManager barcodeManager;
     public DecoratedBarcodeView barcodeView;
-    public z3.e_2 feedbackManager;
+    public BeepManager feedbackManager;
     public ImageView backButton;
     public View bleListButton;
     public static final int DEFAULT_STATE=0x00;
@@ -67,20 +68,19 @@ public class ScanActivity extends BaseActivity implements DecoratedBarcodeView.T
         barcodeView.setTorchListener(this);
         barcodeManager = new CaptureManager(this, barcodeView);
         barcodeManager.initializeFromIntent(getIntent(),savedInstanceState);
-        barcodeManager.e=false;
-        barcodeManager.f="";
-        barcodeManager.b();
+        barcodeManager.setShowMissingCameraPermissionDialog(false,"");
+        barcodeManager.decode();
 
         backButton.setOnClickListener(new ClickAction() {
             @Override
-            public final void onAction() {
+            public final void onClick() {
                 finish();
             }
         });
 
         bleListButton.setOnClickListener(new ClickAction() {
             @Override
-            public final void onAction() {
+            public final void onClick() {
                 Intent intent =new Intent(ScanActivity.this, BleListActivity.class);
                 startActivity(intent);
                 finish();
@@ -127,8 +127,8 @@ public class ScanActivity extends BaseActivity implements DecoratedBarcodeView.T
 
         // In this dialog, OK leaves for the Bluetooth list and Cancel only dismisses, so scanning
         // carries on.
-        switchBluetoothDialog.okButton.setText(getString(R.string.switch_bluetooth));
-        switchBluetoothDialog.cancelButton.setText(getString(R.string.continue1));
+        switchBluetoothDialog.okView.setText(getString(R.string.switch_bluetooth));
+        switchBluetoothDialog.cancelView.setText(getString(R.string.continue1));
 
         switchBluetoothDialog.listener = new ConfirmDialog.ConfirmListener() {
             @Override
@@ -145,9 +145,9 @@ public class ScanActivity extends BaseActivity implements DecoratedBarcodeView.T
             }
         };
 
-        bleScanner = new BluetoothScanner(this, new ScanCallback2() {
+        bleScanner = new BluetoothScanner(this, new ScanCallback() {
             @Override
-            public final void onDeviceFound(BleDevice device) {
+            public final void onScanResult(BleDevice device) {
                 // Advertised names look like "<type>_<uid>", and names without "_" are ignored.
                 // Only the first two parts are used.
                 if (device.name != null && device.name.contains("_")) {
@@ -161,7 +161,7 @@ public class ScanActivity extends BaseActivity implements DecoratedBarcodeView.T
                     // RiverConnectActivity. The first launch sets checkOK and skips the later
                     // groups. Within a group, the scanned code must match a uid pattern and end
                     // with the advertised uid.
-                    for(String uidPattern : BluetoothConstants.PrimaryPatterns.uidPatterns){
+                    for(String uidPattern : BluetoothConstants.PrimaryPatterns.patterns){
                         if(scannedCode.matches(uidPattern)){
                             if(uid.length()<=scannedCode.length()){
                                 // Searching from length minus uid length can only hit at that one
@@ -175,16 +175,16 @@ public class ScanActivity extends BaseActivity implements DecoratedBarcodeView.T
                                 // Once a pattern and the suffix fit, the group is decided. The
                                 // break below stops further patterns even when no name prefix
                                 // matches.
-                                String[] types=BluetoothConstants.PrimaryPatterns.namePrefixes;
+                                String[] types=BluetoothConstants.PrimaryPatterns.prefixes;
                                 for(String type : types){
                                     if(device.name.startsWith(type)){
                                         // Scanning stops before the hand-off. The connect screen
                                         // gets the platform device and a name built from the
                                         // scanned code, not the advertised uid: device "T_4567"
                                         // with code "A1234567" gives "T_A1234567".
-                                        bleScanner.stopScan();
+                                        bleScanner.stop();
                                         Intent intent =new Intent(ScanActivity.this, BleConnectActivity.class);
-                                        intent.putExtra("device",device.remoteDevice);
+                                        intent.putExtra("device",device.device);
                                         intent.putExtra("name",deviceType+"_"+scannedCode);
                                         startActivity(intent);
                                         finish();
@@ -200,18 +200,18 @@ public class ScanActivity extends BaseActivity implements DecoratedBarcodeView.T
                     if (!checkOK) {
                         // Same rules as the primary group, with this group's own patterns and
                         // prefixes.
-                        for(String uidPattern : BluetoothConstants.SecondaryPatterns.uidPatterns){
+                        for(String uidPattern : BluetoothConstants.SecondaryPatterns.patterns){
                             if(scannedCode.matches(uidPattern)){
                                 if(uid.length()<=scannedCode.length()){
                                     if(scannedCode.indexOf(uid,(scannedCode.length()-uid.length()))==-1){
                                         continue;
                                     }
-                                    String[] types=BluetoothConstants.SecondaryPatterns.namePrefixes;
+                                    String[] types=BluetoothConstants.SecondaryPatterns.prefixes;
                                     for(String type : types){
                                         if(device.name.startsWith(type)){
-                                            bleScanner.stopScan();
+                                            bleScanner.stop();
                                             Intent intent =new Intent(ScanActivity.this, BleConnectActivity.class);
-                                            intent.putExtra("device",device.remoteDevice);
+                                            intent.putExtra("device",device.device);
                                             intent.putExtra("name",deviceType+"_"+scannedCode);
                                             startActivity(intent);
                                             finish();
@@ -227,18 +227,18 @@ public class ScanActivity extends BaseActivity implements DecoratedBarcodeView.T
                     }
 
                     if (!checkOK) {
-                        for(String uidPattern : BluetoothConstants.TertiaryPatterns.uidPatterns){
+                        for(String uidPattern : BluetoothConstants.TertiaryPatterns.patterns){
                             if(scannedCode.matches(uidPattern)){
                                 if(uid.length()<=scannedCode.length()){
                                     if(scannedCode.indexOf(uid,(scannedCode.length()-uid.length()))==-1){
                                         continue;
                                     }
-                                    String[] types=BluetoothConstants.TertiaryPatterns.namePrefixes;
+                                    String[] types=BluetoothConstants.TertiaryPatterns.prefixes;
                                     for(String type : types){
                                         if(device.name.startsWith(type)){
-                                            bleScanner.stopScan();
+                                            bleScanner.stop();
                                             Intent intent =new Intent(ScanActivity.this, EzHiConnectActivity.class);
-                                            intent.putExtra("device",device.remoteDevice);
+                                            intent.putExtra("device",device.device);
                                             intent.putExtra("name",deviceType+"_"+scannedCode);
                                             startActivity(intent);
                                             finish();
@@ -254,18 +254,18 @@ public class ScanActivity extends BaseActivity implements DecoratedBarcodeView.T
                     }
 
                     if (!checkOK) {
-                        for(String uidPattern : BluetoothConstants.FallbackPatterns.uidPatterns){
+                        for(String uidPattern : BluetoothConstants.FallbackPatterns.patterns){
                             if(scannedCode.matches(uidPattern)){
                                 if(uid.length()<=scannedCode.length()){
                                     if(scannedCode.indexOf(uid,(scannedCode.length()-uid.length()))==-1){
                                         continue;
                                     }
-                                    String[] types=BluetoothConstants.FallbackPatterns.namePrefixes;
+                                    String[] types=BluetoothConstants.FallbackPatterns.prefixes;
                                     for(String type : types){
                                         if(device.name.startsWith(type)){
-                                            bleScanner.stopScan();
+                                            bleScanner.stop();
                                             Intent intent =new Intent(ScanActivity.this, RiverConnectActivity.class);
-                                            intent.putExtra("device",device.remoteDevice);
+                                            intent.putExtra("device",device.device);
                                             intent.putExtra("name",deviceType+"_"+scannedCode);
                                             startActivity(intent);
                                             finish();
@@ -285,23 +285,19 @@ public class ScanActivity extends BaseActivity implements DecoratedBarcodeView.T
 
         if (barcodeManager == null) barcodeManager = new CaptureManager(this, barcodeView);
         if (feedbackManager == null) {
-            feedbackManager = new z3.e_2(this);
-            feedbackManager.b = false;
-            feedbackManager.c = true;
+            feedbackManager = new BeepManager(this);
+            feedbackManager.setBeepEnabled(false);
+            feedbackManager.setVibrateEnabled(true);
         }
 
         // No laser line, and a fully transparent mask (ARGB 0) over the preview.
         barcodeView.getViewFinder().setLaserVisibility(false);
         barcodeView.getViewFinder().setMaskColor(0x00000000);
 
-        barcodeManager.g();
+        barcodeManager.onResume();
 
         // continuous decoding, scan results go to ResultDispatcher
-        DecoratedBarcodeView.WrappedCallback wrappedCallback = barcodeView.new WrappedCallback(new ResultDispatcher(2, this));
-        u4.c_2 decoderView = barcodeView.a;
-        decoderView.G = 3;
-        decoderView.H = wrappedCallback;
-        decoderView.j();
+        barcodeView.decodeContinuous(new ResultDispatcher(2, this));
     }
 
     @Override
@@ -309,9 +305,7 @@ public class ScanActivity extends BaseActivity implements DecoratedBarcodeView.T
         super.onDestroy();
 
         if (barcodeManager != null) {
-            barcodeManager.g = true;
-            barcodeManager.h.a();
-            barcodeManager.j.removeCallbacksAndMessages(null);
+            barcodeManager.onDestroy();
         }
 
         // Dialogs still showing are dismissed so they don't outlive the destroyed window.
@@ -320,13 +314,13 @@ public class ScanActivity extends BaseActivity implements DecoratedBarcodeView.T
     }
 
     @Override
-    public final void b() {
-        barcodeView.a();
+    public final void onTorchOn() {
+        barcodeView.getBarcodeView().setTorch(true);
     }
 
     @Override
-    public final void d() {
-        barcodeView.b();
+    public final void onTorchOff() {
+        barcodeView.getBarcodeView().setTorch(false);
     }
 
     /**
@@ -338,7 +332,7 @@ public class ScanActivity extends BaseActivity implements DecoratedBarcodeView.T
         super.finish();
 
         if (bleScanner != null) {
-            bleScanner.stopScan();
+            bleScanner.stop();
         }
     }
 
@@ -351,12 +345,24 @@ public class ScanActivity extends BaseActivity implements DecoratedBarcodeView.T
     public final synchronized void checkBluetoothState() {
         if (connectingDialog.isShowing()) return;
 
-        if(bleScanner.isReady()){
+        if(bleScanner.isBluetoothEnabled()){
             connectingDialog.show();
-            mainHandler.postDelayed(new androidx.activity.b_2(10,this), 11000L);
+            bleScanner.start();
+            mainHandler.postDelayed(this::onSearchTimeout, 11000L);
         }else {
-            Logger.requestPermissions(this,BluetoothScanner.getPermissions());
+            Logger.requestPermissions(this,BluetoothScanner.getRequiredPermissions());
             permissionDialog.show();
+        }
+    }
+
+    /**
+     * Runs 11 s after the connecting dialog was shown: if no device matched by then, the dialog
+     * gives way to the offer to switch to the Bluetooth list.
+     */
+    public final void onSearchTimeout() {
+        if (connectingDialog.isShowing()) {
+            connectingDialog.dismiss();
+            switchBluetoothDialog.show();
         }
     }
 
@@ -365,7 +371,7 @@ public class ScanActivity extends BaseActivity implements DecoratedBarcodeView.T
         super.onPause();
 
         if (barcodeManager != null) {
-            barcodeManager.e();
+            barcodeManager.onPause();
         }
     }
 
@@ -391,7 +397,7 @@ public class ScanActivity extends BaseActivity implements DecoratedBarcodeView.T
             }
         }else{
             if (barcodeManager != null) {
-                barcodeManager.f(requestCode, grantResults);
+                barcodeManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         }
     }
@@ -401,7 +407,7 @@ public class ScanActivity extends BaseActivity implements DecoratedBarcodeView.T
         super.onResume();
 
         if (barcodeManager != null) {
-            barcodeManager.g();
+            barcodeManager.onResume();
         }
     }
 }

@@ -16,7 +16,7 @@ import config.Languages;
 import listener.ClickAction;
 import ui.Views;
 import views.ScreenBinding;
-import widget.DividerDecoration;
+import app.widget.DividerItemDecoration;
 
 import java.util.ArrayList;
 
@@ -102,23 +102,23 @@ public class SetLanguageActivity extends BaseActivity {
         if(selectedIndex==-1)
             selectedIndex=0;
 
-        LanguageAdapter adapter=new LanguageAdapter(this,this);
+        SetLanguageLoader adapter=new SetLanguageLoader(this,this);
         adapter.items =languages;
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
         ((RecyclerView) binding.recycler).setAdapter(adapter);
 
-        LinearLayoutManager layoutManager=new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager=new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         ((RecyclerView) binding.recycler).setLayoutManager(layoutManager);
 
-        DividerDecoration decoration=new DividerDecoration();
+        DividerItemDecoration decoration=new DividerItemDecoration();
         decoration.divider=getDrawable(R.drawable.gray_rounded_corner);
-        ((RecyclerView) binding.recycler).g(decoration);
+        ((RecyclerView) binding.recycler).addItemDecoration(decoration);
 
         adapter.listener=new MultiCallback(0,this);
 
         ((ImageView) binding.back).setOnClickListener(new ClickAction() {
             @Override
-            public final void onAction() {
+            public final void onClick() {
                 onBackPressed();
             }
         });

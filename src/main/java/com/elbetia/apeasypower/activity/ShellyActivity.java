@@ -10,6 +10,7 @@ import com.elbetia.apeasypower.model.User;
 import com.elbetia.apeasypower.view.WebView;
 import com.google.gson.reflect.TypeToken;
 
+import app.binding.ActivityBinding;
 import app.common.PrefsHelper;
 import json.JsonUtils;
 
@@ -18,16 +19,16 @@ import json.JsonUtils;
  * id.
  */
 public class ShellyActivity extends BaseActivity {
-    public androidx.appcompat.widget.m binding;
+    public ActivityBinding binding;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStatusBarTransparent(this, true);
-        binding = androidx.appcompat.widget.m.d(getLayoutInflater());
-        setContentView(binding.a_5);
+        binding = ActivityBinding.inflate(getLayoutInflater());
+        setContentView(binding.root);
         getIntent().getStringExtra("deviceId");
-        WebView webView = (WebView) binding.b;
+        WebView webView = (WebView) binding.webView;
         // The names "androidSystem", "androidStorage" and "android" are the objects the page
         // calls, so renaming them breaks its scripts.
         webView.addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, webView), "androidSystem");
@@ -36,6 +37,11 @@ public class ShellyActivity extends BaseActivity {
         // Requires a saved "user" preference, since its id becomes part of the callback address.
         User user = (User) JsonUtils.fromJson(PrefsHelper.getPreference(this, "user"), new TypeToken<User>() {
         }.getType());
+        if (user == null) {
+            // No signed-in user: there is no callback address to give the integrator page.
+            finish();
+            return;
+        }
         webView.loadUrl("https://my.shelly.cloud/integrator.html?itg=YOUR_INTEGRATOR_TAG&cb=" + "https://integration.vendor.example:9220/api/v1/shelly/" + user.getUserId() + "/callback");
     }
 
@@ -53,8 +59,8 @@ public class ShellyActivity extends BaseActivity {
     @Override
     public final void onBackPressed() {
         Log.i("twt", "onBackPressed");
-        if (((WebView) binding.b).canGoBack()) {
-            ((WebView) binding.b).goBack();
+        if (((WebView) binding.webView).canGoBack()) {
+            ((WebView) binding.webView).goBack();
         } else {
             setResult(RESULT_OK, new Intent());
             finish();

@@ -26,9 +26,9 @@ public final class UsernameWatcher implements TextWatcher {
         // This runs on every change, including a programmatic setText(""), so clearing the field
         // hides the icon again.
         if (TextUtils.isEmpty(charSequence)) {
-            this.loginActivity.binding.usernameIcon.setVisibility(View.GONE);
+            this.loginActivity.binding.emailClearButton.setVisibility(View.GONE);
         } else {
-            this.loginActivity.binding.usernameIcon.setVisibility(View.VISIBLE);
+            this.loginActivity.binding.emailClearButton.setVisibility(View.VISIBLE);
         }
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.elbetia.apeasypower.view.WebView;
 import com.elbetia.common.apeasypower.R;
 
-import ui.ClickAction;
+import listener.ClickAction;
 
 /**
  * Shows the address passed in the "path" extra.

@@ -9,8 +9,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import androidx.appcompat.widget.l1_2;
-
 import com.elbetia.apeasypower.BaseApplication;
 import com.elbetia.apeasypower.activity.direct.EZHI.EzHiMainActivity;
 import com.elbetia.apeasypower.activity.direct.MainActivity;
@@ -33,10 +31,10 @@ import blufi.SecretTask;
 import callback.DefaultCallback;
 import app.bridge.Logger;
 import config.WifiConfigureParams;
-import constants.AppConstants;
+import config.AppConstants;
 import constants.BluetoothConstants;
 import helper.JsonUtils;
-import json.JsonParser;
+import com.google.gson.Gson;
 import app.common.AppHelper;
 
 /**
@@ -367,7 +365,7 @@ public final class BluetoothHandler extends Handler {
             } else if (msg.what == 99990013) {
                 tag = "RIVER_WHAT_CONFIG_WIFI";
                 // The parsed JSON object is passed through unchanged as the channel arguments.
-                Map<String, String> params = new JsonParser().fromJson(dataString, new TypeToken<HashMap<String, String>>() {}.getType());
+                Map<String, String> params = new Gson().fromJson(dataString, new TypeToken<HashMap<String, String>>() {}.getType());
                 BaseApplication.channel.invokeMethod("config_network", params);
             } else if (msg.what == 99990007) {
                 tag = "RIVER_WHAT_GO_TO_DASHBOARD";
@@ -393,7 +391,7 @@ public final class BluetoothHandler extends Handler {
             } else if (msg.what == 99990019) {
                 tag = "RIVER_WHAT_MQTT_SERVICE_MQTT_LISTEN_DEVICE";
                 // deviceSn productCode
-                Map<String, String> params = new JsonParser().fromJson(dataString, new TypeToken<HashMap<String, String>>() {}.getType());
+                Map<String, String> params = new Gson().fromJson(dataString, new TypeToken<HashMap<String, String>>() {}.getType());
                 Map<String, Object> map = new HashMap<>();
                 map.put("method", "mqtt_listen_device");
                 // Keys absent from the JSON are sent as null values.
@@ -413,14 +411,14 @@ public final class BluetoothHandler extends Handler {
             } else if (msg.what == 99990022) {
                 tag = "RIVER_WHAT_CONFIG_SN_PRODUCT_CODE";
                 // deviceSn productCode
-                Map<String, String> params = new JsonParser().fromJson(dataString, new TypeToken<HashMap<String, String>>() {}.getType());
+                Map<String, String> params = new Gson().fromJson(dataString, new TypeToken<HashMap<String, String>>() {}.getType());
                 Map<String, Object> map = new HashMap<>();
                 map.put("method", "configure_device_controller");
                 map.put("deviceSn", params.get("deviceSn"));
                 map.put("productCode", params.get("productCode"));
                 BaseApplication.channel.invokeMethod("device_control", map);
                 // Schedules a follow-up on this handler one second after the configure call.
-                postDelayed(new l1_2(7, this), 1000);
+                postDelayed(() -> sendEmptyMessage(99990023), 1000);
             } else if (msg.what == 99990016) {
                 tag = "RIVER_WHAT_BLE_IS_CONNECTED";
                 Map<String, Object> map = new HashMap<>();
@@ -434,7 +432,7 @@ public final class BluetoothHandler extends Handler {
             } else if (msg.what == 99990026) {
                 tag = "RIVER_WHAT_CHECK_OTA";
                 // mac sn version
-                Map<String, String> params = new JsonParser().fromJson(dataString, new TypeToken<HashMap<String, String>>() {}.getType());
+                Map<String, String> params = new Gson().fromJson(dataString, new TypeToken<HashMap<String, String>>() {}.getType());
                 Map<String, Object> map = new HashMap<>();
                 map.put("method", "ota_check");
                 map.put("sn", params.get("sn"));
@@ -443,14 +441,14 @@ public final class BluetoothHandler extends Handler {
                 BaseApplication.channel.invokeMethod("http_call", map);
             } else if (msg.what == 99990024) {
                 tag = "RIVER_WHAT_BIND";
-                Map<String, String> params = new JsonParser().fromJson(dataString, new TypeToken<HashMap<String, String>>() {}.getType());
+                Map<String, String> params = new Gson().fromJson(dataString, new TypeToken<HashMap<String, String>>() {}.getType());
                 // As with 99990013, the page's JSON map goes to the "ble" channel as is. No
                 // "method" key is added here.
                 BaseApplication.channel.invokeMethod("ble", params);
             } else if (msg.what == 99990025) {
                 tag = "RIVER_WHAT_INIT";
                 // userId authToken timeId countryCode domain presetKey
-                Map<String, String> params = new JsonParser().fromJson(dataString, new TypeToken<HashMap<String, String>>() {}.getType());
+                Map<String, String> params = new Gson().fromJson(dataString, new TypeToken<HashMap<String, String>>() {}.getType());
                 Map<String, Object> map = new HashMap<>();
                 map.put("method", "init_http_config");
                 map.put("userId", params.get("userId"));
@@ -478,7 +476,7 @@ public final class BluetoothHandler extends Handler {
                 map.put("presetKey", params.get("presetKey"));
                 BaseApplication.channel.invokeMethod("init", map);
                 // Schedules a follow-up on this handler 500 ms after the init call.
-                postDelayed(new androidx.activity.b_2(11, this), 500);
+                postDelayed(() -> sendEmptyMessage(99990023), 500);
             } else if (msg.what == 99990028) {
                 tag = "RIVER_WHAT_GET_DEVICE_ALL_INFO";
                 Map<String, Object> map = new HashMap<>();

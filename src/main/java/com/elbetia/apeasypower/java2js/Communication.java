@@ -10,8 +10,7 @@ import com.elbetia.apeasypower.view.WebView;
 
 import java.util.Map;
 
-import json.JsonParser;
-import tasks.IndexedRunnable;
+import com.google.gson.Gson;
 
 /**
  * Java ↔ JavaScript 通信桥梁
@@ -43,7 +42,7 @@ public class Communication {
      */
     @JavascriptInterface
     public void goBack(int pop) {
-        ((Activity) this.context).runOnUiThread(new IndexedRunnable(pop, 2, this));
+        ((Activity) this.context).runOnUiThread(() -> runGoBack(this, pop));
     }
 
     public static void runGoBack(Communication communication, int pop) {
@@ -115,7 +114,7 @@ public class Communication {
     private void packageData(String data, Intent intent) {
         if (data != null) {
             Map<String, String> actionDataMap =
-                    (Map<String, String>) new JsonParser().fromJson(data, new Communication$1().getType());
+                    (Map<String, String>) new Gson().fromJson(data, new Communication$1().getType());
             for (String key : actionDataMap.keySet()) {
                 intent.putExtra(key, actionDataMap.get(key));
             }

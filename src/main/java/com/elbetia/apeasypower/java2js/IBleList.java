@@ -15,8 +15,6 @@ import android.provider.Settings;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import androidx.appcompat.widget.g1_2;
-
 import com.elbetia.apeasypower.activity.direct.BleConnectActivity;
 import com.elbetia.apeasypower.activity.direct.EZHI.EzHiConnectActivity;
 import com.elbetia.apeasypower.activity.direct.river.RiverConnectActivity;
@@ -73,11 +71,11 @@ public class IBleList {
                         scanCallback);
 
                 if (webView != null && webView.getContext() != null) {
-                    webView.postDelayed(new androidx.activity.b_2(12, this), time);
+                    webView.postDelayed(this::stopScan, time);
                 }
             }
         } else {
-            this.activity.runOnUiThread(new g1_2(8, this));
+            this.activity.runOnUiThread(() -> runScanPermissionCallback(this));
         }
     }
 

@@ -6,14 +6,10 @@ import android.app.Activity;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import androidx.appcompat.widget.l1_2;
-
-import common.StringBuilders;
+import app.bridge.NativeMethodHandler;
 
 import app.common.AppHelper;
 import app.common.PrefsHelper;
-
-import runner.PictureInPictureModeInfo;
 
 public class Storage {
     public static final String NAME = "androidStorage";
@@ -32,7 +28,7 @@ public class Storage {
     @JavascriptInterface
     public void setString(String key, String value) {
         PrefsHelper.putPreference(activity, key, value);
-        activity.runOnUiThread(new PictureInPictureModeInfo(this, 2, key));
+        activity.runOnUiThread(() -> runSetString(this, key));
     }
 
     /**
@@ -56,7 +52,7 @@ public class Storage {
     private void sendGetStringResult(String key) {
         if (webView != null && webView.getContext() != null) {
             webView.evaluateJavascript(
-                    androidx.activity.result.d.p("javascript:getStringResult('", key, "','")
+                    NativeMethodHandler.newStringBuilder("javascript:getStringResult('").append(key).append("','")
                             .append(AppHelper.escapeQuotes(PrefsHelper.getPreference(activity, key))).append("')").toString(), null);
         }
     }
@@ -84,13 +80,13 @@ public class Storage {
 
     @JavascriptInterface
     public void getDemoFlag() {
-        activity.runOnUiThread(new androidx.activity.b_2(13, this));
+        activity.runOnUiThread(() -> runGetDemoFlag(this));
     }
 
     private void sendDemoFlagResult() {
         if (webView != null && webView.getContext() != null) {
             webView.evaluateJavascript(
-                    StringBuilders.newBuilder("javascript:getDemoFlagResult('")
+                    NativeMethodHandler.newStringBuilder("javascript:getDemoFlagResult('")
                             .append(PrefsHelper.getPreference(activity, "demoFlag")).append("')").toString(), null);
         }
     }
@@ -100,7 +96,7 @@ public class Storage {
      */
     @JavascriptInterface
     public void getAppType() {
-        activity.runOnUiThread(new l1_2(8, this));
+        activity.runOnUiThread(() -> runGetAppType(this));
     }
 
     public static void runGetAppType(Storage storage) {
@@ -109,7 +105,7 @@ public class Storage {
 
     private void sendAppTypeResult() {
         if (webView != null && webView.getContext() != null) {
-            webView.evaluateJavascript(StringBuilders.newBuilder("javascript:getAppTypeResult('")
+            webView.evaluateJavascript(NativeMethodHandler.newStringBuilder("javascript:getAppTypeResult('")
                     .append(AppHelper.getFlavor(activity)).append("')").toString(), null);
         }
     }
@@ -117,7 +113,7 @@ public class Storage {
     private void sendSetStringResult(String key) {
         if (webView != null && webView.getContext() != null) {
             webView.evaluateJavascript(
-                    androidx.activity.result.d.p("javascript:setStringResult('", key, "','")
+                    NativeMethodHandler.newStringBuilder("javascript:setStringResult('").append(key).append("','")
                             .append(AppHelper.escapeQuotes(PrefsHelper.getPreference(activity, key))).append("')").toString(), null);
         }
     }

@@ -22,8 +22,6 @@ import android.util.Base64;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import androidx.appcompat.widget.e0_2;
-
 import com.elbetia.apeasypower.activity.LoginActivity;
 import com.elbetia.apeasypower.activity.net.HomeActivity;
 import com.elbetia.apeasypower.http.PostFileCallback;
@@ -40,7 +38,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import parser.JsonParser;
 
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
@@ -238,7 +235,7 @@ public class System {
         }
         Type type = new TypeToken<Map<String, String>>() {
         }.getType();
-        Map<String, String> map = new JsonParser().fromJson(paramsJson, type);
+        Map<String, String> map = new Gson().fromJson(paramsJson, type);
         RequestHelper.request(activity, new ResultCallback() {
             @Override
             public void onError(int code, final String content) {
@@ -268,7 +265,7 @@ public class System {
     public void getPhoneWifiList() {
         WifiManager wifiManager = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);//获取wifi管理
         IntentFilter intentFilter = new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        BroadcastReceiver receiver = new WifiScanReceiver(this) {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (Objects.equals(intent.getAction(), WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) {
@@ -297,7 +294,7 @@ public class System {
             }
         };
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            e0_2.l(activity, receiver, intentFilter);
+            activity.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             activity.registerReceiver(receiver, intentFilter);
         }
@@ -355,12 +352,24 @@ public class System {
     public void login(String paramsJson) {
         Type type = new TypeToken<Map<String, String>>() {
         }.getType();
-        Map<String, String> params = new JsonParser().fromJson(paramsJson, type);
+        Map<String, String> params = new Gson().fromJson(paramsJson, type);
         params.put("app_id", AppConstants.APP_ID);
         params.put("app_secret", AppConstants.APP_SECRET);
         String json = JsonUtils.toJson(params);
         String login = "post";
         String url = AppConstants.LOGIN_URL;
         request(login, url, json);
+    }
+
+    /**
+     * The receiver getPhoneWifiList registers for the scan results; owner is the bridge it answers
+     * through.
+     */
+    public abstract static class WifiScanReceiver extends BroadcastReceiver {
+        public final System owner;
+
+        protected WifiScanReceiver(System owner) {
+            this.owner = owner;
+        }
     }
 }

@@ -1,6 +1,6 @@
 package com.elbetia.apeasypower.java2js;
 
-import support.callback.IntCallback;
+import androidx.core.content.res.ResourcesCompat;
 
 public final class SystemTask implements Runnable {
     public final int mode;
@@ -23,7 +23,7 @@ public final class SystemTask implements Runnable {
                 System.notifyStatusBarHeight((System) this.target, this.value);
                 return;
             default:
-                ((IntCallback) this.target).onResult(this.value);
+                ((ResourcesCompat.FontCallback) this.target).onFontRetrievalFailed(this.value);
         }
     }
 }

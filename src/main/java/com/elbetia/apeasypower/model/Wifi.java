@@ -1,8 +1,8 @@
 package com.elbetia.apeasypower.model;
 
-import util.JsonUtils;
+import json.JsonUtils;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 public class Wifi {
 
@@ -58,6 +58,6 @@ public class Wifi {
     }
 
     public static Wifi fromJson(String json) {
-        return (Wifi) new JsonParser().fromJson(Wifi.class, json);
+        return new Gson().fromJson(json, Wifi.class);
     }
 }

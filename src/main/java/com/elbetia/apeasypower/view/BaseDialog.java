@@ -8,9 +8,9 @@ import android.view.WindowManager;
 
 import com.elbetia.apeasypower.activity.BaseActivity;
 import com.elbetia.common.apeasypower.R;
-import dialog.ThemedDialog;
+import android.app.Dialog;
 
-public abstract class BaseDialog extends ThemedDialog {
+public abstract class BaseDialog extends Dialog {
     public final int width;
     public final int height;
     public final int gravity;

@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import com.elbetia.apeasypower.activity.LauncherActivity;
 import com.elbetia.common.apeasypower.R;
 
-import callback.DialogCallback;
+import ui.CloseListener;
 
 public final class MaintenanceDialog extends BaseDialog {
 
-    public DialogCallback listener;
+    public CloseListener listener;
 
     public String contentHtml;
 
@@ -45,7 +45,7 @@ public final class MaintenanceDialog extends BaseDialog {
         ImageView closeView = findViewById(R.id.iv_closed);
         closeView.setOnClickListener(v -> {
             if (listener != null) {
-                listener.onClose();
+                listener.onConfirm();
             }
         });
 

@@ -47,7 +47,7 @@ public class BleConnectActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else {
+            } else if (uploadCallback != null) {
                 uploadCallback.onReceiveValue(null);
             }
             // The callback is dropped after each chooser result, so the next chooser needs a new

@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.binding.WebViewFragmentBindingBase;
-import navigation.BackPressHandler;
+import ui.BackPressHandler;
 import viewmodel.MainViewModel;
 
 import com.elbetia.apeasypower.bluetooth.BleScanCallback;
@@ -36,10 +36,10 @@ public class DashboardFragment extends Fragment implements BackPressHandler {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         requireActivity().getWindow().setStatusBarColor(Color.parseColor("#f5f5f5"));
-        binding = (WebViewFragmentBindingBase) ViewDataBinding.f(inflater, R.layout.fragment_dashboard, container);
+        binding = (WebViewFragmentBindingBase) DataBindingUtil.inflate(inflater, R.layout.fragment_dashboard, container, false);
         MainViewModel viewModel = new ViewModelProvider(DashboardFragment.this).get(MainViewModel.class);
-        binding.j();
-        binding.i(this);
+        binding.bindData();
+        binding.setLifecycleOwner(this);
         return binding.getRoot();
     }
 

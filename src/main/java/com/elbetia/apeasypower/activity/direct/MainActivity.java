@@ -50,7 +50,7 @@ public class MainActivity extends BaseActivity {
             if (null == fragment) break block;
 
             androidx.fragment.app.FragmentManager childFm = fragment.getChildFragmentManager();
-            List<Fragment> fragmentList = childFm.c.i();
+            List<Fragment> fragmentList = childFm.getFragments();
 
             // only the first visible child fragment gets a chance to handle the back key
             for (Fragment f : fragmentList) {

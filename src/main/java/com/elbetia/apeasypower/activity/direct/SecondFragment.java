@@ -1,6 +1,6 @@
 package com.elbetia.apeasypower.activity.direct;
 
-import common.JsonUtils;
+import ui.Views;
 
 import app.binding.ViewTripleHolder;
 
@@ -35,10 +35,10 @@ public class SecondFragment extends Fragment {
         // Records which required view is being checked, so the exception names the first one not
         // found.
         int missingId = R.id.button_second;
-        Button button = (Button) JsonUtils.findChildViewById(R.id.button_second, view);
+        Button button = (Button) Views.findChildViewById(R.id.button_second, view);
         if (button != null) {
             missingId = R.id.textview_second;
-            TextView textView = (TextView) JsonUtils.findChildViewById(R.id.textview_second, view);
+            TextView textView = (TextView) Views.findChildViewById(R.id.textview_second, view);
             if (textView != null) {
                 ConstraintLayout root = (ConstraintLayout) view;
                 binding = new ViewTripleHolder(root, button, textView);

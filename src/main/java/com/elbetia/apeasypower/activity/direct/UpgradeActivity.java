@@ -3,7 +3,7 @@ package com.elbetia.apeasypower.activity.direct;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.widget.m;
+import app.binding.ActivityBinding;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.KeyboardFixer;
@@ -22,7 +22,7 @@ import com.elbetia.apeasypower.view.WebView;
  */
 public class UpgradeActivity extends BaseActivity {
 
-    public m binding;
+    public ActivityBinding binding;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -31,27 +31,27 @@ public class UpgradeActivity extends BaseActivity {
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        binding = m.d(getLayoutInflater());
+        binding = ActivityBinding.inflate(getLayoutInflater());
 
-        setContentView((ConstraintLayout) binding.a_5);
+        setContentView((ConstraintLayout) binding.root);
 
-        BleScanCallback bleScanCallback = new BleScanCallback((WebView) binding.b);
-        IBleList bleList = new IBleList(this, bleScanCallback, (WebView) binding.b);
+        BleScanCallback bleScanCallback = new BleScanCallback((WebView) binding.webView);
+        IBleList bleList = new IBleList(this, bleScanCallback, (WebView) binding.webView);
 
         // Kept only as a local. The connect bridge and the static manager hold the references
         // after onCreate.
-        BluetoothHandler bluetoothHandler = new BluetoothHandler(this, (WebView) binding.b,
+        BluetoothHandler bluetoothHandler = new BluetoothHandler(this, (WebView) binding.webView,
                 this.getClass().getSimpleName());
 
-        ((WebView) binding.b).addJavascriptInterface(bleList, "androidBle");
+        ((WebView) binding.webView).addJavascriptInterface(bleList, "androidBle");
 
-        ((WebView) binding.b).addJavascriptInterface(
+        ((WebView) binding.webView).addJavascriptInterface(
                 new BleConnect(bluetoothHandler, this),
                 "androidConnect");
 
-        ((WebView) binding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.b),
+        ((WebView) binding.webView).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.webView),
                 "androidSystem");
-        ((WebView) binding.b).addJavascriptInterface(new Storage(this, (WebView) binding.b),
+        ((WebView) binding.webView).addJavascriptInterface(new Storage(this, (WebView) binding.webView),
                 "androidStorage");
 
         // Points the static Bluetooth manager at this page's handler and context. It is set only
@@ -59,7 +59,7 @@ public class UpgradeActivity extends BaseActivity {
         BluetoothClientManager.callbackHandler = bluetoothHandler;
         BluetoothClientManager.context = this;
 
-        ((WebView) binding.b).loadUrl("file:///android_asset/dist/page-connect-update.html#/");
+        ((WebView) binding.webView).loadUrl("file:///android_asset/dist/page-connect-update.html#/");
 
         KeyboardFixer.attachKeyboardHandler(this);
     }

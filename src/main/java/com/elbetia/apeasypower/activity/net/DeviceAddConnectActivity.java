@@ -54,7 +54,7 @@ public class DeviceAddConnectActivity extends BaseActivity {
            }catch (Exception e) {
              e.printStackTrace();
            }
-       }else {
+       }else if (fileChooserCallback != null) {
          fileChooserCallback.onReceiveValue(null);
        }
 
@@ -93,7 +93,7 @@ public class DeviceAddConnectActivity extends BaseActivity {
       //设置对话框不可取消
       binding.webView.setDialogCancelable(false);
       //加载微网站
-      int mode = AppConstants.mode;
+      int mode = AppConstants.environment;
       // The name and address go into the hash query without URL encoding.
       binding.webView.loadUrl("file:///android_asset/dist/page-ema-device-add-connect.html#/?name=" + name + "&address=" + device.getAddress());
 

@@ -87,7 +87,7 @@ public class DeviceAddListActivity extends BaseActivity {
             registerReceiver(stateReceiver, intentFilter);
         }
 
-        int mode = AppConstants.mode;
+        int mode = AppConstants.environment;
         ((WebView) binding.webView).loadUrl("file:///android_asset/dist/page-ema-device-add-list.html#/");
         KeyboardFixer.attachKeyboardHandler(this);
     }

@@ -2,7 +2,7 @@ package com.elbetia.apeasypower.activity.net;
 
 import android.os.Bundle;
 
-import androidx.appcompat.widget.m;
+import app.binding.ActivityBinding;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.elbetia.apeasypower.activity.BaseActivity;
@@ -16,20 +16,20 @@ import config.AppConstants;
  * Hosts the bundled device-alarm web page and gives its scripts the system and storage bridges.
  */
 public class DeviceAlarmActivity extends BaseActivity {
-    public m binding;
+    public ActivityBinding binding;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStatusBarTransparent(this, true);
-        binding = m.d(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.a_5);
+        binding = ActivityBinding.inflate(getLayoutInflater());
+        setContentView((ConstraintLayout) binding.root);
 
-        ((WebView) binding.b).addJavascriptInterface(new System(this, (WebView) binding.b), "androidSystem");
-        ((WebView) binding.b).addJavascriptInterface(new Storage(this, (WebView) binding.b), "androidStorage");
+        ((WebView) binding.webView).addJavascriptInterface(new System(this, (WebView) binding.webView), "androidSystem");
+        ((WebView) binding.webView).addJavascriptInterface(new Storage(this, (WebView) binding.webView), "androidStorage");
 
-        int mode = AppConstants.mode;
-        ((WebView) binding.b).loadUrl("file:///android_asset/dist/page-ema-device-alarm.html#/");
+        int mode = AppConstants.environment;
+        ((WebView) binding.webView).loadUrl("file:///android_asset/dist/page-ema-device-alarm.html#/");
     }
 
     /**
@@ -38,8 +38,8 @@ public class DeviceAlarmActivity extends BaseActivity {
      */
     @Override
     public final void onBackPressed() {
-        if (((WebView) binding.b).canGoBack()) {
-            ((WebView) binding.b).goBack();
+        if (((WebView) binding.webView).canGoBack()) {
+            ((WebView) binding.webView).goBack();
         } else {
             super.onBackPressed();
         }

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.m;
+import app.binding.ActivityBinding;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.elbetia.apeasypower.activity.BaseActivity;
@@ -30,7 +30,7 @@ public class DeviceSettingActivity extends BaseActivity {
     public static BleScanCallback bluetoothBridge = null;
     public IBleList bleListBridge;
     public BluetoothHandler bluetoothHandler;
-    public m viewBinding;
+    public ActivityBinding viewBinding;
 
     public BroadcastReceiver stateReceiver = new BroadcastReceiver() {
         @Override
@@ -40,10 +40,10 @@ public class DeviceSettingActivity extends BaseActivity {
                 int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
                 switch (state) {
                     case BluetoothAdapter.STATE_ON:
-                        ((WebView) viewBinding.b).evaluateJavascript("javascript:elbetiaSetBluetoothStatus('1')", null);
+                        ((WebView) viewBinding.webView).evaluateJavascript("javascript:elbetiaSetBluetoothStatus('1')", null);
                         break;
                     case BluetoothAdapter.STATE_OFF:
-                        ((WebView) viewBinding.b).evaluateJavascript("javascript:elbetiaSetBluetoothStatus('0')", null);
+                        ((WebView) viewBinding.webView).evaluateJavascript("javascript:elbetiaSetBluetoothStatus('0')", null);
                         break;
                 }
             }
@@ -76,27 +76,27 @@ public class DeviceSettingActivity extends BaseActivity {
                         | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         );
 
-        viewBinding = m.d(getLayoutInflater());
-        setContentView((ConstraintLayout) viewBinding.a_5);
+        viewBinding = ActivityBinding.inflate(getLayoutInflater());
+        setContentView((ConstraintLayout) viewBinding.root);
 
-        bluetoothBridge = new BleScanCallback((WebView) viewBinding.b);
-        bleListBridge = new IBleList(this, bluetoothBridge, (WebView) viewBinding.b);
-        bluetoothHandler = new BluetoothHandler(DeviceSettingActivity.this, (WebView) viewBinding.b, "BleConnectActivity");
-        ((WebView) viewBinding.b).addJavascriptInterface(bleListBridge, "androidBle");
-        ((WebView) viewBinding.b).addJavascriptInterface(new BleConnect(bluetoothHandler, DeviceSettingActivity.this), "androidConnect");
-        ((WebView) viewBinding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(DeviceSettingActivity.this, (WebView) viewBinding.b), "androidSystem");
-        ((WebView) viewBinding.b).addJavascriptInterface(new Storage(DeviceSettingActivity.this, (WebView) viewBinding.b), "androidStorage");
+        bluetoothBridge = new BleScanCallback((WebView) viewBinding.webView);
+        bleListBridge = new IBleList(this, bluetoothBridge, (WebView) viewBinding.webView);
+        bluetoothHandler = new BluetoothHandler(DeviceSettingActivity.this, (WebView) viewBinding.webView, "BleConnectActivity");
+        ((WebView) viewBinding.webView).addJavascriptInterface(bleListBridge, "androidBle");
+        ((WebView) viewBinding.webView).addJavascriptInterface(new BleConnect(bluetoothHandler, DeviceSettingActivity.this), "androidConnect");
+        ((WebView) viewBinding.webView).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(DeviceSettingActivity.this, (WebView) viewBinding.webView), "androidSystem");
+        ((WebView) viewBinding.webView).addJavascriptInterface(new Storage(DeviceSettingActivity.this, (WebView) viewBinding.webView), "androidStorage");
 
-        new BleScanCallback((WebView) viewBinding.b);
+        new BleScanCallback((WebView) viewBinding.webView);
         BluetoothHandler handler = new BluetoothHandler(DeviceSettingActivity.this,
-                (WebView) viewBinding.b, this.getClass().getSimpleName());
-        ((WebView) viewBinding.b).addJavascriptInterface(new BleConnect(handler,
+                (WebView) viewBinding.webView, this.getClass().getSimpleName());
+        ((WebView) viewBinding.webView).addJavascriptInterface(new BleConnect(handler,
                 this), "androidConnect");
-        BluetoothClientManager.handler = handler;
-        BluetoothClientManager.activity = this;
+        BluetoothClientManager.callbackHandler = handler;
+        BluetoothClientManager.context = this;
 
-        BluetoothClientManager.DISABLE_RETRY = false;
-        BluetoothClientManager.DISABLE_RESERVE = false;
+        BluetoothClientManager.retryEnabled = false;
+        BluetoothClientManager.reserved = false;
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
@@ -107,7 +107,7 @@ public class DeviceSettingActivity extends BaseActivity {
         }
 
         int environment = AppConstants.environment;
-        ((WebView) viewBinding.b).loadUrl("file:///android_asset/dist/page-ema-device-setting.html#/" + getIntent().getStringExtra("page"));
+        ((WebView) viewBinding.webView).loadUrl("file:///android_asset/dist/page-ema-device-setting.html#/" + getIntent().getStringExtra("page"));
 
         bleListBridge.requestBlePermissions();
         
@@ -117,7 +117,7 @@ public class DeviceSettingActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        ((WebView) viewBinding.b).releaseView();
+        ((WebView) viewBinding.webView).releaseView();
         BluetoothHandler.installHandler(null, "DeviceSettingActivity");
 
         try {
@@ -138,7 +138,7 @@ public class DeviceSettingActivity extends BaseActivity {
             }
         }
 
-        ((WebView) viewBinding.b).evaluateJavascript("javascript:onRequestPermissionsResult('1')", null);
+        ((WebView) viewBinding.webView).evaluateJavascript("javascript:onRequestPermissionsResult('1')", null);
     }
 
     @Override
@@ -147,15 +147,15 @@ public class DeviceSettingActivity extends BaseActivity {
         if (300 == resultCode) {
             if (data != null) {
                 String resultData = data.getStringExtra("resultData");
-                ((WebView) viewBinding.b).evaluateJavascript("javascript:onActivityResult('" + AppHelper.escapeQuotes(resultData) + "')", null);
+                ((WebView) viewBinding.webView).evaluateJavascript("javascript:onActivityResult('" + AppHelper.escapeQuotes(resultData) + "')", null);
             }
         }
     }
 
     @Override
     public final void onBackPressed() {
-        if (((WebView) viewBinding.b).canGoBack()) {
-            ((WebView) viewBinding.b).goBack();
+        if (((WebView) viewBinding.webView).canGoBack()) {
+            ((WebView) viewBinding.webView).goBack();
         } else {
             super.onBackPressed();
         }

@@ -1,21 +1,21 @@
 package com.elbetia.apeasypower.activity.net;
 
-import com.elbetia.apeasypower.view.UpgradeDialog2;
+import com.elbetia.apeasypower.view.UpgradeDialog;
 
-import listener.CloseListener;
+import ui.CloseListener;
 
 /**
- * Close callback for UpgradeDialog2 that dismisses the dialog it was built with.
+ * Close callback for the app-upgrade UpgradeDialog that dismisses the dialog it was built with.
  */
 public final class DialogDismissListener implements CloseListener {
-    public final UpgradeDialog2 dialog;
+    public final UpgradeDialog dialog;
 
     @Override
-    public final void onDismiss() {
+    public final void onConfirm() {
         this.dialog.dismiss();
     }
 
-    public DialogDismissListener(UpgradeDialog2 dialog) {
+    public DialogDismissListener(UpgradeDialog dialog) {
         this.dialog = dialog;
     }
 }

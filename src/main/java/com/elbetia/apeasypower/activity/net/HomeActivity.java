@@ -8,7 +8,7 @@ import android.util.Log;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 
-import androidx.appcompat.widget.m;
+import app.binding.ActivityBinding;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.gson.reflect.TypeToken;
@@ -30,7 +30,7 @@ import config.AppConstants;
 import java.util.HashMap;
 
 public class HomeActivity extends BaseActivity {
-    public m viewBinding;
+    public ActivityBinding viewBinding;
     public String appType;
 
     public ValueCallback<Uri[]> fileUploadCallback;
@@ -41,13 +41,13 @@ public class HomeActivity extends BaseActivity {
 
         BaseActivity.setStatusBarTransparent(this, true);
 
-        viewBinding = m.d(getLayoutInflater());
-        setContentView((ConstraintLayout) viewBinding.a_5);
+        viewBinding = ActivityBinding.inflate(getLayoutInflater());
+        setContentView((ConstraintLayout) viewBinding.root);
 
-        ((WebView) viewBinding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) viewBinding.b), "androidSystem");
-        ((WebView) viewBinding.b).addJavascriptInterface(new Storage(this, (WebView) viewBinding.b), "androidStorage");
+        ((WebView) viewBinding.webView).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) viewBinding.webView), "androidSystem");
+        ((WebView) viewBinding.webView).addJavascriptInterface(new Storage(this, (WebView) viewBinding.webView), "androidStorage");
 
-        ((WebView) viewBinding.b).setWebChromeClient(new WebChromeClient() {
+        ((WebView) viewBinding.webView).setWebChromeClient(new WebChromeClient() {
             @Override
             public final boolean onShowFileChooser(android.webkit.WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 // Double check that we don't have any existing callbacks
@@ -65,7 +65,7 @@ public class HomeActivity extends BaseActivity {
         });
 
         int environment = AppConstants.environment;
-        ((WebView) viewBinding.b).loadUrl("file:///android_asset/dist/page-ema-data.html#/");
+        ((WebView) viewBinding.webView).loadUrl("file:///android_asset/dist/page-ema-data.html#/");
 
         try {
             appType = AppHelper.getFlavor(this);
@@ -83,7 +83,7 @@ public class HomeActivity extends BaseActivity {
         }.getType());
         HashMap requestData = new HashMap<>();
         requestData.put("userId", data.getUserInfo().getId());
-        RequestHelper.request(this, new ResultCallback() {
+        RequestHelper.request(this, new HomeUpgradeHandler(this) {
                     @Override
                     public void onError(int code, String msg) {
 
@@ -117,7 +117,7 @@ public class HomeActivity extends BaseActivity {
         requestData.put("userGrade", "0");
         requestData.put("application", "COMMON".equals(appType) ? "41" : "31");
 
-        RequestHelper.request(this, new ResultCallback() {
+        RequestHelper.request(this, new HomeMessageHandler(this) {
                     @Override
                     public void onError(int code, String msg) {
 
@@ -159,7 +159,7 @@ public class HomeActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else {
+            } else if (fileUploadCallback != null) {
                 fileUploadCallback.onReceiveValue(null);
             }
             fileUploadCallback = null;
@@ -168,14 +168,14 @@ public class HomeActivity extends BaseActivity {
             if (data != null) {
                 result = data.getStringExtra("result");
             }
-            ((WebView) viewBinding.b).evaluateJavascript("javascript:onActivityResult('" + requestCode + "','" + resultCode + "'," + result + ")", null);
+            ((WebView) viewBinding.webView).evaluateJavascript("javascript:onActivityResult('" + requestCode + "','" + resultCode + "'," + result + ")", null);
         }
     }
 
     @Override
     public final void onBackPressed() {
-        if (((WebView) viewBinding.b).canGoBack()) {
-            ((WebView) viewBinding.b).goBack();
+        if (((WebView) viewBinding.webView).canGoBack()) {
+            ((WebView) viewBinding.webView).goBack();
         } else {
             super.onBackPressed();
         }
@@ -184,12 +184,12 @@ public class HomeActivity extends BaseActivity {
     @Override
     public final void onStart() {
         super.onStart();
-        ((WebView) viewBinding.b).evaluateJavascript("javascript:onStart()", null);
+        ((WebView) viewBinding.webView).evaluateJavascript("javascript:onStart()", null);
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        ((WebView) viewBinding.b).evaluateJavascript("javascript:onStop()", null);
+        ((WebView) viewBinding.webView).evaluateJavascript("javascript:onStop()", null);
     }
 }

@@ -9,7 +9,7 @@ import app.common.AppHelper;
 
 import com.elbetia.apeasypower.model.MessageInfo;
 import com.elbetia.apeasypower.view.MessageDialog;
-import com.elbetia.apeasypower.view.UpgradeDialog2;
+import com.elbetia.apeasypower.view.UpgradeDialog;
 
 /**
  * Shows only the first message of the list as a dialog. An empty list shows nothing.
@@ -38,10 +38,10 @@ public final class MessageDialogTask implements Runnable {
                 DisplayMetrics displayMetrics = homeMessageHandler.homeActivity.getResources().getDisplayMetrics();
                 int screenWidth = displayMetrics.widthPixels;
                 int dialogWidth = screenWidth * 3 / 4;
-                UpgradeDialog2 dialog = new UpgradeDialog2(homeMessageHandler.homeActivity, dialogWidth);
+                UpgradeDialog dialog = new UpgradeDialog(homeMessageHandler.homeActivity, dialogWidth);
                 dialog.content = messageBean.getDetail();
                 dialog.version = messageBean.getNewVersion();
-                dialog.upgradeType = messageBean.getType();
+                dialog.updateFlag = messageBean.getType();
                 dialog.show();
                 // The close listener dismisses this same dialog instance.
                 dialog.closeListener = new DialogDismissListener(dialog);
@@ -59,10 +59,10 @@ public final class MessageDialogTask implements Runnable {
                 messageDialog.cancelable = false;
                 messageDialog.canceledOnTouchOutside = true;
 
-                androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-                fragmentTransaction.p = true;
-                fragmentTransaction.f(0, messageDialog, "tag", 1);
-                fragmentTransaction.d();
+                androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.setReorderingAllowed(true);
+                fragmentTransaction.add(messageDialog, "tag");
+                fragmentTransaction.commit();
             }
         }
     }

@@ -3,7 +3,7 @@ package com.elbetia.apeasypower.activity.net;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.widget.m;
+import app.binding.ActivityBinding;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.KeyboardFixer;
@@ -17,7 +17,7 @@ import config.AppConstants;
 
 public class RegisterActivity extends BaseActivity {
 
-    public m viewBinding;
+    public ActivityBinding viewBinding;
     public BluetoothHandler bluetoothHandler;
 
     @Override
@@ -28,27 +28,27 @@ public class RegisterActivity extends BaseActivity {
                         | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         );
 
-        viewBinding = m.d(getLayoutInflater());
-        setContentView((ConstraintLayout) viewBinding.a_5);
+        viewBinding = ActivityBinding.inflate(getLayoutInflater());
+        setContentView((ConstraintLayout) viewBinding.root);
 
         // Bluetooth
-        bluetoothHandler = new BluetoothHandler(this, (WebView) viewBinding.b, "RegisterActivity");
-        ((WebView) viewBinding.b).addJavascriptInterface(new BleConnect(bluetoothHandler, this), "androidConnect");
-        ((WebView) viewBinding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(RegisterActivity.this, (WebView) viewBinding.b), "androidSystem");
-        ((WebView) viewBinding.b).addJavascriptInterface(new Storage(this, (WebView) viewBinding.b), "androidStorage");
+        bluetoothHandler = new BluetoothHandler(this, (WebView) viewBinding.webView, "RegisterActivity");
+        ((WebView) viewBinding.webView).addJavascriptInterface(new BleConnect(bluetoothHandler, this), "androidConnect");
+        ((WebView) viewBinding.webView).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(RegisterActivity.this, (WebView) viewBinding.webView), "androidSystem");
+        ((WebView) viewBinding.webView).addJavascriptInterface(new Storage(this, (WebView) viewBinding.webView), "androidStorage");
 
         int environment = AppConstants.environment;
-        ((WebView) viewBinding.b).loadUrl("file:///android_asset/dist/page-ema-register.html#/");
-        BluetoothClientManager.handler = bluetoothHandler;
-        BluetoothClientManager.activity = this;
+        ((WebView) viewBinding.webView).loadUrl("file:///android_asset/dist/page-ema-register.html#/");
+        BluetoothClientManager.callbackHandler = bluetoothHandler;
+        BluetoothClientManager.context = this;
 
         KeyboardFixer.attachKeyboardHandler(this);
     }
 
     @Override
     public final void onBackPressed() {
-        if (((WebView) viewBinding.b).canGoBack()) {
-            ((WebView) viewBinding.b).goBack();
+        if (((WebView) viewBinding.webView).canGoBack()) {
+            ((WebView) viewBinding.webView).goBack();
         } else {
             super.onBackPressed();
         }

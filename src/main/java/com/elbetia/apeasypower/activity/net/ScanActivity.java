@@ -13,7 +13,6 @@ import ble.BleDevice;
 import bluetooth.BluetoothScanner;
 import bluetooth.ScanCallback;
 import app.bridge.Logger;
-import camera.BarcodeScanView;
 import app.common.AppHelper;
 import app.common.PrefsHelper;
 import constants.BluetoothConstants;
@@ -29,11 +28,11 @@ import com.elbetia.common.apeasypower.R;
 import com.journeyapps.barcodescanner.CaptureManager;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
-import scanner.BeepManager;
+import com.google.zxing.client.android.BeepManager;
 
 /**
  * Barcode scan screen that also matches nearby BLE devices by name and opens the matching
- * add/connect screen. b() and d() are the TorchListener callbacks and forward to the barcode view.
+ * add/connect screen. onTorchOn() and onTorchOff() are the TorchListener callbacks and switch the torch.
  */
 public class ScanActivity extends BaseActivity implements DecoratedBarcodeView.TorchListener {
     public ImageView backButton;
@@ -65,11 +64,9 @@ public class ScanActivity extends BaseActivity implements DecoratedBarcodeView.T
         // showing when the activity is destroyed leaks its window.
         super.onDestroy();
         if (captureManager != null) {
-            captureManager.g = true;
-            captureManager.h.a();
-            // A null token removes every pending callback and message on that handler, so nothing
+            // Also removes every pending callback and message on the manager's handler, so nothing
             // queued runs against a destroyed activity.
-            captureManager.j.removeCallbacksAndMessages(null);
+            captureManager.onDestroy();
         }
 
         if (loadingDialog != null) {
@@ -83,13 +80,13 @@ public class ScanActivity extends BaseActivity implements DecoratedBarcodeView.T
     }
 
     @Override
-    public final void b() {
-        barcodeView.a();
+    public final void onTorchOn() {
+        barcodeView.getBarcodeView().setTorch(true);
     }
 
     @Override
-    public final void d() {
-        barcodeView.b();
+    public final void onTorchOff() {
+        barcodeView.getBarcodeView().setTorch(false);
     }
 
     @Override
@@ -128,6 +125,7 @@ public class ScanActivity extends BaseActivity implements DecoratedBarcodeView.T
 
         // 显示加载对话框
         loadingDialog.show();
+        bluetoothScanner.start();
 
         // 设置超时处理
         mainHandler.postDelayed(() -> {
@@ -289,7 +287,7 @@ public class ScanActivity extends BaseActivity implements DecoratedBarcodeView.T
         } else {
             // 处理其他权限请求
             if (captureManager != null) {
-                captureManager.f(requestCode, grantResults);
+                captureManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         }
 
@@ -311,10 +309,9 @@ public class ScanActivity extends BaseActivity implements DecoratedBarcodeView.T
         barcodeView.setStatusText("");
         barcodeView.setTorchListener(this);
         this.captureManager = new CaptureManager(this, barcodeView);
-        captureManager.d(getIntent(), savedInstanceState);
-        captureManager.e = false;
-        captureManager.f = "";
-        captureManager.b();
+        captureManager.initializeFromIntent(getIntent(), savedInstanceState);
+        captureManager.setShowMissingCameraPermissionDialog(false, "");
+        captureManager.decode();
 
         registeredDevice = PrefsHelper.getPreference(ScanActivity.this, "elbetiaRegisteredDevice");
         backButton.setOnClickListener(new ClickAction() {
@@ -344,7 +341,7 @@ public class ScanActivity extends BaseActivity implements DecoratedBarcodeView.T
         invalidUidDialog.setTitleText(getString(R.string.tip));
         invalidUidDialog.setContentText(getString(R.string.uid_format_error));
         invalidUidDialog.setCancelable(false);
-        invalidUidDialog.confirmListener = new ConfirmDialog.ConfirmListener() {
+        invalidUidDialog.listener = new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
                 invalidUidDialog.dismiss();
@@ -361,7 +358,7 @@ public class ScanActivity extends BaseActivity implements DecoratedBarcodeView.T
         uidOutOfLimitDialog.setTitleText(getString(R.string.tip));
         uidOutOfLimitDialog.setContentText(getString(R.string.uid_out_of_limit));
         uidOutOfLimitDialog.setCancelable(false);
-        uidOutOfLimitDialog.confirmListener = new ConfirmDialog.ConfirmListener() {
+        uidOutOfLimitDialog.listener = new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
                 uidOutOfLimitDialog.dismiss();
@@ -378,7 +375,7 @@ public class ScanActivity extends BaseActivity implements DecoratedBarcodeView.T
         bluetoothPermissionDialog.setTitleText(getString(R.string.tip));
         bluetoothPermissionDialog.setContentText(getString(R.string.please_open_blue_night_and_authorize_bluetooth_related_permissions));
         bluetoothPermissionDialog.setCancelable(false);
-        bluetoothPermissionDialog.confirmListener = new ConfirmDialog.ConfirmListener() {
+        bluetoothPermissionDialog.listener = new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
                 bluetoothPermissionDialog.dismiss();
@@ -394,11 +391,11 @@ public class ScanActivity extends BaseActivity implements DecoratedBarcodeView.T
         bluetoothSwitchDialog.setTitleText(getString(R.string.tip));
         bluetoothSwitchDialog.setContentText(getString(R.string.device_not_matched_switch_to_bluetooth_search));
         bluetoothSwitchDialog.setCancelable(false);
-        bluetoothSwitchDialog.confirmButton.setText(getString(R.string.switch_bluetooth));
-        bluetoothSwitchDialog.cancelButton.setText(getString(R.string.continue1));
+        bluetoothSwitchDialog.okView.setText(getString(R.string.switch_bluetooth));
+        bluetoothSwitchDialog.cancelView.setText(getString(R.string.continue1));
         // Confirm reuses the BLE list button, which opens DeviceAddBLeActivity and finishes this
         // screen. Cancel only closes the dialog, and barcode scanning continues.
-        bluetoothSwitchDialog.confirmListener = new ConfirmDialog.ConfirmListener() {
+        bluetoothSwitchDialog.listener = new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
 
@@ -432,35 +429,30 @@ public class ScanActivity extends BaseActivity implements DecoratedBarcodeView.T
         if (this.beepManager == null) {
             // Set up to vibrate with the beep sound turned off.
             this.beepManager = new BeepManager(this);
-            this.beepManager.playBeep = false;
-            this.beepManager.vibrate = true;
+            this.beepManager.setBeepEnabled(false);
+            this.beepManager.setVibrateEnabled(true);
         }
         //隐藏扫描线
         barcodeView.getViewFinder().setLaserVisibility(false);
         //去掉四周的透明区
         barcodeView.getViewFinder().setMaskColor(Color.TRANSPARENT);
         // 开始扫描
-        captureManager.g();
+        captureManager.onResume();
         // 设置扫码成功监听
         ResultDispatcher resultCallback = new ResultDispatcher(5, ScanActivity.this);
-        // The dispatcher is wrapped in the barcode view's b_2 callback and attached to its inner
-        // scan view. The mode and callback are set before startDecoding().
-        BarcodeScanView scanView = barcodeView.a;
-        DecoratedBarcodeView.b_2 wrappedCallback = barcodeView.new b_2(resultCallback);
-        scanView.decodeMode = 3;
-        scanView.decodeCallback = wrappedCallback;
-        scanView.startDecoding();
+        // The barcode view wraps the dispatcher and decodes continuously with its inner scan view.
+        barcodeView.decodeContinuous(resultCallback);
 
     }
 
 
     @Override
     public final void onPause() {
-        // Pauses the capture manager together with the activity. onResume makes the same g() call
-        // that onCreate uses.
+        // Pauses the capture manager together with the activity. onResume makes the same onResume()
+        // call that onCreate uses.
         super.onPause();
         if (captureManager != null) {
-            captureManager.e();
+            captureManager.onPause();
         }
     }
 
@@ -468,7 +460,7 @@ public class ScanActivity extends BaseActivity implements DecoratedBarcodeView.T
     public final void onResume() {
         super.onResume();
         if (captureManager != null) {
-            captureManager.g();
+            captureManager.onResume();
         }
     }
 }

@@ -3,37 +3,37 @@ package com.elbetia.apeasypower.activity.net;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import androidx.appcompat.widget.m;
+import app.binding.ActivityBinding;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.elbetia.apeasypower.activity.BaseActivity;
 import com.elbetia.apeasypower.java2js.Storage;
 
-import constants.AppConstants;
+import config.AppConstants;
 
 /**
  * Shows the station management web page from the bundled assets, with two Java bridges exposed to
  * its JavaScript.
  */
 public class StationManagementActivity  extends BaseActivity {
-    public m binding;
+    public ActivityBinding binding;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStatusBarTransparent(StationManagementActivity.this, true);
-        binding = m.d(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.a_5);
+        binding = ActivityBinding.inflate(getLayoutInflater());
+        setContentView((ConstraintLayout) binding.root);
 
-        WebView webView = (com.elbetia.apeasypower.view.WebView) binding.b;
+        WebView webView = (com.elbetia.apeasypower.view.WebView) binding.webView;
         // All three WebView variables are the same view. Both interfaces are registered before
         // loadUrl, so the page's scripts find androidSystem and androidStorage from the first
         // load.
         webView.addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(StationManagementActivity.this, webView), "androidSystem");
-        WebView storageWebView = (com.elbetia.apeasypower.view.WebView) binding.b;
+        WebView storageWebView = (com.elbetia.apeasypower.view.WebView) binding.webView;
         storageWebView.addJavascriptInterface(new Storage(StationManagementActivity.this, storageWebView), "androidStorage");
-        WebView pageWebView = (com.elbetia.apeasypower.view.WebView) binding.b;
-        int urlMode = AppConstants.urlMode;
+        WebView pageWebView = (com.elbetia.apeasypower.view.WebView) binding.webView;
+        int urlMode = AppConstants.environment;
         pageWebView.loadUrl("file:///android_asset/dist/page-ema-me-station-management.html#/");
 
     }
@@ -41,8 +41,8 @@ public class StationManagementActivity  extends BaseActivity {
     public final void onBackPressed() {
         // Back steps through the web page's history first and closes the activity only when that
         // history is empty.
-        if (((com.elbetia.apeasypower.view.WebView) binding.b).canGoBack()) {
-            ((com.elbetia.apeasypower.view.WebView) binding.b).goBack();
+        if (((com.elbetia.apeasypower.view.WebView) binding.webView).canGoBack()) {
+            ((com.elbetia.apeasypower.view.WebView) binding.webView).goBack();
         } else {
             super.onBackPressed();
         }

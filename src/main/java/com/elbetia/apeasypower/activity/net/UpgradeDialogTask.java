@@ -30,7 +30,7 @@ public final class UpgradeDialogTask implements Runnable {
                     return;
                 }
                 dialog = new UpgradeDialog(this.homeHandler.homeActivity);
-                dialog.newVersion = ezWList.get(0).getNewVersion();
+                dialog.version = ezWList.get(0).getNewVersion();
                 dialog.title = this.homeHandler.homeActivity.getString(R.string.device_upgrade_title);
                 dialog.updateFlag = 1;
             } else {

@@ -80,11 +80,11 @@ public class EzHiConnectActivity extends BaseActivity {
         // A second handler replaces the "androidConnect" interface and is the one shared with the client manager
         BluetoothHandler bluetoothHandler = new BluetoothHandler(this, binding.webView, getClass().getSimpleName());
         binding.webView.addJavascriptInterface(new BleConnect(bluetoothHandler, this), "androidConnect");
-        BluetoothClientManager.handler = bluetoothHandler;
-        BluetoothClientManager.activity = this;
+        BluetoothClientManager.callbackHandler = bluetoothHandler;
+        BluetoothClientManager.context = this;
         // While connecting, the manager neither auto-resumes nor stays reserved. onDestroy turns
         // auto-resume back on.
-        BluetoothClientManager.autoResume = false;
+        BluetoothClientManager.retryEnabled = false;
         BluetoothClientManager.reserved = false;
         BluetoothDevice device = getIntent().getParcelableExtra("device");
         String name = getIntent().getStringExtra("name");
@@ -124,7 +124,7 @@ public class EzHiConnectActivity extends BaseActivity {
         super.onDestroy();
         binding.webView.releaseView();
         // Once this page is gone, the manager may auto-resume again and is left unreserved.
-        BluetoothClientManager.autoResume = true;
+        BluetoothClientManager.retryEnabled = true;
         BluetoothClientManager.reserved = false;
     }
 
@@ -133,7 +133,7 @@ public class EzHiConnectActivity extends BaseActivity {
         super.onStart();
         // Other activities overwrite these static manager fields, so this activity claims them
         // again each time it becomes visible.
-        BluetoothClientManager.handler = bluetoothHandler;
-        BluetoothClientManager.activity = this;
+        BluetoothClientManager.callbackHandler = bluetoothHandler;
+        BluetoothClientManager.context = this;
     }
 }

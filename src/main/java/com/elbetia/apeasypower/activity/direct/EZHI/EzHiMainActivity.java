@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProvider;
 
-import binding.RiverMainBinding;
+import app.binding.WebViewBindingBase;
 import app.common.KeyboardFixer;
 
 import com.elbetia.apeasypower.activity.BaseActivity;
@@ -26,7 +26,7 @@ import viewmodel.MainViewModel;
  */
 public class EzHiMainActivity extends BaseActivity {
     public BluetoothHandler bluetoothHandler;
-    public RiverMainBinding binding;
+    public WebViewBindingBase binding;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class EzHiMainActivity extends BaseActivity {
         binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.activity_river_main, null, false);
         MainViewModel mainViewModel = new ViewModelProvider(this).get(MainViewModel.class);
 
-        binding.setViewModel();
+        binding.bindData();
         binding.setLifecycleOwner(this);
         setContentView(binding.getRoot());
 
@@ -51,9 +51,9 @@ public class EzHiMainActivity extends BaseActivity {
         binding.webView.addJavascriptInterface(new Storage(this, binding.webView), "androidStorage");
 
         // Reserved stays true here, unlike the connect page, which clears it.
-        BluetoothClientManager.handler = bluetoothHandler;
-        BluetoothClientManager.activity = this;
-        BluetoothClientManager.autoResume = false;
+        BluetoothClientManager.callbackHandler = bluetoothHandler;
+        BluetoothClientManager.context = this;
+        BluetoothClientManager.retryEnabled = false;
         BluetoothClientManager.reserved = true;
         binding.webView.loadUrl("file:///android_asset/dist/page-connect-ezhi-dashboard.html#/");
         KeyboardFixer.attachKeyboardHandler(this);
@@ -66,9 +66,9 @@ public class EzHiMainActivity extends BaseActivity {
         // stopped. The handler is reinstalled and all four fields are set again before the page is
         // told it has started.
         BluetoothHandler.installHandler(binding.webView, getClass().getSimpleName());
-        BluetoothClientManager.handler = bluetoothHandler;
-        BluetoothClientManager.activity = this;
-        BluetoothClientManager.autoResume = false;
+        BluetoothClientManager.callbackHandler = bluetoothHandler;
+        BluetoothClientManager.context = this;
+        BluetoothClientManager.retryEnabled = false;
         BluetoothClientManager.reserved = true;
         // This pairs with onStop, so the page can pause and resume its own work.
         binding.webView.evaluateJavascript("javascript:onStart()", null);

@@ -3,7 +3,7 @@ package com.elbetia.apeasypower.activity.direct.EZHI;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.widget.m;
+import app.binding.ActivityBinding;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.KeyboardFixer;
@@ -20,7 +20,7 @@ import com.elbetia.apeasypower.view.WebView;
  */
 public class EzHiSettingActivity extends BaseActivity {
     public BluetoothHandler bluetoothHandler;
-    public m binding;
+    public ActivityBinding binding;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -28,18 +28,18 @@ public class EzHiSettingActivity extends BaseActivity {
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        binding = m.d(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.a_5);
+        binding = ActivityBinding.inflate(getLayoutInflater());
+        setContentView((ConstraintLayout) binding.root);
 
-        bluetoothHandler = new BluetoothHandler(this, (WebView) binding.b, getClass().getSimpleName());
+        bluetoothHandler = new BluetoothHandler(this, (WebView) binding.webView, getClass().getSimpleName());
 
-        ((WebView) binding.b).addJavascriptInterface(new BleConnect(bluetoothHandler, this), "androidConnect");
-        ((WebView) binding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.b), "androidSystem");
-        ((WebView) binding.b).addJavascriptInterface(new Storage(this, (WebView) binding.b), "androidStorage");
+        ((WebView) binding.webView).addJavascriptInterface(new BleConnect(bluetoothHandler, this), "androidConnect");
+        ((WebView) binding.webView).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.webView), "androidSystem");
+        ((WebView) binding.webView).addJavascriptInterface(new Storage(this, (WebView) binding.webView), "androidStorage");
 
-        BluetoothClientManager.handler = bluetoothHandler;
-        BluetoothClientManager.activity = this;
-        ((WebView) binding.b).loadUrl("file:///android_asset/dist/page-connect-ezhi-setting.html#/" + getIntent().getStringExtra("page"));
+        BluetoothClientManager.callbackHandler = bluetoothHandler;
+        BluetoothClientManager.context = this;
+        ((WebView) binding.webView).loadUrl("file:///android_asset/dist/page-connect-ezhi-setting.html#/" + getIntent().getStringExtra("page"));
         KeyboardFixer.attachKeyboardHandler(this);
     }
 
@@ -56,7 +56,7 @@ public class EzHiSettingActivity extends BaseActivity {
         // The handler and activity are claimed again on every start, because other activities
         // replace them.
         super.onStart();
-        BluetoothClientManager.handler = bluetoothHandler;
-        BluetoothClientManager.activity = this;
+        BluetoothClientManager.callbackHandler = bluetoothHandler;
+        BluetoothClientManager.context = this;
     }
 }

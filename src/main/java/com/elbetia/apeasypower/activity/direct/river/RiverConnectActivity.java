@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.binding.BleConnectBinding;
 import app.common.AppHelper;
 import app.common.KeyboardFixer;
-import listener.WebFileChooseListener;
-import util.ViewUtils;
+import web.WebFileChooseListener;
+import ui.Views;
 
 import com.elbetia.apeasypower.activity.BaseActivity;
 import com.elbetia.apeasypower.bluetooth.BluetoothClientManager;
@@ -54,7 +54,7 @@ public class RiverConnectActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-            } else {
+            } else if (filePathCallback != null) {
                 filePathCallback.onReceiveValue(null);
             }
             // Cleared after every chooser result, so a later chooser request never finds a
@@ -75,7 +75,7 @@ public class RiverConnectActivity extends BaseActivity {
                 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
         final View rootView = getLayoutInflater().inflate(R.layout.activity_river_connect, null, false);
-        final WebView webView = (WebView) ViewUtils.findChildViewById(R.id.web_view, rootView);
+        final WebView webView = (WebView) Views.findChildViewById(R.id.web_view, rootView);
         if (webView == null) {
             String resourceName = rootView.getResources().getResourceName(R.id.web_view);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.elbetia.apeasypower.activity.BaseActivity;
@@ -37,11 +37,11 @@ public class RiverMainActivity extends BaseActivity {
                 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
         LayoutInflater layoutInflater = getLayoutInflater();
-        binding = (WebViewBindingBase) ViewDataBinding.f(layoutInflater, R.layout.activity_river_main, null);
+        binding = (WebViewBindingBase) DataBindingUtil.inflate(layoutInflater, R.layout.activity_river_main, null, false);
         final MainViewModel mainViewModel = new ViewModelProvider(this).get(MainViewModel.class);
-        binding.j();
-        binding.i(this);
-        setContentView(binding.d);
+        binding.bindData();
+        binding.setLifecycleOwner(this);
+        setContentView(binding.getRoot());
 
         final BleScanCallback bleScanCallback = new BleScanCallback(binding.webView);
         final IBleList bleList = new IBleList(this, bleScanCallback, binding.webView);

@@ -57,6 +57,7 @@ public class EzHiAddConnectActivity extends BaseActivity {
             return;
         }
 
+        BluetoothClientManager.configureUuids(name);
         BluetoothClientManager.device = device;
 
         binding.webView.setDialogCancelable(false);

@@ -2,10 +2,10 @@ package com.elbetia.apeasypower.activity.net.river;
 
 import android.os.Bundle;
 
-import androidx.appcompat.widget.m;
+import app.binding.ActivityBinding;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import constants.AppConstants;
+import config.AppConstants;
 
 import com.elbetia.apeasypower.activity.BaseActivity;
 import com.elbetia.apeasypower.java2js.Storage;
@@ -16,7 +16,7 @@ import com.elbetia.apeasypower.view.WebView;
  * with no Bluetooth bridge.
  */
 public class RiverDeviceAlarmActivity extends BaseActivity {
-    public m binding;
+    public ActivityBinding binding;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -24,14 +24,14 @@ public class RiverDeviceAlarmActivity extends BaseActivity {
 
         setStatusBarTransparent(this, true);
 
-        binding = m.d(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.a_5);
+        binding = ActivityBinding.inflate(getLayoutInflater());
+        setContentView((ConstraintLayout) binding.root);
 
-        ((WebView) binding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.b), "androidSystem");
-        ((WebView) binding.b).addJavascriptInterface(new Storage(this, (WebView) binding.b), "androidStorage");
+        ((WebView) binding.webView).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.webView), "androidSystem");
+        ((WebView) binding.webView).addJavascriptInterface(new Storage(this, (WebView) binding.webView), "androidStorage");
 
-        int pageVersion = AppConstants.pageVersion;
-        ((WebView) binding.b).loadUrl("file:///android_asset/dist/page-ema-river-device-alarm.html" +
+        int pageVersion = AppConstants.environment;
+        ((WebView) binding.webView).loadUrl("file:///android_asset/dist/page-ema-river-device-alarm.html" +
                 "#/"
         );
     }
@@ -41,8 +41,8 @@ public class RiverDeviceAlarmActivity extends BaseActivity {
      */
     @Override
     public final void onBackPressed() {
-        if (((WebView) binding.b).canGoBack()) {
-            ((WebView) binding.b).goBack();
+        if (((WebView) binding.webView).canGoBack()) {
+            ((WebView) binding.webView).goBack();
         } else {
             super.onBackPressed();
         }

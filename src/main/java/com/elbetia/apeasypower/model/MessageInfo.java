@@ -1,0 +1,97 @@
+package com.elbetia.apeasypower.model;
+
+import java.util.List;
+
+/**
+ * The message list answer. Types 6 and 7 announce an app upgrade (detail, newVersion); other types
+ * are notices (description as title, detail as content). A message is due from its online date.
+ */
+public class MessageInfo {
+    private int code;
+    private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private List<ListBean> list;
+
+        public List<ListBean> getList() {
+            return list;
+        }
+
+        public void setList(List<ListBean> list) {
+            this.list = list;
+        }
+
+        public static class ListBean {
+            private int type;
+            private String onlineDatetime;
+            private String description;
+            private String detail;
+            private String newVersion;
+            private String versionId;
+
+            public int getType() {
+                return type;
+            }
+
+            public void setType(int type) {
+                this.type = type;
+            }
+
+            public String getOnlineDatetime() {
+                return onlineDatetime;
+            }
+
+            public void setOnlineDatetime(String onlineDatetime) {
+                this.onlineDatetime = onlineDatetime;
+            }
+
+            public String getDescription() {
+                return description;
+            }
+
+            public void setDescription(String description) {
+                this.description = description;
+            }
+
+            public String getDetail() {
+                return detail;
+            }
+
+            public void setDetail(String detail) {
+                this.detail = detail;
+            }
+
+            public String getNewVersion() {
+                return newVersion;
+            }
+
+            public void setNewVersion(String newVersion) {
+                this.newVersion = newVersion;
+            }
+
+            public String getVersionId() {
+                return versionId;
+            }
+
+            public void setVersionId(String versionId) {
+                this.versionId = versionId;
+            }
+        }
+    }
+}

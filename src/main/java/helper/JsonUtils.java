@@ -1,0 +1,43 @@
+package helper;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/** The app's own file log (files/app.log), one timestamped line per entry. */
+public final class JsonUtils {
+
+    public static final String LOG_FILE = "app.log";
+
+    /** Past this size the log starts again, so it cannot grow without end. */
+    private static final long MAX_SIZE = 1024 * 1024;
+
+    private JsonUtils() {
+    }
+
+    public static File logFile(Context context) {
+        return new File(context.getFilesDir(), LOG_FILE);
+    }
+
+    public static synchronized void appendLog(Context context, String line) {
+        if (context == null) {
+            return;
+        }
+        File file = logFile(context);
+        boolean append = file.length() < MAX_SIZE;
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
+        try (Writer writer = new OutputStreamWriter(new FileOutputStream(file, append), StandardCharsets.UTF_8)) {
+            writer.write(time + " " + line + "\n");
+        } catch (IOException e) {
+            android.util.Log.w("AppLog", "appendLog failed: " + e.getMessage());
+        }
+    }
+}

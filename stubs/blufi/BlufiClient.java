@@ -1,0 +1,74 @@
+// Stand-in for the BluFi client library's client (the library is not served): the handle
+// BluetoothClientManager creates per device. The work is done by its BlufiConnection; the requests
+// below run on the connection's executor, and their results come back through BlufiCallback.
+package blufi;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattCallback;
+import android.content.Context;
+
+import java.util.UUID;
+
+import config.WifiConfigureParams;
+
+public class BlufiClient {
+    public final BlufiConnection connection;
+
+    public BlufiClient(Context context, BluetoothDevice device) {
+        connection = new BlufiConnection(this, context, device);
+    }
+
+    public BluetoothDevice getDevice() {
+        return connection.getDevice();
+    }
+
+    // Service and characteristics to use; the BluFi defaults when not set (or set to null).
+    public void setGattUuids(UUID service, UUID write, UUID notify) {
+        connection.serviceUuid = service != null ? service : BlufiConnection.DEFAULT_SERVICE_UUID;
+        connection.writeUuid = write != null ? write : BlufiConnection.DEFAULT_WRITE_UUID;
+        connection.notifyUuid = notify != null ? notify : BlufiConnection.DEFAULT_NOTIFY_UUID;
+    }
+
+    // Also told of connection changes and service discovery.
+    public void setGattCallback(BluetoothGattCallback callback) {
+        connection.userGattCallback = callback;
+    }
+
+    public void setBlufiCallback(BlufiCallback callback) {
+        connection.blufiCallback = callback;
+    }
+
+    public void connect() {
+        connection.connect();
+    }
+
+    public void postCustomData(byte[] data) {
+        connection.executor.submit(() -> connection.postCustomData(data));
+    }
+
+    public void negotiateSecurity() {
+        connection.executor.submit(new SecretTask(connection));
+    }
+
+    public void requestDeviceStatus() {
+        connection.executor.submit(new RequestDeviceStatusTask(connection));
+    }
+
+    public void requestDeviceWifiScan() {
+        connection.executor.submit(new RequestWifiScanTask(connection));
+    }
+
+    public void configure(WifiConfigureParams params) {
+        connection.executor.submit(new ConfigureTask(connection, params));
+    }
+
+    // Asks the device to drop the link.
+    public void requestCloseConnection() {
+        connection.executor.submit(connection::requestCloseConnection);
+    }
+
+    // Ends the GATT connection and the executor; no callback is made after this.
+    public void close() {
+        connection.close();
+    }
+}
