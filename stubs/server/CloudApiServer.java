@@ -50,13 +50,22 @@ public final class CloudApiServer {
         }
     }
 
-    private final JsonObject data;
+    private final Path dataFile;
+    private JsonObject data;
     private final Map<String, String> tokens = new HashMap<>();
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
 
     public CloudApiServer(Path dataFile) throws IOException {
-        this.data = JsonParser.parseString(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)).getAsJsonObject();
+        this.dataFile = dataFile;
+        reset();
+    }
+
+    /** Reads the data file again and forgets the requests and the tokens handed out. */
+    public void reset() throws IOException {
+        data = JsonParser.parseString(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)).getAsJsonObject();
+        tokens.clear();
+        requests.clear();
     }
 
     /** Starts on 127.0.0.1 (port 0 picks a free one) and returns the base URL to give the app. */

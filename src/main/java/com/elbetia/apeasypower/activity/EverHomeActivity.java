@@ -11,7 +11,7 @@ import com.elbetia.apeasypower.view.WebView;
 
 import java.util.UUID;
 
-import app.binding.ActivityBinding;
+import androidx.appcompat.widget.m;
 
 /**
  * Authorization screen for EVERHOME, in ShellyActivity's shape: it shows the provider's sign-in
@@ -24,7 +24,7 @@ public class EverHomeActivity extends BaseActivity {
     public static final String AUTHORIZE_URL = "https://everhome.example/oauth2/authorize?response_type=code&client_id=YOUR_CLIENT_ID";
     public static final String REDIRECT_URI = "https://integration.vendor.example/api/v1/everhome/callback";
 
-    public ActivityBinding binding;
+    public m binding;
     /** Sent with the request and expected back on the redirect, so a foreign redirect is refused. */
     public String state;
 
@@ -32,9 +32,9 @@ public class EverHomeActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStatusBarTransparent(this, true);
-        binding = ActivityBinding.inflate(getLayoutInflater());
-        setContentView(binding.root);
-        WebView webView = (WebView) binding.webView;
+        binding = m.d(getLayoutInflater());
+        setContentView(binding.a_5);
+        WebView webView = (WebView) binding.b;
         // A third-party page: it gets none of the app's bridges.
         webView.removeJavascriptInterface("android");
         webView.setWebViewClient(new AuthorizationClient(this, webView));
@@ -62,7 +62,7 @@ public class EverHomeActivity extends BaseActivity {
 
     @Override
     public final void onBackPressed() {
-        WebView webView = (WebView) binding.webView;
+        WebView webView = (WebView) binding.b;
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
@@ -75,7 +75,7 @@ public class EverHomeActivity extends BaseActivity {
     public final void onDestroy() {
         super.onDestroy();
         if (binding != null) {
-            ((WebView) binding.webView).releaseView();
+            ((WebView) binding.b).releaseView();
         }
     }
 

@@ -10,7 +10,7 @@ import com.elbetia.apeasypower.model.User;
 import com.elbetia.apeasypower.view.WebView;
 import com.google.gson.reflect.TypeToken;
 
-import app.binding.ActivityBinding;
+import androidx.appcompat.widget.m;
 import app.common.PrefsHelper;
 import json.JsonUtils;
 
@@ -19,16 +19,16 @@ import json.JsonUtils;
  * id.
  */
 public class ShellyActivity extends BaseActivity {
-    public ActivityBinding binding;
+    public m binding;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStatusBarTransparent(this, true);
-        binding = ActivityBinding.inflate(getLayoutInflater());
-        setContentView(binding.root);
+        binding = m.d(getLayoutInflater());
+        setContentView(binding.a_5);
         getIntent().getStringExtra("deviceId");
-        WebView webView = (WebView) binding.webView;
+        WebView webView = (WebView) binding.b;
         // The names "androidSystem", "androidStorage" and "android" are the objects the page
         // calls, so renaming them breaks its scripts.
         webView.addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, webView), "androidSystem");
@@ -59,8 +59,8 @@ public class ShellyActivity extends BaseActivity {
     @Override
     public final void onBackPressed() {
         Log.i("twt", "onBackPressed");
-        if (((WebView) binding.webView).canGoBack()) {
-            ((WebView) binding.webView).goBack();
+        if (((WebView) binding.b).canGoBack()) {
+            ((WebView) binding.b).goBack();
         } else {
             setResult(RESULT_OK, new Intent());
             finish();

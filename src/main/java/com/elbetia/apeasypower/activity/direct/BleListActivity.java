@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.binding.ActivityBinding;
+import androidx.appcompat.widget.m;
 import app.common.AppHelper;
 import app.common.KeyboardFixer;
 import com.elbetia.apeasypower.activity.BaseActivity;
@@ -29,7 +29,7 @@ import com.elbetia.apeasypower.view.WebView;
  */
 public class BleListActivity extends BaseActivity {
     public static final int defaultCode = 0;
-    public ActivityBinding binding;
+    public m binding;
     public IBleList bleList;
     /**
      * Registered in onCreate and unregistered in onDestroy.
@@ -43,7 +43,7 @@ public class BleListActivity extends BaseActivity {
         // sits inside a single-quoted JavaScript literal.
         if (300 == resultCode && data != null) {
             String code = data.getStringExtra("resultData");
-            ((WebView) binding.webView).evaluateJavascript("javascript:onActivityResult('" + AppHelper.escapeQuotes(code) + "')",null);
+            ((WebView) binding.b).evaluateJavascript("javascript:onActivityResult('" + AppHelper.escapeQuotes(code) + "')",null);
         }
     }
 
@@ -53,14 +53,14 @@ public class BleListActivity extends BaseActivity {
 
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        binding = ActivityBinding.inflate(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.root);
+        binding = m.d(getLayoutInflater());
+        setContentView((ConstraintLayout) binding.a_5);
 
-        BleScanCallback scanCallback = new BleScanCallback((WebView) binding.webView);
-        bleList = new IBleList(this, scanCallback,(WebView) binding.webView);
-        ((WebView) binding.webView).addJavascriptInterface(bleList, "androidBle");
-        ((WebView) binding.webView).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.webView), "androidSystem");
-        ((WebView) binding.webView).addJavascriptInterface(new Storage(this, (WebView) binding.webView), "androidStorage");
+        BleScanCallback scanCallback = new BleScanCallback((WebView) binding.b);
+        bleList = new IBleList(this, scanCallback,(WebView) binding.b);
+        ((WebView) binding.b).addJavascriptInterface(bleList, "androidBle");
+        ((WebView) binding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.b), "androidSystem");
+        ((WebView) binding.b).addJavascriptInterface(new Storage(this, (WebView) binding.b), "androidStorage");
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
@@ -73,7 +73,7 @@ public class BleListActivity extends BaseActivity {
             registerReceiver(stateReceiver, filter);
         }
 
-        ((WebView) binding.webView).loadUrl("file:///android_asset/dist/page-connect-ble.html#/");
+        ((WebView) binding.b).loadUrl("file:///android_asset/dist/page-connect-ble.html#/");
         KeyboardFixer.attachKeyboardHandler(this);
     }
 
@@ -88,7 +88,7 @@ public class BleListActivity extends BaseActivity {
                     return;
                 }
             }
-            ((WebView) binding.webView).evaluateJavascript("javascript:onRequestPermissionsResult('1')", null);
+            ((WebView) binding.b).evaluateJavascript("javascript:onRequestPermissionsResult('1')", null);
         }
     }
 
@@ -102,7 +102,7 @@ public class BleListActivity extends BaseActivity {
         super.onDestroy();
         // Scanning is stopped before the web view is released.
         bleList.stopScan();
-        ((WebView) binding.webView).releaseView();
+        ((WebView) binding.b).releaseView();
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered, so the failure is swallowed.
         try {
@@ -125,10 +125,10 @@ public class BleListActivity extends BaseActivity {
 
             switch (state) {
                 case BluetoothAdapter.STATE_ON:
-                    ((WebView) binding.webView).evaluateJavascript("javascript:elbetiaSetBluetoothStatus('1')", null);
+                    ((WebView) binding.b).evaluateJavascript("javascript:elbetiaSetBluetoothStatus('1')", null);
                     break;
                 case BluetoothAdapter.STATE_OFF:
-                    ((WebView) binding.webView).evaluateJavascript("javascript:elbetiaSetBluetoothStatus('0')", null);
+                    ((WebView) binding.b).evaluateJavascript("javascript:elbetiaSetBluetoothStatus('0')", null);
                     break;
             }
 

@@ -3,7 +3,7 @@ package com.elbetia.apeasypower.activity.direct;
 import android.graphics.Color;
 import android.os.Bundle;
 
-import app.binding.ActivityBinding;
+import androidx.appcompat.widget.m;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.elbetia.apeasypower.activity.BaseActivity;
@@ -19,7 +19,7 @@ import com.elbetia.apeasypower.view.WebView;
  * Hosts the switch page with scan, connect, system and storage bridges.
  */
 public class BleSwitchActivity extends BaseActivity {
-    public ActivityBinding binding;
+    public m binding;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -27,33 +27,33 @@ public class BleSwitchActivity extends BaseActivity {
         // Uses a solid status bar colour instead of drawing under the status bar as the other
         // screens do.
         getWindow().setStatusBarColor(Color.parseColor("#f5f5f5"));
-        binding = ActivityBinding.inflate(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.root);
+        binding = m.d(getLayoutInflater());
+        setContentView((ConstraintLayout) binding.a_5);
 
-        BleScanCallback scanCallback = new BleScanCallback((WebView) binding.webView);
-        IBleList bleList = new IBleList(this, scanCallback,(WebView) binding.webView);
+        BleScanCallback scanCallback = new BleScanCallback((WebView) binding.b);
+        IBleList bleList = new IBleList(this, scanCallback,(WebView) binding.b);
 
 
-        BluetoothHandler bleConnectListener = new BluetoothHandler(this, (WebView) binding.webView, getClass().getSimpleName());
-        ((WebView) binding.webView).addJavascriptInterface(bleList, "androidBle");
-        ((WebView) binding.webView).addJavascriptInterface(new BleConnect(bleConnectListener, this), "androidConnect");
-        ((WebView) binding.webView).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.webView), "androidSystem");
-        ((WebView) binding.webView).addJavascriptInterface(new Storage(this, (WebView) binding.webView), "androidStorage");
+        BluetoothHandler bleConnectListener = new BluetoothHandler(this, (WebView) binding.b, getClass().getSimpleName());
+        ((WebView) binding.b).addJavascriptInterface(bleList, "androidBle");
+        ((WebView) binding.b).addJavascriptInterface(new BleConnect(bleConnectListener, this), "androidConnect");
+        ((WebView) binding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.b), "androidSystem");
+        ((WebView) binding.b).addJavascriptInterface(new Storage(this, (WebView) binding.b), "androidStorage");
 
         // Only handler and context are set. retryEnabled and reserved keep whatever the previous
         // screen left, and nothing takes the handler back on restart.
         BluetoothClientManager.callbackHandler = bleConnectListener;
         BluetoothClientManager.context = this;
 
-        ((WebView) binding.webView).loadUrl("file:///android_asset/dist/page-connect-switch.html#/");
+        ((WebView) binding.b).loadUrl("file:///android_asset/dist/page-connect-switch.html#/");
 
     }
 
     @Override
     public void onBackPressed() {
         // Back steps through the page history first and leaves the screen only when there is none.
-        if (((WebView) binding.webView).canGoBack()) {
-            ((WebView) binding.webView).goBack();
+        if (((WebView) binding.b).canGoBack()) {
+            ((WebView) binding.b).goBack();
         } else {
             super.onBackPressed();
         }

@@ -3,7 +3,7 @@ package com.elbetia.apeasypower.activity.direct;
 import android.os.Bundle;
 import android.view.View;
 
-import app.binding.ActivityBinding;
+import androidx.appcompat.widget.m;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.KeyboardFixer;
@@ -20,7 +20,7 @@ import com.elbetia.apeasypower.view.WebView;
  * Hosts the device-update page with scan, connect, system and storage bridges.
  */
 public class DeviceUpdateActivity extends BaseActivity {
-    public ActivityBinding binding;
+    public m binding;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -28,25 +28,25 @@ public class DeviceUpdateActivity extends BaseActivity {
 
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        binding = ActivityBinding.inflate(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.root);
+        binding = m.d(getLayoutInflater());
+        setContentView((ConstraintLayout) binding.a_5);
 
-        BleScanCallback scanCallback = new BleScanCallback((WebView) binding.webView);
-        IBleList bleList = new IBleList(this, scanCallback,(WebView) binding.webView);
+        BleScanCallback scanCallback = new BleScanCallback((WebView) binding.b);
+        IBleList bleList = new IBleList(this, scanCallback,(WebView) binding.b);
 
 
-        BluetoothHandler bleConnectListener = new BluetoothHandler(this, (WebView) binding.webView, DeviceUpdateActivity.class.getSimpleName());
-        ((WebView) binding.webView).addJavascriptInterface(bleList, "androidBle");
-        ((WebView) binding.webView).addJavascriptInterface(new BleConnect(bleConnectListener, this), "androidConnect");
-        ((WebView) binding.webView).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.webView), "androidSystem");
-        ((WebView) binding.webView).addJavascriptInterface(new Storage(this, (WebView) binding.webView), "androidStorage");
+        BluetoothHandler bleConnectListener = new BluetoothHandler(this, (WebView) binding.b, DeviceUpdateActivity.class.getSimpleName());
+        ((WebView) binding.b).addJavascriptInterface(bleList, "androidBle");
+        ((WebView) binding.b).addJavascriptInterface(new BleConnect(bleConnectListener, this), "androidConnect");
+        ((WebView) binding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.b), "androidSystem");
+        ((WebView) binding.b).addJavascriptInterface(new Storage(this, (WebView) binding.b), "androidStorage");
 
         // Only handler and context are set. retryEnabled and reserved keep whatever the previous
         // screen left.
         BluetoothClientManager.callbackHandler =  bleConnectListener;
         BluetoothClientManager.context = this;
 
-        ((WebView) binding.webView).loadUrl("file:///android_asset/dist/page-connect-device-update.html#/");
+        ((WebView) binding.b).loadUrl("file:///android_asset/dist/page-connect-device-update.html#/");
         KeyboardFixer.attachKeyboardHandler(this);
     }
 

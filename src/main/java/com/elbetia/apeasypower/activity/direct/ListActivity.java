@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.binding.ActivityBinding;
+import androidx.appcompat.widget.m;
 import app.common.AppHelper;
 import app.common.KeyboardFixer;
 
@@ -28,7 +28,7 @@ import com.elbetia.apeasypower.view.WebView;
  */
 public class ListActivity extends BaseActivity {
 
-    public ActivityBinding binding;
+    public m binding;
 
     public IBleList bleList;
 
@@ -47,10 +47,10 @@ public class ListActivity extends BaseActivity {
                     int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
                     switch (state) {
                         case BluetoothAdapter.STATE_ON:
-                            ((WebView) binding.webView).evaluateJavascript("javascript:elbetiaSetBluetoothStatus('1')", null);
+                            ((WebView) binding.b).evaluateJavascript("javascript:elbetiaSetBluetoothStatus('1')", null);
                             break;
                         case BluetoothAdapter.STATE_OFF:
-                            ((WebView) binding.webView).evaluateJavascript("javascript:elbetiaSetBluetoothStatus('0')", null);
+                            ((WebView) binding.b).evaluateJavascript("javascript:elbetiaSetBluetoothStatus('0')", null);
                             break;
                     }
                 }
@@ -65,21 +65,21 @@ public class ListActivity extends BaseActivity {
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        binding = ActivityBinding.inflate(getLayoutInflater());
+        binding = m.d(getLayoutInflater());
 
-        setContentView((ConstraintLayout) binding.root);
+        setContentView((ConstraintLayout) binding.a_5);
 
         // The scan callback and the list share one WebView, so scan results go to the page that
         // started the scan.
-        BleScanCallback bleScanCallback = new BleScanCallback((WebView) binding.webView);
-        bleList = new IBleList(this, bleScanCallback, (WebView) binding.webView);
+        BleScanCallback bleScanCallback = new BleScanCallback((WebView) binding.b);
+        bleList = new IBleList(this, bleScanCallback, (WebView) binding.b);
 
-        ((WebView) binding.webView).addJavascriptInterface(this.bleList, "androidBle");
+        ((WebView) binding.b).addJavascriptInterface(this.bleList, "androidBle");
 
-        ((WebView) binding.webView).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this,
-                (WebView) binding.webView), "androidSystem");
-        ((WebView) binding.webView).addJavascriptInterface(new Storage(this,
-                (WebView) binding.webView), "androidStorage");
+        ((WebView) binding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this,
+                (WebView) binding.b), "androidSystem");
+        ((WebView) binding.b).addJavascriptInterface(new Storage(this,
+                (WebView) binding.b), "androidStorage");
 
         IntentFilter filter = new IntentFilter();
 
@@ -94,7 +94,7 @@ public class ListActivity extends BaseActivity {
             registerReceiver(stateReceiver, filter);
         }
 
-        ((WebView) binding.webView).loadUrl("file:///android_asset/dist/page-connect-list.html#/");
+        ((WebView) binding.b).loadUrl("file:///android_asset/dist/page-connect-list.html#/");
 
         KeyboardFixer.attachKeyboardHandler(this);
     }
@@ -114,7 +114,7 @@ public class ListActivity extends BaseActivity {
             evaluateBuilder
                     .append("javascript:onActivityResult('")
                     .append(AppHelper.escapeQuotes(data)).append("')");
-            ((WebView) binding.webView).evaluateJavascript(
+            ((WebView) binding.b).evaluateJavascript(
                     evaluateBuilder.toString(), null);
         }
     }
@@ -135,7 +135,7 @@ public class ListActivity extends BaseActivity {
                     return;
                 }
             }
-            ((WebView) binding.webView).evaluateJavascript(
+            ((WebView) binding.b).evaluateJavascript(
                     "javascript:onRequestPermissionsResult('1')", null);
         }
     }
@@ -152,7 +152,7 @@ public class ListActivity extends BaseActivity {
         // Scanning stops before the WebView it reports to is released.
         bleList.stopScan();
 
-        ((WebView) binding.webView).releaseView();
+        ((WebView) binding.b).releaseView();
 
         // unregisterReceiver throws if the receiver is not registered. The exception is swallowed
         // so teardown still completes.

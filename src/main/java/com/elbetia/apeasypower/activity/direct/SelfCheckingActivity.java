@@ -3,7 +3,7 @@ package com.elbetia.apeasypower.activity.direct;
 import android.os.Bundle;
 import android.view.View;
 
-import app.binding.ActivityBinding;
+import androidx.appcompat.widget.m;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.KeyboardFixer;
@@ -31,26 +31,26 @@ public class SelfCheckingActivity extends BaseActivity {
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        ActivityBinding binding = ActivityBinding.inflate(getLayoutInflater());
+        m binding = m.d(getLayoutInflater());
 
-        setContentView((ConstraintLayout) binding.root);
+        setContentView((ConstraintLayout) binding.a_5);
 
-        BleScanCallback bleScanCallback = new BleScanCallback((WebView) binding.webView);
-        IBleList bleList = new IBleList(this, bleScanCallback, (WebView) binding.webView);
+        BleScanCallback bleScanCallback = new BleScanCallback((WebView) binding.b);
+        IBleList bleList = new IBleList(this, bleScanCallback, (WebView) binding.b);
 
         // The handler is tagged with this class's simple name.
-        bluetoothHandler = new BluetoothHandler(this, (WebView) binding.webView,
+        bluetoothHandler = new BluetoothHandler(this, (WebView) binding.b,
                 this.getClass().getSimpleName());
 
-        ((WebView) binding.webView).addJavascriptInterface(bleList, "androidBle");
+        ((WebView) binding.b).addJavascriptInterface(bleList, "androidBle");
 
-        ((WebView) binding.webView).addJavascriptInterface(
+        ((WebView) binding.b).addJavascriptInterface(
                 new BleConnect(bluetoothHandler, this),
                 "androidConnect");
 
-        ((WebView) binding.webView).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.webView),
+        ((WebView) binding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.b),
                 "androidSystem");
-        ((WebView) binding.webView).addJavascriptInterface(new Storage(this, (WebView) binding.webView),
+        ((WebView) binding.b).addJavascriptInterface(new Storage(this, (WebView) binding.b),
                 "androidStorage");
 
         // BluetoothClientManager keeps one static handler and context. This activity claims them
@@ -58,7 +58,7 @@ public class SelfCheckingActivity extends BaseActivity {
         BluetoothClientManager.callbackHandler = bluetoothHandler;
         BluetoothClientManager.context = this;
 
-        ((WebView) binding.webView).loadUrl("file:///android_asset/dist/page-connect-selfchecking.html#/");
+        ((WebView) binding.b).loadUrl("file:///android_asset/dist/page-connect-selfchecking.html#/");
 
         KeyboardFixer.attachKeyboardHandler(this);
     }

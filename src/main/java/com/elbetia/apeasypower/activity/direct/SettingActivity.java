@@ -3,7 +3,7 @@ package com.elbetia.apeasypower.activity.direct;
 import android.os.Bundle;
 import android.view.View;
 
-import app.binding.ActivityBinding;
+import androidx.appcompat.widget.m;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.KeyboardFixer;
@@ -20,7 +20,7 @@ import com.elbetia.apeasypower.view.WebView;
  */
 public class SettingActivity extends BaseActivity {
 
-    public ActivityBinding binding;
+    public m binding;
 
     public BluetoothHandler bluetoothHandler;
 
@@ -31,27 +31,27 @@ public class SettingActivity extends BaseActivity {
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        binding = ActivityBinding.inflate(getLayoutInflater());
+        binding = m.d(getLayoutInflater());
 
-        setContentView((ConstraintLayout) binding.root);
+        setContentView((ConstraintLayout) binding.a_5);
 
-        bluetoothHandler = new BluetoothHandler(this, (WebView) binding.webView,
+        bluetoothHandler = new BluetoothHandler(this, (WebView) binding.b,
                 this.getClass().getSimpleName());
 
-        ((WebView) binding.webView).addJavascriptInterface(
+        ((WebView) binding.b).addJavascriptInterface(
                 new BleConnect(bluetoothHandler, this),
                 "androidConnect");
 
-        ((WebView) binding.webView).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.webView),
+        ((WebView) binding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.b),
                 "androidSystem");
-        ((WebView) binding.webView).addJavascriptInterface(new Storage(this, (WebView) binding.webView),
+        ((WebView) binding.b).addJavascriptInterface(new Storage(this, (WebView) binding.b),
                 "androidStorage");
 
         // Points the static Bluetooth manager at this page's handler and context.
         BluetoothClientManager.callbackHandler = bluetoothHandler;
         BluetoothClientManager.context = this;
 
-        ((WebView) binding.webView).loadUrl("file:///android_asset/dist/page-connect-setting.html#/");
+        ((WebView) binding.b).loadUrl("file:///android_asset/dist/page-connect-setting.html#/");
 
         KeyboardFixer.attachKeyboardHandler(this);
     }

@@ -11,7 +11,7 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.binding.ActivityBinding;
+import androidx.appcompat.widget.m;
 import app.common.KeyboardFixer;
 
 import com.elbetia.apeasypower.activity.BaseActivity;
@@ -25,7 +25,7 @@ import com.elbetia.apeasypower.view.WebView;
  */
 public class StartActivity extends BaseActivity {
 
-    public ActivityBinding binding;
+    public m binding;
 
     /**
      * Sends adapter state to the page as '1' for on and '0' for off. Any other state sends
@@ -40,10 +40,10 @@ public class StartActivity extends BaseActivity {
                     int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
                     switch (state) {
                         case BluetoothAdapter.STATE_ON:
-                            ((WebView) binding.webView).evaluateJavascript("javascript:elbetiaSetBluetoothStatus('1')", null);
+                            ((WebView) binding.b).evaluateJavascript("javascript:elbetiaSetBluetoothStatus('1')", null);
                             break;
                         case BluetoothAdapter.STATE_OFF:
-                            ((WebView) binding.webView).evaluateJavascript("javascript:elbetiaSetBluetoothStatus('0')", null);
+                            ((WebView) binding.b).evaluateJavascript("javascript:elbetiaSetBluetoothStatus('0')", null);
                             break;
                     }
                 }
@@ -58,19 +58,19 @@ public class StartActivity extends BaseActivity {
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        binding = ActivityBinding.inflate(getLayoutInflater());
+        binding = m.d(getLayoutInflater());
 
-        setContentView((ConstraintLayout) binding.root);
+        setContentView((ConstraintLayout) binding.a_5);
 
         // Created with no scan callback, unlike the pages that pass one.
-        IBleList bleList = new IBleList(this, null, (WebView) binding.webView);
+        IBleList bleList = new IBleList(this, null, (WebView) binding.b);
 
-        ((WebView) binding.webView).addJavascriptInterface(bleList, "androidBle");
+        ((WebView) binding.b).addJavascriptInterface(bleList, "androidBle");
 
-        ((WebView) binding.webView).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this,
-                (WebView) binding.webView), "androidSystem");
-        ((WebView) binding.webView).addJavascriptInterface(new Storage(this,
-                (WebView) binding.webView), "androidStorage");
+        ((WebView) binding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this,
+                (WebView) binding.b), "androidSystem");
+        ((WebView) binding.b).addJavascriptInterface(new Storage(this,
+                (WebView) binding.b), "androidStorage");
 
         IntentFilter filter = new IntentFilter();
 
@@ -85,7 +85,7 @@ public class StartActivity extends BaseActivity {
             registerReceiver(stateReceiver, filter);
         }
 
-        ((WebView) binding.webView).loadUrl("file:///android_asset/dist/page-connect-start.html#/");
+        ((WebView) binding.b).loadUrl("file:///android_asset/dist/page-connect-start.html#/");
 
         // The permission request starts after the page load is issued.
         bleList.requestBlePermissions();
@@ -112,7 +112,7 @@ public class StartActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        ((WebView) binding.webView).releaseView();
+        ((WebView) binding.b).releaseView();
 
         // unregisterReceiver throws if the receiver is not registered. The exception is swallowed
         // so teardown still completes.

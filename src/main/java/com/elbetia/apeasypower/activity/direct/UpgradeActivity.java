@@ -3,7 +3,7 @@ package com.elbetia.apeasypower.activity.direct;
 import android.os.Bundle;
 import android.view.View;
 
-import app.binding.ActivityBinding;
+import androidx.appcompat.widget.m;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.KeyboardFixer;
@@ -22,7 +22,7 @@ import com.elbetia.apeasypower.view.WebView;
  */
 public class UpgradeActivity extends BaseActivity {
 
-    public ActivityBinding binding;
+    public m binding;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -31,27 +31,27 @@ public class UpgradeActivity extends BaseActivity {
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        binding = ActivityBinding.inflate(getLayoutInflater());
+        binding = m.d(getLayoutInflater());
 
-        setContentView((ConstraintLayout) binding.root);
+        setContentView((ConstraintLayout) binding.a_5);
 
-        BleScanCallback bleScanCallback = new BleScanCallback((WebView) binding.webView);
-        IBleList bleList = new IBleList(this, bleScanCallback, (WebView) binding.webView);
+        BleScanCallback bleScanCallback = new BleScanCallback((WebView) binding.b);
+        IBleList bleList = new IBleList(this, bleScanCallback, (WebView) binding.b);
 
         // Kept only as a local. The connect bridge and the static manager hold the references
         // after onCreate.
-        BluetoothHandler bluetoothHandler = new BluetoothHandler(this, (WebView) binding.webView,
+        BluetoothHandler bluetoothHandler = new BluetoothHandler(this, (WebView) binding.b,
                 this.getClass().getSimpleName());
 
-        ((WebView) binding.webView).addJavascriptInterface(bleList, "androidBle");
+        ((WebView) binding.b).addJavascriptInterface(bleList, "androidBle");
 
-        ((WebView) binding.webView).addJavascriptInterface(
+        ((WebView) binding.b).addJavascriptInterface(
                 new BleConnect(bluetoothHandler, this),
                 "androidConnect");
 
-        ((WebView) binding.webView).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.webView),
+        ((WebView) binding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.b),
                 "androidSystem");
-        ((WebView) binding.webView).addJavascriptInterface(new Storage(this, (WebView) binding.webView),
+        ((WebView) binding.b).addJavascriptInterface(new Storage(this, (WebView) binding.b),
                 "androidStorage");
 
         // Points the static Bluetooth manager at this page's handler and context. It is set only
@@ -59,7 +59,7 @@ public class UpgradeActivity extends BaseActivity {
         BluetoothClientManager.callbackHandler = bluetoothHandler;
         BluetoothClientManager.context = this;
 
-        ((WebView) binding.webView).loadUrl("file:///android_asset/dist/page-connect-update.html#/");
+        ((WebView) binding.b).loadUrl("file:///android_asset/dist/page-connect-update.html#/");
 
         KeyboardFixer.attachKeyboardHandler(this);
     }

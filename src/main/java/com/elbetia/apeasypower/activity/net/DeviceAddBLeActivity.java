@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import app.binding.ActivityBinding;
+import androidx.appcompat.widget.m;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.AppHelper;
@@ -32,7 +32,7 @@ import config.AppConstants;
  * system and storage bridges, and reports adapter on/off changes to the page.
  */
 public class DeviceAddBLeActivity extends BaseActivity {
-    public ActivityBinding binding;
+    public m binding;
     public IBleList bleList;
     /**
      * Only the settled STATE_OFF and STATE_ON states reach the page, as '0' and '1'. The
@@ -46,10 +46,10 @@ public class DeviceAddBLeActivity extends BaseActivity {
                 final int bondState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
                 switch (bondState) {// 状态
                     case BluetoothAdapter.STATE_OFF:
-                        ((WebView) binding.webView).evaluateJavascript("javascript:elbetiaSetBluetoothStatus('0')", null);
+                        ((WebView) binding.b).evaluateJavascript("javascript:elbetiaSetBluetoothStatus('0')", null);
                         break;
                     case BluetoothAdapter.STATE_ON:
-                        ((WebView) binding.webView).evaluateJavascript("javascript:elbetiaSetBluetoothStatus('1')", null);
+                        ((WebView) binding.b).evaluateJavascript("javascript:elbetiaSetBluetoothStatus('1')", null);
                         break;
                 }
             }
@@ -63,7 +63,7 @@ public class DeviceAddBLeActivity extends BaseActivity {
         // it is spliced into a single-quoted JavaScript string literal.
         if (300 == resultCode && data != null) {
             String json = data.getStringExtra("resultData");
-            ((WebView) binding.webView).evaluateJavascript(new StringBuilder("javascript:onActivityResult('").append(AppHelper.escapeQuotes(json)).append("')").toString(), null);
+            ((WebView) binding.b).evaluateJavascript(new StringBuilder("javascript:onActivityResult('").append(AppHelper.escapeQuotes(json)).append("')").toString(), null);
         }
     }
 
@@ -71,16 +71,16 @@ public class DeviceAddBLeActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);// 全屏布局，状态栏深色图标
-        binding = ActivityBinding.inflate(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.root);
+        binding = m.d(getLayoutInflater());
+        setContentView((ConstraintLayout) binding.a_5);
 
-        bleList = new IBleList(this, new BleScanCallback((WebView) binding.webView), (WebView) binding.webView);
-        ((WebView) binding.webView).addJavascriptInterface(bleList, "androidBle");
-        ((WebView) binding.webView).addJavascriptInterface(new System(this, (WebView) binding.webView), "androidSystem");
-        ((WebView) binding.webView).addJavascriptInterface(new Storage(this, (WebView) binding.webView), "androidStorage");
-        new BleScanCallback((WebView) binding.webView);//添加蓝牙扫描回调
-        BluetoothHandler bluetoothHandler = new BluetoothHandler(this, (WebView) binding.webView,this.getClass().getSimpleName());//添加蓝牙管理器
-        ((WebView) binding.webView).addJavascriptInterface(new BleConnect(bluetoothHandler,this), "androidConnect");
+        bleList = new IBleList(this, new BleScanCallback((WebView) binding.b), (WebView) binding.b);
+        ((WebView) binding.b).addJavascriptInterface(bleList, "androidBle");
+        ((WebView) binding.b).addJavascriptInterface(new System(this, (WebView) binding.b), "androidSystem");
+        ((WebView) binding.b).addJavascriptInterface(new Storage(this, (WebView) binding.b), "androidStorage");
+        new BleScanCallback((WebView) binding.b);//添加蓝牙扫描回调
+        BluetoothHandler bluetoothHandler = new BluetoothHandler(this, (WebView) binding.b,this.getClass().getSimpleName());//添加蓝牙管理器
+        ((WebView) binding.b).addJavascriptInterface(new BleConnect(bluetoothHandler,this), "androidConnect");
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
@@ -93,14 +93,14 @@ public class DeviceAddBLeActivity extends BaseActivity {
         }
 
         int mode = AppConstants.environment;
-        ((WebView) binding.webView).loadUrl("file:///android_asset/dist/page-ema-device-add-ble.html#/");
+        ((WebView) binding.b).loadUrl("file:///android_asset/dist/page-ema-device-add-ble.html#/");
         KeyboardFixer.attachKeyboardHandler(this);
     }
 
     @Override
     public final void onBackPressed() {
-        if (((WebView) binding.webView).canGoBack()) {
-            ((WebView) binding.webView).goBack();
+        if (((WebView) binding.b).canGoBack()) {
+            ((WebView) binding.b).goBack();
         } else {
             super.onBackPressed();
         }
@@ -116,7 +116,7 @@ public class DeviceAddBLeActivity extends BaseActivity {
         super.onDestroy();
         // Scanning stops and the view is released before the receiver is removed.
         bleList.stopScan();
-        ((WebView) binding.webView).releaseView();
+        ((WebView) binding.b).releaseView();
 
         // unregisterReceiver throws if the receiver is not registered. The exception is swallowed
         // so destroy still completes.
@@ -140,7 +140,7 @@ public class DeviceAddBLeActivity extends BaseActivity {
                 }
             }
             if (granted) {
-                ((WebView) binding.webView).evaluateJavascript("javascript:onRequestPermissionsResult('1')", null);
+                ((WebView) binding.b).evaluateJavascript("javascript:onRequestPermissionsResult('1')", null);
             }
         }
     }

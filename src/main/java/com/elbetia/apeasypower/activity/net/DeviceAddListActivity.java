@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.AppHelper;
 import app.common.KeyboardFixer;
-import app.binding.ActivityBinding;
+import androidx.appcompat.widget.m;
 
 import com.elbetia.apeasypower.activity.BaseActivity;
 import com.elbetia.apeasypower.bluetooth.BleScanCallback;
@@ -30,7 +30,7 @@ import config.AppConstants;
  * changes to the page.
  */
 public class DeviceAddListActivity extends BaseActivity {
-    public ActivityBinding binding;
+    public m binding;
     public IBleList bleList;
     /**
      * Only the settled STATE_OFF and STATE_ON states are forwarded, as '0' and '1'. The
@@ -44,10 +44,10 @@ public class DeviceAddListActivity extends BaseActivity {
                 final int bondState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
                 switch (bondState) {// 状态
                     case BluetoothAdapter.STATE_OFF:
-                        ((WebView) binding.webView).evaluateJavascript("javascript:elbetiaSetBluetoothStatus('0')", null);
+                        ((WebView) binding.b).evaluateJavascript("javascript:elbetiaSetBluetoothStatus('0')", null);
                         break;
                     case BluetoothAdapter.STATE_ON:
-                        ((WebView) binding.webView).evaluateJavascript("javascript:elbetiaSetBluetoothStatus('1')", null);
+                        ((WebView) binding.b).evaluateJavascript("javascript:elbetiaSetBluetoothStatus('1')", null);
                         break;
                 }
             }
@@ -61,7 +61,7 @@ public class DeviceAddListActivity extends BaseActivity {
         // is spliced into a single-quoted JavaScript literal.
         if (300 == resultCode && data != null) {
             String json = data.getStringExtra("resultData");
-            ((WebView) binding.webView).evaluateJavascript(new StringBuilder("javascript:onActivityResult('").append(AppHelper.escapeQuotes(json)).append("')").toString(), null);
+            ((WebView) binding.b).evaluateJavascript(new StringBuilder("javascript:onActivityResult('").append(AppHelper.escapeQuotes(json)).append("')").toString(), null);
         }
     }
 
@@ -69,13 +69,13 @@ public class DeviceAddListActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);// 全屏布局，状态栏深色图标
-        binding = ActivityBinding.inflate(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.root);
+        binding = m.d(getLayoutInflater());
+        setContentView((ConstraintLayout) binding.a_5);
 
-        bleList = new IBleList(this, new BleScanCallback((WebView) binding.webView), (WebView) binding.webView);
-        ((WebView) binding.webView).addJavascriptInterface(bleList, "androidBle");
-        ((WebView) binding.webView).addJavascriptInterface(new System(this, (WebView) binding.webView), "androidSystem");
-        ((WebView) binding.webView).addJavascriptInterface(new Storage(this, (WebView) binding.webView), "androidStorage");
+        bleList = new IBleList(this, new BleScanCallback((WebView) binding.b), (WebView) binding.b);
+        ((WebView) binding.b).addJavascriptInterface(bleList, "androidBle");
+        ((WebView) binding.b).addJavascriptInterface(new System(this, (WebView) binding.b), "androidSystem");
+        ((WebView) binding.b).addJavascriptInterface(new Storage(this, (WebView) binding.b), "androidStorage");
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
@@ -88,7 +88,7 @@ public class DeviceAddListActivity extends BaseActivity {
         }
 
         int mode = AppConstants.environment;
-        ((WebView) binding.webView).loadUrl("file:///android_asset/dist/page-ema-device-add-list.html#/");
+        ((WebView) binding.b).loadUrl("file:///android_asset/dist/page-ema-device-add-list.html#/");
         KeyboardFixer.attachKeyboardHandler(this);
     }
 
@@ -110,7 +110,7 @@ public class DeviceAddListActivity extends BaseActivity {
         super.onDestroy();
         // Scanning is stopped on destroy so it does not outlive this screen.
         bleList.stopScan();
-        ((WebView) binding.webView).releaseView();
+        ((WebView) binding.b).releaseView();
 
         // unregisterReceiver throws if the receiver is already gone. The exception is swallowed so
         // destroy completes.
@@ -134,7 +134,7 @@ public class DeviceAddListActivity extends BaseActivity {
                 }
             }
             if (granted) {
-                ((WebView) binding.webView).evaluateJavascript("javascript:onRequestPermissionsResult('1')", null);
+                ((WebView) binding.b).evaluateJavascript("javascript:onRequestPermissionsResult('1')", null);
             }
         }
     }

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import app.binding.ActivityBinding;
+import androidx.appcompat.widget.m;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.elbetia.apeasypower.activity.BaseActivity;
@@ -30,7 +30,7 @@ public class DeviceSettingActivity extends BaseActivity {
     public static BleScanCallback bluetoothBridge = null;
     public IBleList bleListBridge;
     public BluetoothHandler bluetoothHandler;
-    public ActivityBinding viewBinding;
+    public m viewBinding;
 
     public BroadcastReceiver stateReceiver = new BroadcastReceiver() {
         @Override
@@ -40,10 +40,10 @@ public class DeviceSettingActivity extends BaseActivity {
                 int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
                 switch (state) {
                     case BluetoothAdapter.STATE_ON:
-                        ((WebView) viewBinding.webView).evaluateJavascript("javascript:elbetiaSetBluetoothStatus('1')", null);
+                        ((WebView) viewBinding.b).evaluateJavascript("javascript:elbetiaSetBluetoothStatus('1')", null);
                         break;
                     case BluetoothAdapter.STATE_OFF:
-                        ((WebView) viewBinding.webView).evaluateJavascript("javascript:elbetiaSetBluetoothStatus('0')", null);
+                        ((WebView) viewBinding.b).evaluateJavascript("javascript:elbetiaSetBluetoothStatus('0')", null);
                         break;
                 }
             }
@@ -76,21 +76,21 @@ public class DeviceSettingActivity extends BaseActivity {
                         | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         );
 
-        viewBinding = ActivityBinding.inflate(getLayoutInflater());
-        setContentView((ConstraintLayout) viewBinding.root);
+        viewBinding = m.d(getLayoutInflater());
+        setContentView((ConstraintLayout) viewBinding.a_5);
 
-        bluetoothBridge = new BleScanCallback((WebView) viewBinding.webView);
-        bleListBridge = new IBleList(this, bluetoothBridge, (WebView) viewBinding.webView);
-        bluetoothHandler = new BluetoothHandler(DeviceSettingActivity.this, (WebView) viewBinding.webView, "BleConnectActivity");
-        ((WebView) viewBinding.webView).addJavascriptInterface(bleListBridge, "androidBle");
-        ((WebView) viewBinding.webView).addJavascriptInterface(new BleConnect(bluetoothHandler, DeviceSettingActivity.this), "androidConnect");
-        ((WebView) viewBinding.webView).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(DeviceSettingActivity.this, (WebView) viewBinding.webView), "androidSystem");
-        ((WebView) viewBinding.webView).addJavascriptInterface(new Storage(DeviceSettingActivity.this, (WebView) viewBinding.webView), "androidStorage");
+        bluetoothBridge = new BleScanCallback((WebView) viewBinding.b);
+        bleListBridge = new IBleList(this, bluetoothBridge, (WebView) viewBinding.b);
+        bluetoothHandler = new BluetoothHandler(DeviceSettingActivity.this, (WebView) viewBinding.b, "BleConnectActivity");
+        ((WebView) viewBinding.b).addJavascriptInterface(bleListBridge, "androidBle");
+        ((WebView) viewBinding.b).addJavascriptInterface(new BleConnect(bluetoothHandler, DeviceSettingActivity.this), "androidConnect");
+        ((WebView) viewBinding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(DeviceSettingActivity.this, (WebView) viewBinding.b), "androidSystem");
+        ((WebView) viewBinding.b).addJavascriptInterface(new Storage(DeviceSettingActivity.this, (WebView) viewBinding.b), "androidStorage");
 
-        new BleScanCallback((WebView) viewBinding.webView);
+        new BleScanCallback((WebView) viewBinding.b);
         BluetoothHandler handler = new BluetoothHandler(DeviceSettingActivity.this,
-                (WebView) viewBinding.webView, this.getClass().getSimpleName());
-        ((WebView) viewBinding.webView).addJavascriptInterface(new BleConnect(handler,
+                (WebView) viewBinding.b, this.getClass().getSimpleName());
+        ((WebView) viewBinding.b).addJavascriptInterface(new BleConnect(handler,
                 this), "androidConnect");
         BluetoothClientManager.callbackHandler = handler;
         BluetoothClientManager.context = this;
@@ -107,7 +107,7 @@ public class DeviceSettingActivity extends BaseActivity {
         }
 
         int environment = AppConstants.environment;
-        ((WebView) viewBinding.webView).loadUrl("file:///android_asset/dist/page-ema-device-setting.html#/" + getIntent().getStringExtra("page"));
+        ((WebView) viewBinding.b).loadUrl("file:///android_asset/dist/page-ema-device-setting.html#/" + getIntent().getStringExtra("page"));
 
         bleListBridge.requestBlePermissions();
         
@@ -117,7 +117,7 @@ public class DeviceSettingActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        ((WebView) viewBinding.webView).releaseView();
+        ((WebView) viewBinding.b).releaseView();
         BluetoothHandler.installHandler(null, "DeviceSettingActivity");
 
         try {
@@ -138,7 +138,7 @@ public class DeviceSettingActivity extends BaseActivity {
             }
         }
 
-        ((WebView) viewBinding.webView).evaluateJavascript("javascript:onRequestPermissionsResult('1')", null);
+        ((WebView) viewBinding.b).evaluateJavascript("javascript:onRequestPermissionsResult('1')", null);
     }
 
     @Override
@@ -147,15 +147,15 @@ public class DeviceSettingActivity extends BaseActivity {
         if (300 == resultCode) {
             if (data != null) {
                 String resultData = data.getStringExtra("resultData");
-                ((WebView) viewBinding.webView).evaluateJavascript("javascript:onActivityResult('" + AppHelper.escapeQuotes(resultData) + "')", null);
+                ((WebView) viewBinding.b).evaluateJavascript("javascript:onActivityResult('" + AppHelper.escapeQuotes(resultData) + "')", null);
             }
         }
     }
 
     @Override
     public final void onBackPressed() {
-        if (((WebView) viewBinding.webView).canGoBack()) {
-            ((WebView) viewBinding.webView).goBack();
+        if (((WebView) viewBinding.b).canGoBack()) {
+            ((WebView) viewBinding.b).goBack();
         } else {
             super.onBackPressed();
         }

@@ -3,7 +3,7 @@ package com.elbetia.apeasypower.activity.net;
 import android.os.Bundle;
 import android.view.View;
 
-import app.binding.ActivityBinding;
+import androidx.appcompat.widget.m;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.elbetia.apeasypower.activity.BaseActivity;
@@ -14,7 +14,7 @@ import config.AppConstants;
 
 public class ForgotPasswordActivity extends BaseActivity {
 
-    public ActivityBinding viewBinding;
+    public m viewBinding;
 
     public static final int initialPageType; // default for the "type" extra; 1 opens the phone reset page
 
@@ -31,17 +31,17 @@ public class ForgotPasswordActivity extends BaseActivity {
                         | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         );
 
-        viewBinding = ActivityBinding.inflate(getLayoutInflater());
-        setContentView((ConstraintLayout) viewBinding.root);
+        viewBinding = m.d(getLayoutInflater());
+        setContentView((ConstraintLayout) viewBinding.a_5);
 
-        ((WebView) viewBinding.webView).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) viewBinding.webView), "androidSystem");
-        ((WebView) viewBinding.webView).addJavascriptInterface(new Storage(this, (WebView) viewBinding.webView), "androidStorage");
+        ((WebView) viewBinding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) viewBinding.b), "androidSystem");
+        ((WebView) viewBinding.b).addJavascriptInterface(new Storage(this, (WebView) viewBinding.b), "androidStorage");
 
         int environment = AppConstants.environment;
         if (getIntent().getIntExtra("type", initialPageType) == 1) {
-            ((WebView) viewBinding.webView).loadUrl("file:///android_asset/dist/page-ema-forgot-password.html#/forgot-password-reset-password-by-phone");
+            ((WebView) viewBinding.b).loadUrl("file:///android_asset/dist/page-ema-forgot-password.html#/forgot-password-reset-password-by-phone");
         } else {
-            ((WebView) viewBinding.webView).loadUrl("file:///android_asset/dist/page-ema-forgot-password.html#/");
+            ((WebView) viewBinding.b).loadUrl("file:///android_asset/dist/page-ema-forgot-password.html#/");
         }
 
         KeyboardFixer.attachKeyboardHandler(this);
@@ -50,13 +50,13 @@ public class ForgotPasswordActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        ((WebView) viewBinding.webView).releaseView();
+        ((WebView) viewBinding.b).releaseView();
     }
 
     @Override
     public final void onBackPressed() {
-        if (((WebView) viewBinding.webView).canGoBack()) {
-            ((WebView) viewBinding.webView).goBack();
+        if (((WebView) viewBinding.b).canGoBack()) {
+            ((WebView) viewBinding.b).goBack();
         } else {
             super.onBackPressed();
         }

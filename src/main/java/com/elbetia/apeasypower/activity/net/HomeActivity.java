@@ -8,7 +8,7 @@ import android.util.Log;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 
-import app.binding.ActivityBinding;
+import androidx.appcompat.widget.m;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.gson.reflect.TypeToken;
@@ -30,7 +30,7 @@ import config.AppConstants;
 import java.util.HashMap;
 
 public class HomeActivity extends BaseActivity {
-    public ActivityBinding viewBinding;
+    public m viewBinding;
     public String appType;
 
     public ValueCallback<Uri[]> fileUploadCallback;
@@ -41,13 +41,13 @@ public class HomeActivity extends BaseActivity {
 
         BaseActivity.setStatusBarTransparent(this, true);
 
-        viewBinding = ActivityBinding.inflate(getLayoutInflater());
-        setContentView((ConstraintLayout) viewBinding.root);
+        viewBinding = m.d(getLayoutInflater());
+        setContentView((ConstraintLayout) viewBinding.a_5);
 
-        ((WebView) viewBinding.webView).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) viewBinding.webView), "androidSystem");
-        ((WebView) viewBinding.webView).addJavascriptInterface(new Storage(this, (WebView) viewBinding.webView), "androidStorage");
+        ((WebView) viewBinding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) viewBinding.b), "androidSystem");
+        ((WebView) viewBinding.b).addJavascriptInterface(new Storage(this, (WebView) viewBinding.b), "androidStorage");
 
-        ((WebView) viewBinding.webView).setWebChromeClient(new WebChromeClient() {
+        ((WebView) viewBinding.b).setWebChromeClient(new WebChromeClient() {
             @Override
             public final boolean onShowFileChooser(android.webkit.WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 // Double check that we don't have any existing callbacks
@@ -65,7 +65,7 @@ public class HomeActivity extends BaseActivity {
         });
 
         int environment = AppConstants.environment;
-        ((WebView) viewBinding.webView).loadUrl("file:///android_asset/dist/page-ema-data.html#/");
+        ((WebView) viewBinding.b).loadUrl("file:///android_asset/dist/page-ema-data.html#/");
 
         try {
             appType = AppHelper.getFlavor(this);
@@ -168,14 +168,14 @@ public class HomeActivity extends BaseActivity {
             if (data != null) {
                 result = data.getStringExtra("result");
             }
-            ((WebView) viewBinding.webView).evaluateJavascript("javascript:onActivityResult('" + requestCode + "','" + resultCode + "'," + result + ")", null);
+            ((WebView) viewBinding.b).evaluateJavascript("javascript:onActivityResult('" + requestCode + "','" + resultCode + "'," + result + ")", null);
         }
     }
 
     @Override
     public final void onBackPressed() {
-        if (((WebView) viewBinding.webView).canGoBack()) {
-            ((WebView) viewBinding.webView).goBack();
+        if (((WebView) viewBinding.b).canGoBack()) {
+            ((WebView) viewBinding.b).goBack();
         } else {
             super.onBackPressed();
         }
@@ -184,12 +184,12 @@ public class HomeActivity extends BaseActivity {
     @Override
     public final void onStart() {
         super.onStart();
-        ((WebView) viewBinding.webView).evaluateJavascript("javascript:onStart()", null);
+        ((WebView) viewBinding.b).evaluateJavascript("javascript:onStart()", null);
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        ((WebView) viewBinding.webView).evaluateJavascript("javascript:onStop()", null);
+        ((WebView) viewBinding.b).evaluateJavascript("javascript:onStop()", null);
     }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 
-import app.binding.ActivityBinding;
+import androidx.appcompat.widget.m;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.elbetia.apeasypower.activity.BaseActivity;
@@ -16,7 +16,7 @@ import com.elbetia.apeasypower.view.WebView;
 import config.AppConstants;
 
 public class MeAccountActivity extends BaseActivity {
-    public ActivityBinding viewBinding;
+    public m viewBinding;
 
     public ValueCallback<Uri[]> fileUploadCallback;
 
@@ -26,13 +26,13 @@ public class MeAccountActivity extends BaseActivity {
 
         BaseActivity.setStatusBarTransparent(this, true);
 
-        viewBinding = ActivityBinding.inflate(getLayoutInflater());
-        setContentView((ConstraintLayout) viewBinding.root);
+        viewBinding = m.d(getLayoutInflater());
+        setContentView((ConstraintLayout) viewBinding.a_5);
 
-        ((WebView) viewBinding.webView).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) viewBinding.webView), "androidSystem");
-        ((WebView) viewBinding.webView).addJavascriptInterface(new Storage(this, (WebView) viewBinding.webView), "androidStorage");
+        ((WebView) viewBinding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) viewBinding.b), "androidSystem");
+        ((WebView) viewBinding.b).addJavascriptInterface(new Storage(this, (WebView) viewBinding.b), "androidStorage");
 
-        ((WebView) viewBinding.webView).setWebChromeClient(new WebChromeClient() {
+        ((WebView) viewBinding.b).setWebChromeClient(new WebChromeClient() {
             @Override
             public final boolean onShowFileChooser(android.webkit.WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 // Double check that we don't have any existing callbacks
@@ -51,7 +51,7 @@ public class MeAccountActivity extends BaseActivity {
         });
 
         int environment = AppConstants.environment;
-        ((WebView) viewBinding.webView).loadUrl("file:///android_asset/dist/page-ema-me-account.html#/");
+        ((WebView) viewBinding.b).loadUrl("file:///android_asset/dist/page-ema-me-account.html#/");
     }
 
 
@@ -81,14 +81,14 @@ public class MeAccountActivity extends BaseActivity {
             if (data != null) {
                 result = data.getStringExtra("result");
             }
-            ((WebView) viewBinding.webView).evaluateJavascript("javascript:onActivityResult('" + requestCode + "','" + resultCode + "'," + result + ")", null);
+            ((WebView) viewBinding.b).evaluateJavascript("javascript:onActivityResult('" + requestCode + "','" + resultCode + "'," + result + ")", null);
         }
     }
 
     @Override
     public final void onBackPressed() {
-        if (((WebView) viewBinding.webView).canGoBack()) {
-            ((WebView) viewBinding.webView).goBack();
+        if (((WebView) viewBinding.b).canGoBack()) {
+            ((WebView) viewBinding.b).goBack();
         } else {
             super.onBackPressed();
         }

@@ -3,7 +3,7 @@ package com.elbetia.apeasypower.activity.net;
 import android.os.Bundle;
 import android.view.View;
 
-import app.binding.ActivityBinding;
+import androidx.appcompat.widget.m;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.elbetia.apeasypower.activity.BaseActivity;
@@ -14,7 +14,7 @@ import config.AppConstants;
 
 public class MeDeleteAccountActivity extends BaseActivity {
 
-    public ActivityBinding viewBinding;
+    public m viewBinding;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -25,22 +25,22 @@ public class MeDeleteAccountActivity extends BaseActivity {
                         | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         );
 
-        viewBinding = ActivityBinding.inflate(getLayoutInflater());
-        setContentView((ConstraintLayout) viewBinding.root);
+        viewBinding = m.d(getLayoutInflater());
+        setContentView((ConstraintLayout) viewBinding.a_5);
 
-        ((WebView) viewBinding.webView).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) viewBinding.webView), "androidSystem");
-        ((WebView) viewBinding.webView).addJavascriptInterface(new Storage(this, (WebView) viewBinding.webView), "androidStorage");
+        ((WebView) viewBinding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) viewBinding.b), "androidSystem");
+        ((WebView) viewBinding.b).addJavascriptInterface(new Storage(this, (WebView) viewBinding.b), "androidStorage");
 
         int environment = AppConstants.environment;
-        ((WebView) viewBinding.webView).loadUrl("file:///android_asset/dist/page-ema-me-delete-account.html#/");
+        ((WebView) viewBinding.b).loadUrl("file:///android_asset/dist/page-ema-me-delete-account.html#/");
 
         KeyboardFixer.attachKeyboardHandler(this);
     }
 
     @Override
     public final void onBackPressed() {
-        if (((WebView) viewBinding.webView).canGoBack()) {
-            ((WebView) viewBinding.webView).goBack();
+        if (((WebView) viewBinding.b).canGoBack()) {
+            ((WebView) viewBinding.b).goBack();
         } else {
             super.onBackPressed();
         }

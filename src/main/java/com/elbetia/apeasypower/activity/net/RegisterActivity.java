@@ -3,7 +3,7 @@ package com.elbetia.apeasypower.activity.net;
 import android.os.Bundle;
 import android.view.View;
 
-import app.binding.ActivityBinding;
+import androidx.appcompat.widget.m;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.KeyboardFixer;
@@ -17,7 +17,7 @@ import config.AppConstants;
 
 public class RegisterActivity extends BaseActivity {
 
-    public ActivityBinding viewBinding;
+    public m viewBinding;
     public BluetoothHandler bluetoothHandler;
 
     @Override
@@ -28,17 +28,17 @@ public class RegisterActivity extends BaseActivity {
                         | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         );
 
-        viewBinding = ActivityBinding.inflate(getLayoutInflater());
-        setContentView((ConstraintLayout) viewBinding.root);
+        viewBinding = m.d(getLayoutInflater());
+        setContentView((ConstraintLayout) viewBinding.a_5);
 
         // Bluetooth
-        bluetoothHandler = new BluetoothHandler(this, (WebView) viewBinding.webView, "RegisterActivity");
-        ((WebView) viewBinding.webView).addJavascriptInterface(new BleConnect(bluetoothHandler, this), "androidConnect");
-        ((WebView) viewBinding.webView).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(RegisterActivity.this, (WebView) viewBinding.webView), "androidSystem");
-        ((WebView) viewBinding.webView).addJavascriptInterface(new Storage(this, (WebView) viewBinding.webView), "androidStorage");
+        bluetoothHandler = new BluetoothHandler(this, (WebView) viewBinding.b, "RegisterActivity");
+        ((WebView) viewBinding.b).addJavascriptInterface(new BleConnect(bluetoothHandler, this), "androidConnect");
+        ((WebView) viewBinding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(RegisterActivity.this, (WebView) viewBinding.b), "androidSystem");
+        ((WebView) viewBinding.b).addJavascriptInterface(new Storage(this, (WebView) viewBinding.b), "androidStorage");
 
         int environment = AppConstants.environment;
-        ((WebView) viewBinding.webView).loadUrl("file:///android_asset/dist/page-ema-register.html#/");
+        ((WebView) viewBinding.b).loadUrl("file:///android_asset/dist/page-ema-register.html#/");
         BluetoothClientManager.callbackHandler = bluetoothHandler;
         BluetoothClientManager.context = this;
 
@@ -47,8 +47,8 @@ public class RegisterActivity extends BaseActivity {
 
     @Override
     public final void onBackPressed() {
-        if (((WebView) viewBinding.webView).canGoBack()) {
-            ((WebView) viewBinding.webView).goBack();
+        if (((WebView) viewBinding.b).canGoBack()) {
+            ((WebView) viewBinding.b).goBack();
         } else {
             super.onBackPressed();
         }

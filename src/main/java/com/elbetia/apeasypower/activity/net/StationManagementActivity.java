@@ -3,7 +3,7 @@ package com.elbetia.apeasypower.activity.net;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import app.binding.ActivityBinding;
+import androidx.appcompat.widget.m;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.elbetia.apeasypower.activity.BaseActivity;
@@ -16,23 +16,23 @@ import config.AppConstants;
  * its JavaScript.
  */
 public class StationManagementActivity  extends BaseActivity {
-    public ActivityBinding binding;
+    public m binding;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStatusBarTransparent(StationManagementActivity.this, true);
-        binding = ActivityBinding.inflate(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.root);
+        binding = m.d(getLayoutInflater());
+        setContentView((ConstraintLayout) binding.a_5);
 
-        WebView webView = (com.elbetia.apeasypower.view.WebView) binding.webView;
+        WebView webView = (com.elbetia.apeasypower.view.WebView) binding.b;
         // All three WebView variables are the same view. Both interfaces are registered before
         // loadUrl, so the page's scripts find androidSystem and androidStorage from the first
         // load.
         webView.addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(StationManagementActivity.this, webView), "androidSystem");
-        WebView storageWebView = (com.elbetia.apeasypower.view.WebView) binding.webView;
+        WebView storageWebView = (com.elbetia.apeasypower.view.WebView) binding.b;
         storageWebView.addJavascriptInterface(new Storage(StationManagementActivity.this, storageWebView), "androidStorage");
-        WebView pageWebView = (com.elbetia.apeasypower.view.WebView) binding.webView;
+        WebView pageWebView = (com.elbetia.apeasypower.view.WebView) binding.b;
         int urlMode = AppConstants.environment;
         pageWebView.loadUrl("file:///android_asset/dist/page-ema-me-station-management.html#/");
 
@@ -41,8 +41,8 @@ public class StationManagementActivity  extends BaseActivity {
     public final void onBackPressed() {
         // Back steps through the web page's history first and closes the activity only when that
         // history is empty.
-        if (((com.elbetia.apeasypower.view.WebView) binding.webView).canGoBack()) {
-            ((com.elbetia.apeasypower.view.WebView) binding.webView).goBack();
+        if (((com.elbetia.apeasypower.view.WebView) binding.b).canGoBack()) {
+            ((com.elbetia.apeasypower.view.WebView) binding.b).goBack();
         } else {
             super.onBackPressed();
         }

@@ -3,7 +3,7 @@ package com.elbetia.apeasypower.activity.direct.EZHI;
 import android.os.Bundle;
 import android.view.View;
 
-import app.binding.ActivityBinding;
+import androidx.appcompat.widget.m;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.KeyboardFixer;
@@ -30,25 +30,25 @@ public class EzHiSelfCheckingActivity extends BaseActivity {
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        ActivityBinding binding = ActivityBinding.inflate(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.root);
+        m binding = m.d(getLayoutInflater());
+        setContentView((ConstraintLayout) binding.a_5);
 
-        // The scan callback, list, handler and every interface all share the same binding.webView view.
-        BleScanCallback bleScanCallback = new BleScanCallback((WebView) binding.webView);
-        IBleList iBleList = new IBleList(this, bleScanCallback, (WebView) binding.webView);
+        // The scan callback, list, handler and every interface all share the same binding.b view.
+        BleScanCallback bleScanCallback = new BleScanCallback((WebView) binding.b);
+        IBleList iBleList = new IBleList(this, bleScanCallback, (WebView) binding.b);
 
-        bluetoothHandler = new BluetoothHandler(this, (WebView) binding.webView, getClass().getSimpleName());
+        bluetoothHandler = new BluetoothHandler(this, (WebView) binding.b, getClass().getSimpleName());
 
-        ((WebView) binding.webView).addJavascriptInterface(iBleList, "androidBle");
-        ((WebView) binding.webView).addJavascriptInterface(new BleConnect(bluetoothHandler, this), "androidConnect");
-        ((WebView) binding.webView).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.webView), "androidSystem");
-        ((WebView) binding.webView).addJavascriptInterface(new Storage(this, (WebView) binding.webView), "androidStorage");
+        ((WebView) binding.b).addJavascriptInterface(iBleList, "androidBle");
+        ((WebView) binding.b).addJavascriptInterface(new BleConnect(bluetoothHandler, this), "androidConnect");
+        ((WebView) binding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.b), "androidSystem");
+        ((WebView) binding.b).addJavascriptInterface(new Storage(this, (WebView) binding.b), "androidStorage");
 
         // Only the handler and activity are claimed. The auto-resume and reserved flags stay as
         // the previous activity left them.
         BluetoothClientManager.callbackHandler = bluetoothHandler;
         BluetoothClientManager.context = this;
-        ((WebView) binding.webView).loadUrl("file:///android_asset/dist/page-connect-ezhi-alarm.html#/");
+        ((WebView) binding.b).loadUrl("file:///android_asset/dist/page-connect-ezhi-alarm.html#/");
         KeyboardFixer.attachKeyboardHandler(this);
     }
 

@@ -3,7 +3,7 @@ package com.elbetia.apeasypower.activity.direct.EZHI;
 import android.os.Bundle;
 import android.view.View;
 
-import app.binding.ActivityBinding;
+import androidx.appcompat.widget.m;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.KeyboardFixer;
@@ -20,7 +20,7 @@ import com.elbetia.apeasypower.view.WebView;
  */
 public class EzHiSettingActivity extends BaseActivity {
     public BluetoothHandler bluetoothHandler;
-    public ActivityBinding binding;
+    public m binding;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -28,18 +28,18 @@ public class EzHiSettingActivity extends BaseActivity {
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        binding = ActivityBinding.inflate(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.root);
+        binding = m.d(getLayoutInflater());
+        setContentView((ConstraintLayout) binding.a_5);
 
-        bluetoothHandler = new BluetoothHandler(this, (WebView) binding.webView, getClass().getSimpleName());
+        bluetoothHandler = new BluetoothHandler(this, (WebView) binding.b, getClass().getSimpleName());
 
-        ((WebView) binding.webView).addJavascriptInterface(new BleConnect(bluetoothHandler, this), "androidConnect");
-        ((WebView) binding.webView).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.webView), "androidSystem");
-        ((WebView) binding.webView).addJavascriptInterface(new Storage(this, (WebView) binding.webView), "androidStorage");
+        ((WebView) binding.b).addJavascriptInterface(new BleConnect(bluetoothHandler, this), "androidConnect");
+        ((WebView) binding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.b), "androidSystem");
+        ((WebView) binding.b).addJavascriptInterface(new Storage(this, (WebView) binding.b), "androidStorage");
 
         BluetoothClientManager.callbackHandler = bluetoothHandler;
         BluetoothClientManager.context = this;
-        ((WebView) binding.webView).loadUrl("file:///android_asset/dist/page-connect-ezhi-setting.html#/" + getIntent().getStringExtra("page"));
+        ((WebView) binding.b).loadUrl("file:///android_asset/dist/page-connect-ezhi-setting.html#/" + getIntent().getStringExtra("page"));
         KeyboardFixer.attachKeyboardHandler(this);
     }
 

@@ -3,7 +3,7 @@ package com.elbetia.apeasypower.activity.direct.EZHI;
 import android.os.Bundle;
 import android.view.View;
 
-import app.binding.ActivityBinding;
+import androidx.appcompat.widget.m;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.KeyboardFixer;
@@ -22,31 +22,31 @@ import com.elbetia.apeasypower.view.WebView;
  * onCreate and are not claimed again when this activity returns to the front.
  */
 public class EzHiUpgradeActivity extends BaseActivity {
-    public ActivityBinding binding;
+    public m binding;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-        binding = ActivityBinding.inflate(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.root);
+        binding = m.d(getLayoutInflater());
+        setContentView((ConstraintLayout) binding.a_5);
 
-        BleScanCallback bleScanCallback = new BleScanCallback((WebView) binding.webView);
-        IBleList iBleList = new IBleList(this, bleScanCallback, (WebView) binding.webView);
+        BleScanCallback bleScanCallback = new BleScanCallback((WebView) binding.b);
+        IBleList iBleList = new IBleList(this, bleScanCallback, (WebView) binding.b);
 
         // The handler is only a local, so the JS interface and the client manager are the only
         // places that hold it.
-        BluetoothHandler bluetoothHandler = new BluetoothHandler(this, (WebView) binding.webView, getClass().getSimpleName());
+        BluetoothHandler bluetoothHandler = new BluetoothHandler(this, (WebView) binding.b, getClass().getSimpleName());
 
-        ((WebView) binding.webView).addJavascriptInterface(iBleList, "androidBle");
-        ((WebView) binding.webView).addJavascriptInterface(new BleConnect(bluetoothHandler, this), "androidConnect");
-        ((WebView) binding.webView).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.webView), "androidSystem");
-        ((WebView) binding.webView).addJavascriptInterface(new Storage(this, (WebView) binding.webView), "androidStorage");
+        ((WebView) binding.b).addJavascriptInterface(iBleList, "androidBle");
+        ((WebView) binding.b).addJavascriptInterface(new BleConnect(bluetoothHandler, this), "androidConnect");
+        ((WebView) binding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.b), "androidSystem");
+        ((WebView) binding.b).addJavascriptInterface(new Storage(this, (WebView) binding.b), "androidStorage");
 
         BluetoothClientManager.callbackHandler = bluetoothHandler;
         BluetoothClientManager.context = this;
-        ((WebView) binding.webView).loadUrl("file:///android_asset/dist/page-connect-ezhi-update.html#/");
+        ((WebView) binding.b).loadUrl("file:///android_asset/dist/page-connect-ezhi-update.html#/");
         KeyboardFixer.attachKeyboardHandler(this);
     }
 

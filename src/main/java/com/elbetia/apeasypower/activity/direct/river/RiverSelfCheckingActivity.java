@@ -3,7 +3,7 @@ package com.elbetia.apeasypower.activity.direct.river;
 import android.os.Bundle;
 import android.view.View;
 
-import app.binding.ActivityBinding;
+import androidx.appcompat.widget.m;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.KeyboardFixer;
@@ -23,7 +23,7 @@ import com.elbetia.apeasypower.view.WebView;
  */
 public class RiverSelfCheckingActivity extends BaseActivity {
 
-    public ActivityBinding binding;
+    public m binding;
 
     public BluetoothHandler bluetoothHandler;
 
@@ -34,18 +34,18 @@ public class RiverSelfCheckingActivity extends BaseActivity {
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
-        binding = ActivityBinding.inflate(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.root);
+        binding = m.d(getLayoutInflater());
+        setContentView((ConstraintLayout) binding.a_5);
 
-        final BleScanCallback bleScanCallback = new BleScanCallback((WebView) binding.webView);
-        final IBleList bleList = new IBleList(this, bleScanCallback, (WebView) binding.webView);
+        final BleScanCallback bleScanCallback = new BleScanCallback((WebView) binding.b);
+        final IBleList bleList = new IBleList(this, bleScanCallback, (WebView) binding.b);
         // The tag comes from getSimpleName(). It matches the literal used in onStart only as long
         // as the class is neither renamed nor subclassed.
-        bluetoothHandler = new BluetoothHandler(this, (WebView) binding.webView, getClass().getSimpleName());
-        ((WebView) binding.webView).addJavascriptInterface(bleList, "androidBle");
-        ((WebView) binding.webView).addJavascriptInterface(new BleConnect(bluetoothHandler, this), "androidConnect");
-        ((WebView) binding.webView).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.webView), "androidSystem");
-        ((WebView) binding.webView).addJavascriptInterface(new Storage(this, (WebView) binding.webView), "androidStorage");
+        bluetoothHandler = new BluetoothHandler(this, (WebView) binding.b, getClass().getSimpleName());
+        ((WebView) binding.b).addJavascriptInterface(bleList, "androidBle");
+        ((WebView) binding.b).addJavascriptInterface(new BleConnect(bluetoothHandler, this), "androidConnect");
+        ((WebView) binding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.b), "androidSystem");
+        ((WebView) binding.b).addJavascriptInterface(new Storage(this, (WebView) binding.b), "androidStorage");
         // Takes over the shared handler and context, with retry off and reserved true, the same as
         // the dashboard.
         BluetoothClientManager.callbackHandler = bluetoothHandler;
@@ -53,7 +53,7 @@ public class RiverSelfCheckingActivity extends BaseActivity {
         BluetoothClientManager.retryEnabled = false;
         BluetoothClientManager.reserved = true;
         final String url = "file:///android_asset/dist/page-connect-river-alarm.html#/";
-        ((WebView) binding.webView).loadUrl(url);
+        ((WebView) binding.b).loadUrl(url);
         KeyboardFixer.attachKeyboardHandler(this);
     }
 
@@ -62,7 +62,7 @@ public class RiverSelfCheckingActivity extends BaseActivity {
         super.onStart();
         // Installed again on every start because other river screens overwrite the same shared
         // fields while this one is in the background.
-        BluetoothHandler.installHandler((WebView) binding.webView, "RiverSelfCheckingActivity");
+        BluetoothHandler.installHandler((WebView) binding.b, "RiverSelfCheckingActivity");
         BluetoothClientManager.callbackHandler = bluetoothHandler;
         BluetoothClientManager.context = this;
     }
@@ -78,6 +78,6 @@ public class RiverSelfCheckingActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        ((WebView) binding.webView).releaseView();
+        ((WebView) binding.b).releaseView();
     }
 }

@@ -3,7 +3,7 @@ package com.elbetia.apeasypower.activity.direct.river;
 import android.os.Bundle;
 import android.view.View;
 
-import app.binding.ActivityBinding;
+import androidx.appcompat.widget.m;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.KeyboardFixer;
@@ -19,7 +19,7 @@ import com.elbetia.apeasypower.view.WebView;
  * Settings page screen. It has no "androidBle" interface, so this page gets no scan list.
  */
 public class RiverSettingActivity extends BaseActivity {
-    public ActivityBinding binding;
+    public m binding;
 
     public BluetoothHandler bluetoothHandler;
 
@@ -29,12 +29,12 @@ public class RiverSettingActivity extends BaseActivity {
 
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-        binding = ActivityBinding.inflate(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.root);
-        bluetoothHandler = new BluetoothHandler(this, (WebView) binding.webView, "RiverSettingActivity");
-        ((WebView) binding.webView).addJavascriptInterface(new BleConnect(bluetoothHandler, this), "androidConnect");
-        ((WebView) binding.webView).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.webView), "androidSystem");
-        ((WebView) binding.webView).addJavascriptInterface(new Storage(this, (WebView) binding.webView), "androidStorage");
+        binding = m.d(getLayoutInflater());
+        setContentView((ConstraintLayout) binding.a_5);
+        bluetoothHandler = new BluetoothHandler(this, (WebView) binding.b, "RiverSettingActivity");
+        ((WebView) binding.b).addJavascriptInterface(new BleConnect(bluetoothHandler, this), "androidConnect");
+        ((WebView) binding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.b), "androidSystem");
+        ((WebView) binding.b).addJavascriptInterface(new Storage(this, (WebView) binding.b), "androidStorage");
         // Takes over the shared handler and context, with retry off and reserved true. Only the
         // connect screen sets reserved to false.
         BluetoothClientManager.callbackHandler = bluetoothHandler;
@@ -42,7 +42,7 @@ public class RiverSettingActivity extends BaseActivity {
         BluetoothClientManager.retryEnabled = false;
         BluetoothClientManager.reserved = true;
         final String url = "file:///android_asset/dist/page-connect-river-setting.html#/";
-        ((WebView) binding.webView).loadUrl(url);
+        ((WebView) binding.b).loadUrl(url);
         KeyboardFixer.attachKeyboardHandler(this);
     }
 
@@ -51,7 +51,7 @@ public class RiverSettingActivity extends BaseActivity {
         super.onStart();
         // Set again on every start because the shared fields may belong to another river screen by
         // now.
-        BluetoothHandler.installHandler((WebView) binding.webView, "RiverSettingActivity");
+        BluetoothHandler.installHandler((WebView) binding.b, "RiverSettingActivity");
         BluetoothClientManager.callbackHandler = bluetoothHandler;
         BluetoothClientManager.context = this;
     }
@@ -65,8 +65,8 @@ public class RiverSettingActivity extends BaseActivity {
     public final void onBackPressed() {
         // Back steps through the page history first and leaves the screen only when the history is
         // empty. No disconnect is issued here.
-        if (((WebView) binding.webView).canGoBack()) {
-            ((WebView) binding.webView).goBack();
+        if (((WebView) binding.b).canGoBack()) {
+            ((WebView) binding.b).goBack();
         } else {
             super.onBackPressed();
         }
@@ -75,6 +75,6 @@ public class RiverSettingActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        ((WebView) binding.webView).releaseView();
+        ((WebView) binding.b).releaseView();
     }
 }

@@ -3,7 +3,7 @@ package com.elbetia.apeasypower.activity.direct.river;
 import android.graphics.Color;
 import android.os.Bundle;
 
-import app.binding.ActivityBinding;
+import androidx.appcompat.widget.m;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.elbetia.apeasypower.activity.BaseActivity;
@@ -21,7 +21,7 @@ import com.elbetia.apeasypower.view.WebView;
  */
 public class RiverUpgradeActivity extends BaseActivity {
 
-    public ActivityBinding binding;
+    public m binding;
 
     public BluetoothHandler bluetoothHandler;
 
@@ -31,18 +31,18 @@ public class RiverUpgradeActivity extends BaseActivity {
 
         getWindow().setStatusBarColor(Color.parseColor("#f5f5f5"));
 
-        binding = ActivityBinding.inflate(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.root);
+        binding = m.d(getLayoutInflater());
+        setContentView((ConstraintLayout) binding.a_5);
 
-        final BleScanCallback bleScanCallback = new BleScanCallback((WebView) binding.webView);
-        final IBleList bleList = new IBleList(this, bleScanCallback, (WebView) binding.webView);
+        final BleScanCallback bleScanCallback = new BleScanCallback((WebView) binding.b);
+        final IBleList bleList = new IBleList(this, bleScanCallback, (WebView) binding.b);
         // The tag comes from getSimpleName(). It matches the literal used in onStart only as long
         // as the class is neither renamed nor subclassed.
-        bluetoothHandler = new BluetoothHandler(this, (WebView) binding.webView, getClass().getSimpleName());
-        ((WebView) binding.webView).addJavascriptInterface(bleList, "androidBle");
-        ((WebView) binding.webView).addJavascriptInterface(new BleConnect(bluetoothHandler, this), "androidConnect");
-        ((WebView) binding.webView).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.webView), "androidSystem");
-        ((WebView) binding.webView).addJavascriptInterface(new Storage(this, (WebView) binding.webView), "androidStorage");
+        bluetoothHandler = new BluetoothHandler(this, (WebView) binding.b, getClass().getSimpleName());
+        ((WebView) binding.b).addJavascriptInterface(bleList, "androidBle");
+        ((WebView) binding.b).addJavascriptInterface(new BleConnect(bluetoothHandler, this), "androidConnect");
+        ((WebView) binding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.b), "androidSystem");
+        ((WebView) binding.b).addJavascriptInterface(new Storage(this, (WebView) binding.b), "androidStorage");
         // Takes over the shared handler and context, with retry off and reserved true, the same as
         // the other non-connect screens.
         BluetoothClientManager.callbackHandler = bluetoothHandler;
@@ -50,7 +50,7 @@ public class RiverUpgradeActivity extends BaseActivity {
         BluetoothClientManager.retryEnabled = false;
         BluetoothClientManager.reserved = true;
         final String url = "file:///android_asset/dist/page-connect-river-update.html#/";
-        ((WebView) binding.webView).loadUrl(url);
+        ((WebView) binding.b).loadUrl(url);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class RiverUpgradeActivity extends BaseActivity {
         super.onStart();
         // Set again on every start so the shared fields point back at this screen after another
         // one replaced them.
-        BluetoothHandler.installHandler((WebView) binding.webView, "RiverUpgradeActivity");
+        BluetoothHandler.installHandler((WebView) binding.b, "RiverUpgradeActivity");
         BluetoothClientManager.callbackHandler = bluetoothHandler;
         BluetoothClientManager.context = this;
     }
@@ -81,6 +81,6 @@ public class RiverUpgradeActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        ((WebView) binding.webView).releaseView();
+        ((WebView) binding.b).releaseView();
     }
 }

@@ -3,7 +3,7 @@ package com.elbetia.apeasypower.activity.net.EZHI;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 
-import app.binding.ActivityBinding;
+import androidx.appcompat.widget.m;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.elbetia.apeasypower.activity.BaseActivity;
@@ -14,7 +14,7 @@ import com.elbetia.apeasypower.view.WebView;
 @SuppressLint("SetJavaScriptEnabled")
 public class EzHiDeviceActivity extends BaseActivity {
 
-    public ActivityBinding binding;
+    public m binding;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -22,18 +22,18 @@ public class EzHiDeviceActivity extends BaseActivity {
 
         // 全透明状态栏
         BaseActivity.setStatusBarTransparent(this, true);
-        binding = ActivityBinding.inflate(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.root);
+        binding = m.d(getLayoutInflater());
+        setContentView((ConstraintLayout) binding.a_5);
 
-        ((WebView) binding.webView).addJavascriptInterface(new System(this, (WebView) binding.webView), "androidSystem");
-        ((WebView) binding.webView).addJavascriptInterface(new Storage(this, (WebView) binding.webView), "androidStorage");
+        ((WebView) binding.b).addJavascriptInterface(new System(this, (WebView) binding.b), "androidSystem");
+        ((WebView) binding.b).addJavascriptInterface(new Storage(this, (WebView) binding.b), "androidStorage");
 
         String page = getIntent().getStringExtra("page");
         String url = "file:///android_asset/dist/page-ema-ezhi.html";
         // The "page" extra selects the hash route, e.g. "status" loads
         // "page-ema-ezhi.html#/status". A missing extra yields "#/null".
         String urlPath = url + "#/" + page;
-        ((WebView) binding.webView).loadUrl(urlPath);
+        ((WebView) binding.b).loadUrl(urlPath);
     }
 
     @Override
@@ -42,21 +42,21 @@ public class EzHiDeviceActivity extends BaseActivity {
         // Lifecycle changes are forwarded to page functions of the same name so the page can pause
         // and resume its own work.
         String url = "javascript:onStop()";
-        ((WebView) binding.webView).evaluateJavascript(url, null);
+        ((WebView) binding.b).evaluateJavascript(url, null);
     }
 
     @Override
     public final void onStart() {
         super.onStart();
         String url = "javascript:onStart()";
-        ((WebView) binding.webView).evaluateJavascript(url, null);
+        ((WebView) binding.b).evaluateJavascript(url, null);
     }
 
     @Override
     public final void onBackPressed() {
         // Back walks the page's history first and closes the activity only at its first entry.
-        if (((WebView) binding.webView).canGoBack()) {
-            ((WebView) binding.webView).goBack();
+        if (((WebView) binding.b).canGoBack()) {
+            ((WebView) binding.b).goBack();
         } else {
             super.onBackPressed();
         }

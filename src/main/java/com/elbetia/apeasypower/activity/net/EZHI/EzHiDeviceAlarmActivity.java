@@ -3,7 +3,7 @@ package com.elbetia.apeasypower.activity.net.EZHI;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 
-import app.binding.ActivityBinding;
+import androidx.appcompat.widget.m;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.elbetia.apeasypower.activity.BaseActivity;
@@ -14,7 +14,7 @@ import com.elbetia.apeasypower.view.WebView;
 @SuppressLint("SetJavaScriptEnabled")
 public class EzHiDeviceAlarmActivity extends BaseActivity {
 
-    public ActivityBinding binding;
+    public m binding;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -22,23 +22,23 @@ public class EzHiDeviceAlarmActivity extends BaseActivity {
 
         // 全透明状态栏
         BaseActivity.setStatusBarTransparent(this, true);
-        binding = ActivityBinding.inflate(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.root);
+        binding = m.d(getLayoutInflater());
+        setContentView((ConstraintLayout) binding.a_5);
 
-        ((WebView) binding.webView).addJavascriptInterface(new System(this, (WebView) binding.webView), "androidSystem");
-        ((WebView) binding.webView).addJavascriptInterface(new Storage(this, (WebView) binding.webView), "androidStorage");
+        ((WebView) binding.b).addJavascriptInterface(new System(this, (WebView) binding.b), "androidSystem");
+        ((WebView) binding.b).addJavascriptInterface(new Storage(this, (WebView) binding.b), "androidStorage");
 
         String url = "file:///android_asset/dist/page-ema-ezhi-alarm.html";
         // The alarm page always opens at its root route, and no intent extras are read.
         String urlPath = url + "#/";
-        ((WebView) binding.webView).loadUrl(urlPath);
+        ((WebView) binding.b).loadUrl(urlPath);
     }
 
     @Override
     public final void onBackPressed() {
         // Back steps through page history before closing the activity.
-        if (((WebView) binding.webView).canGoBack()) {
-            ((WebView) binding.webView).goBack();
+        if (((WebView) binding.b).canGoBack()) {
+            ((WebView) binding.b).goBack();
         } else {
             super.onBackPressed();
         }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 
 import androidx.annotation.NonNull;
-import app.binding.ActivityBinding;
+import androidx.appcompat.widget.m;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import callback.JsResultCallback;
@@ -35,7 +35,7 @@ import java.net.URLEncoder;
 @SuppressLint("SetJavaScriptEnabled")
 public class EzHiDeviceSettingActivity extends BaseActivity {
 
-    public ActivityBinding binding;
+    public m binding;
     public BluetoothHandler bluetoothHandler;
     public IBleList bleList;
     /**
@@ -49,21 +49,21 @@ public class EzHiDeviceSettingActivity extends BaseActivity {
 
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        binding = ActivityBinding.inflate(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.root);
+        binding = m.d(getLayoutInflater());
+        setContentView((ConstraintLayout) binding.a_5);
 
-        bleManager = new BleScanCallback((WebView) binding.webView);
-        bleList = new IBleList(this, bleManager, (WebView) binding.webView);
-        bluetoothHandler = new BluetoothHandler(this, (WebView) binding.webView, getClass().getSimpleName());
-        ((WebView) binding.webView).addJavascriptInterface(bleList, "androidBle");
-        ((WebView) binding.webView).addJavascriptInterface(new BleConnect(bluetoothHandler, this), "androidConnect");
-        ((WebView) binding.webView).addJavascriptInterface(new System(this, (WebView) binding.webView), "androidSystem");
-        ((WebView) binding.webView).addJavascriptInterface(new Storage(this, (WebView) binding.webView), "androidStorage");
-        ((WebView) binding.webView).addJavascriptInterface(this, "ezDevice");
+        bleManager = new BleScanCallback((WebView) binding.b);
+        bleList = new IBleList(this, bleManager, (WebView) binding.b);
+        bluetoothHandler = new BluetoothHandler(this, (WebView) binding.b, getClass().getSimpleName());
+        ((WebView) binding.b).addJavascriptInterface(bleList, "androidBle");
+        ((WebView) binding.b).addJavascriptInterface(new BleConnect(bluetoothHandler, this), "androidConnect");
+        ((WebView) binding.b).addJavascriptInterface(new System(this, (WebView) binding.b), "androidSystem");
+        ((WebView) binding.b).addJavascriptInterface(new Storage(this, (WebView) binding.b), "androidStorage");
+        ((WebView) binding.b).addJavascriptInterface(this, "ezDevice");
 
-        new BleScanCallback((WebView) binding.webView);
-        BluetoothHandler bluetoothHandler = new BluetoothHandler(this, (WebView) binding.webView, getClass().getSimpleName());
-        ((WebView) binding.webView).addJavascriptInterface(new BleConnect(bluetoothHandler, this), "androidConnect");
+        new BleScanCallback((WebView) binding.b);
+        BluetoothHandler bluetoothHandler = new BluetoothHandler(this, (WebView) binding.b, getClass().getSimpleName());
+        ((WebView) binding.b).addJavascriptInterface(new BleConnect(bluetoothHandler, this), "androidConnect");
 
         // Claim the shared static manager for this screen, with retries off.
         BluetoothClientManager.callbackHandler = bluetoothHandler;
@@ -108,7 +108,7 @@ public class EzHiDeviceSettingActivity extends BaseActivity {
                 "&aliasName=" + aliasName + "&ip=" + ip + "&phase=" + phase + "&direction=" + direction +
                 "&phaseDetectionDatetime=" + phaseDetectionDatetime + "&factory=" + factory +
                 "&phaseStatus=" + phaseStatus + "&zeroExport=" + zeroExport;
-        ((WebView) binding.webView).loadUrl(urlPath);
+        ((WebView) binding.b).loadUrl(urlPath);
 
         // The outcome of this request reaches the page through onRequestPermissionsResult below.
         bleList.requestBlePermissions();
@@ -137,10 +137,10 @@ public class EzHiDeviceSettingActivity extends BaseActivity {
                 int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
                 switch (state) {
                     case BluetoothAdapter.STATE_OFF:
-                        ((WebView) binding.webView).evaluateJavascript("javascript:elbetiaSetBluetoothStatus('0')", null);
+                        ((WebView) binding.b).evaluateJavascript("javascript:elbetiaSetBluetoothStatus('0')", null);
                         break;
                     case BluetoothAdapter.STATE_ON:
-                        ((WebView) binding.webView).evaluateJavascript("javascript:elbetiaSetBluetoothStatus('1')", null);
+                        ((WebView) binding.b).evaluateJavascript("javascript:elbetiaSetBluetoothStatus('1')", null);
                         break;
                     default:
                         break;
@@ -158,15 +158,15 @@ public class EzHiDeviceSettingActivity extends BaseActivity {
         if (resultCode == 300 && data != null) {
             String resultData = data.getStringExtra("resultData");
             url = "javascript:onActivityResult('" + AppHelper.escapeQuotes(resultData) + "')";
-            ((WebView) binding.webView).evaluateJavascript(url, null);
+            ((WebView) binding.b).evaluateJavascript(url, null);
         } else if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
             // Request 1 comes from startAuthorization. The returned code is quote-escaped before
             // being placed in the JS string.
             String code = data.getStringExtra("code");
             url = "javascript:everHomeAuthorize('" + AppHelper.escapeQuotes(code) + "')";
-            ((WebView) binding.webView).evaluateJavascript(url, null);
+            ((WebView) binding.b).evaluateJavascript(url, null);
         } else if (requestCode == 2 && resultCode == RESULT_OK && data != null) {
-            ((WebView) binding.webView).evaluateJavascript("javascript:toShellyDeviceList()", new JsResultCallback());
+            ((WebView) binding.b).evaluateJavascript("javascript:toShellyDeviceList()", new JsResultCallback());
         }
     }
 
@@ -193,8 +193,8 @@ public class EzHiDeviceSettingActivity extends BaseActivity {
 
     @Override
     public final void onBackPressed() {
-        if (((WebView) binding.webView).canGoBack()) {
-            ((WebView) binding.webView).goBack();
+        if (((WebView) binding.b).canGoBack()) {
+            ((WebView) binding.b).goBack();
         } else {
             super.onBackPressed();
         }
@@ -208,7 +208,7 @@ public class EzHiDeviceSettingActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        ((WebView) binding.webView).releaseView();
+        ((WebView) binding.b).releaseView();
         BluetoothHandler.installHandler(null, getClass().getSimpleName());
         // Unregistering can throw, for example if the receiver is not registered. The exception is
         // swallowed so destruction completes.
@@ -239,7 +239,7 @@ public class EzHiDeviceSettingActivity extends BaseActivity {
         }
 
         String url = "javascript:onRequestPermissionsResult('1')";
-        ((WebView) binding.webView).evaluateJavascript(url, null);
+        ((WebView) binding.b).evaluateJavascript(url, null);
     }
 
 }

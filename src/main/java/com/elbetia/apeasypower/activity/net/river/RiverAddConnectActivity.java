@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.ValueCallback;
 
-import app.binding.ActivityBinding;
+import androidx.appcompat.widget.m;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.AppHelper;
@@ -27,7 +27,7 @@ import com.elbetia.apeasypower.view.WebView;
  * at this activity while it is in front.
  */
 public class RiverAddConnectActivity extends BaseActivity {
-    public ActivityBinding binding;
+    public m binding;
     public BluetoothHandler bluetoothHandler;
 
     @Override
@@ -35,13 +35,13 @@ public class RiverAddConnectActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        binding = ActivityBinding.inflate(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.root);
+        binding = m.d(getLayoutInflater());
+        setContentView((ConstraintLayout) binding.a_5);
 
-        bluetoothHandler = new BluetoothHandler(this, (WebView) binding.webView, RiverAddConnectActivity.class.getSimpleName());
-        ((WebView) binding.webView).addJavascriptInterface(new BleConnect(bluetoothHandler, this), "androidConnect");
-        ((WebView) binding.webView).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.webView), "androidSystem");
-        ((WebView) binding.webView).addJavascriptInterface(new com.elbetia.apeasypower.java2js.Storage(this, (WebView) binding.webView), "androidStorage");
+        bluetoothHandler = new BluetoothHandler(this, (WebView) binding.b, RiverAddConnectActivity.class.getSimpleName());
+        ((WebView) binding.b).addJavascriptInterface(new BleConnect(bluetoothHandler, this), "androidConnect");
+        ((WebView) binding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.b), "androidSystem");
+        ((WebView) binding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.Storage(this, (WebView) binding.b), "androidStorage");
 
         // These are static fields, so whichever screen set them last receives the callbacks.
         // onStart sets handler and context again for that reason.
@@ -63,18 +63,18 @@ public class RiverAddConnectActivity extends BaseActivity {
             BluetoothClientManager.device = device;
             BluetoothClientManager.configureUuids(name);
 
-            ((WebView) binding.webView).setDialogCancelable(false);
+            ((WebView) binding.b).setDialogCancelable(false);
             // The values go into the hash fragment without encoding. A missing data extra arrives
             // as the text "null".
             int pageVersion = AppConstants.environment;
-            ((WebView) binding.webView).loadUrl(
+            ((WebView) binding.b).loadUrl(
                     "file:///android_asset/dist/page-ema-river-add-connect.html" +
                             "#/?name="
                             + name
                             + "&address=" + device.getAddress()
                             + "&data=" + data
             );
-            ((WebView) binding.webView).setWebFileChoseListener(new WebFileChooseListener(2, this));
+            ((WebView) binding.b).setWebFileChoseListener(new WebFileChooseListener(2, this));
 
             KeyboardFixer.attachKeyboardHandler(this);
         }
@@ -85,7 +85,7 @@ public class RiverAddConnectActivity extends BaseActivity {
         super.onStart();
         // Installing again on each start, under this class's tag, takes the WebView binding back
         // from any screen that installed its own in between.
-        BluetoothHandler.installHandler((WebView) binding.webView, RiverAddConnectActivity.class.getSimpleName());
+        BluetoothHandler.installHandler((WebView) binding.b, RiverAddConnectActivity.class.getSimpleName());
         BluetoothClientManager.callbackHandler = bluetoothHandler;
         BluetoothClientManager.context = this;
     }
@@ -121,7 +121,7 @@ public class RiverAddConnectActivity extends BaseActivity {
         } else if (300 == resultCode) {
             if (data != null) {
                 String result = data.getStringExtra("resultData");
-                ((WebView) binding.webView).evaluateJavascript(new StringBuilder("javascript:onActivityResult('").append(AppHelper.escapeQuotes(result)).append("')").toString(), null);
+                ((WebView) binding.b).evaluateJavascript(new StringBuilder("javascript:onActivityResult('").append(AppHelper.escapeQuotes(result)).append("')").toString(), null);
             }
         }
     }
@@ -131,8 +131,8 @@ public class RiverAddConnectActivity extends BaseActivity {
         // Back always drops the connection, even when it only steps back within the page's own
         // history.
         BluetoothClientManager.disconnect(true);
-        if (((WebView) binding.webView).canGoBack()) {
-            ((WebView) binding.webView).goBack();
+        if (((WebView) binding.b).canGoBack()) {
+            ((WebView) binding.b).goBack();
         } else {
             super.onBackPressed();
         }
@@ -141,7 +141,7 @@ public class RiverAddConnectActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        ((WebView) binding.webView).releaseView();
+        ((WebView) binding.b).releaseView();
         BluetoothClientManager.retryEnabled = false;
         BluetoothClientManager.reserved = true;
     }

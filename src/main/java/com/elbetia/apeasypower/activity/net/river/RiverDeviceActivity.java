@@ -2,7 +2,7 @@ package com.elbetia.apeasypower.activity.net.river;
 
 import android.os.Bundle;
 
-import app.binding.ActivityBinding;
+import androidx.appcompat.widget.m;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import config.AppConstants;
@@ -15,7 +15,7 @@ import com.elbetia.apeasypower.view.WebView;
  * Shows the river device web page. The "page" extra picks the route after "#/".
  */
 public class RiverDeviceActivity extends BaseActivity {
-    public ActivityBinding binding;
+    public m binding;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -23,15 +23,15 @@ public class RiverDeviceActivity extends BaseActivity {
 
         setStatusBarTransparent(this, true);
 
-        binding = ActivityBinding.inflate(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.root);
+        binding = m.d(getLayoutInflater());
+        setContentView((ConstraintLayout) binding.a_5);
 
-        ((WebView) binding.webView).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.webView), "androidSystem");
-        ((WebView) binding.webView).addJavascriptInterface(new Storage(this, (WebView) binding.webView), "androidStorage");
+        ((WebView) binding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.b), "androidSystem");
+        ((WebView) binding.b).addJavascriptInterface(new Storage(this, (WebView) binding.b), "androidStorage");
 
         // A missing "page" extra is appended as the text "null", giving route "#/null".
         int pageVersion = AppConstants.environment;
-        ((WebView) binding.webView).loadUrl("file:///android_asset/dist/page-ema-river-device.html" +
+        ((WebView) binding.b).loadUrl("file:///android_asset/dist/page-ema-river-device.html" +
                 "#/"
                 + getIntent().getStringExtra("page")
         );
@@ -42,8 +42,8 @@ public class RiverDeviceActivity extends BaseActivity {
      */
     @Override
     public final void onBackPressed() {
-        if (((WebView) binding.webView).canGoBack()) {
-            ((WebView) binding.webView).goBack();
+        if (((WebView) binding.b).canGoBack()) {
+            ((WebView) binding.b).goBack();
         } else {
             super.onBackPressed();
         }
@@ -56,12 +56,12 @@ public class RiverDeviceActivity extends BaseActivity {
     @Override
     public final void onStart() {
         super.onStart();
-        ((WebView) binding.webView).evaluateJavascript("javascript:onStart()", null);
+        ((WebView) binding.b).evaluateJavascript("javascript:onStart()", null);
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        ((WebView) binding.webView).evaluateJavascript("javascript:onStop()", null);
+        ((WebView) binding.b).evaluateJavascript("javascript:onStop()", null);
     }
 }

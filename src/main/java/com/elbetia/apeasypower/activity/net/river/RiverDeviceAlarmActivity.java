@@ -2,7 +2,7 @@ package com.elbetia.apeasypower.activity.net.river;
 
 import android.os.Bundle;
 
-import app.binding.ActivityBinding;
+import androidx.appcompat.widget.m;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import config.AppConstants;
@@ -16,7 +16,7 @@ import com.elbetia.apeasypower.view.WebView;
  * with no Bluetooth bridge.
  */
 public class RiverDeviceAlarmActivity extends BaseActivity {
-    public ActivityBinding binding;
+    public m binding;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -24,14 +24,14 @@ public class RiverDeviceAlarmActivity extends BaseActivity {
 
         setStatusBarTransparent(this, true);
 
-        binding = ActivityBinding.inflate(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.root);
+        binding = m.d(getLayoutInflater());
+        setContentView((ConstraintLayout) binding.a_5);
 
-        ((WebView) binding.webView).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.webView), "androidSystem");
-        ((WebView) binding.webView).addJavascriptInterface(new Storage(this, (WebView) binding.webView), "androidStorage");
+        ((WebView) binding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.b), "androidSystem");
+        ((WebView) binding.b).addJavascriptInterface(new Storage(this, (WebView) binding.b), "androidStorage");
 
         int pageVersion = AppConstants.environment;
-        ((WebView) binding.webView).loadUrl("file:///android_asset/dist/page-ema-river-device-alarm.html" +
+        ((WebView) binding.b).loadUrl("file:///android_asset/dist/page-ema-river-device-alarm.html" +
                 "#/"
         );
     }
@@ -41,8 +41,8 @@ public class RiverDeviceAlarmActivity extends BaseActivity {
      */
     @Override
     public final void onBackPressed() {
-        if (((WebView) binding.webView).canGoBack()) {
-            ((WebView) binding.webView).goBack();
+        if (((WebView) binding.b).canGoBack()) {
+            ((WebView) binding.b).goBack();
         } else {
             super.onBackPressed();
         }

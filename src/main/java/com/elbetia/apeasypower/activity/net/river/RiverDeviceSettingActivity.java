@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import app.binding.ActivityBinding;
+import androidx.appcompat.widget.m;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.AppHelper;
@@ -30,7 +30,7 @@ import com.elbetia.apeasypower.view.WebView;
  * Settings page that scans and connects over BLE and reports adapter on/off changes to the page.
  */
 public class RiverDeviceSettingActivity extends BaseActivity {
-    public ActivityBinding binding;
+    public m binding;
     public IBleList bleList;
 
     public BroadcastReceiver stateReceiver = new BroadcastReceiver() {
@@ -42,10 +42,10 @@ public class RiverDeviceSettingActivity extends BaseActivity {
                 // on ('1') or off ('0').
                 switch (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0)) {
                     case BluetoothAdapter.STATE_ON:
-                        ((WebView) binding.webView).evaluateJavascript("javascript:elbetiaSetBluetoothStatus('1')", null);
+                        ((WebView) binding.b).evaluateJavascript("javascript:elbetiaSetBluetoothStatus('1')", null);
                         break;
                     case BluetoothAdapter.STATE_OFF:
-                        ((WebView) binding.webView).evaluateJavascript("javascript:elbetiaSetBluetoothStatus('0')", null);
+                        ((WebView) binding.b).evaluateJavascript("javascript:elbetiaSetBluetoothStatus('0')", null);
                         break;
                 }
             }
@@ -57,17 +57,17 @@ public class RiverDeviceSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        binding = ActivityBinding.inflate(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.root);
+        binding = m.d(getLayoutInflater());
+        setContentView((ConstraintLayout) binding.a_5);
 
-        bleList = new IBleList(this, new BleScanCallback((WebView) binding.webView), (WebView) binding.webView);
-        ((WebView) binding.webView).addJavascriptInterface(bleList, "androidBle");
-        ((WebView) binding.webView).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.webView), "androidSystem");
-        ((WebView) binding.webView).addJavascriptInterface(new Storage(this, (WebView) binding.webView), "androidStorage");
+        bleList = new IBleList(this, new BleScanCallback((WebView) binding.b), (WebView) binding.b);
+        ((WebView) binding.b).addJavascriptInterface(bleList, "androidBle");
+        ((WebView) binding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.b), "androidSystem");
+        ((WebView) binding.b).addJavascriptInterface(new Storage(this, (WebView) binding.b), "androidStorage");
 
-        new BleScanCallback((WebView) binding.webView);
-        BluetoothHandler deviceUtil = new BluetoothHandler(this, (WebView) binding.webView, this.getClass().getSimpleName());
-        ((WebView) binding.webView).addJavascriptInterface(new BleConnect(deviceUtil, this), "androidConnect");
+        new BleScanCallback((WebView) binding.b);
+        BluetoothHandler deviceUtil = new BluetoothHandler(this, (WebView) binding.b, this.getClass().getSimpleName());
+        ((WebView) binding.b).addJavascriptInterface(new BleConnect(deviceUtil, this), "androidConnect");
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
@@ -81,7 +81,7 @@ public class RiverDeviceSettingActivity extends BaseActivity {
 
 
         int pageVersion = AppConstants.environment;
-        ((WebView) binding.webView).loadUrl("file:///android_asset/dist/page-ema-river-device-setting.html" +
+        ((WebView) binding.b).loadUrl("file:///android_asset/dist/page-ema-river-device-setting.html" +
                 "#/"
         );
 
@@ -95,8 +95,8 @@ public class RiverDeviceSettingActivity extends BaseActivity {
 
     @Override
     public final void onBackPressed() {
-        if (((WebView) binding.webView).canGoBack()) {
-            ((WebView) binding.webView).goBack();
+        if (((WebView) binding.b).canGoBack()) {
+            ((WebView) binding.b).goBack();
         } else {
             super.onBackPressed();
         }
@@ -110,7 +110,7 @@ public class RiverDeviceSettingActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        ((WebView) binding.webView).releaseView();
+        ((WebView) binding.b).releaseView();
         // Clears the handler registered under this tag in onStart by installing it with a null
         // view.
         BluetoothHandler.installHandler(null, RiverDeviceSettingActivity.class.getSimpleName());
@@ -129,7 +129,7 @@ public class RiverDeviceSettingActivity extends BaseActivity {
         super.onStart();
         // Reinstalled on each start so this page gets Bluetooth events again after another screen
         // had them.
-        BluetoothHandler.installHandler((WebView) binding.webView, RiverDeviceSettingActivity.class.getSimpleName());
+        BluetoothHandler.installHandler((WebView) binding.b, RiverDeviceSettingActivity.class.getSimpleName());
     }
 
     @Override
@@ -145,7 +145,7 @@ public class RiverDeviceSettingActivity extends BaseActivity {
         if (300 == resultCode) {
             if (data != null) {
                 String result = data.getStringExtra("resultData");
-                ((WebView) binding.webView).evaluateJavascript(new StringBuilder("javascript:onActivityResult('").append(AppHelper.escapeQuotes(result)).append("')").toString(), null);
+                ((WebView) binding.b).evaluateJavascript(new StringBuilder("javascript:onActivityResult('").append(AppHelper.escapeQuotes(result)).append("')").toString(), null);
             }
         }
     }
@@ -163,6 +163,6 @@ public class RiverDeviceSettingActivity extends BaseActivity {
                 }
             }
         }
-        ((WebView) binding.webView).evaluateJavascript(new StringBuilder("javascript:onRequestPermissionsResult('").append(1).append("')").toString(), null);
+        ((WebView) binding.b).evaluateJavascript(new StringBuilder("javascript:onRequestPermissionsResult('").append(1).append("')").toString(), null);
     }
 }

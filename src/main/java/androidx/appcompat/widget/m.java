@@ -1,4 +1,4 @@
-package app.binding;
+package androidx.appcompat.widget;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,30 +11,27 @@ import com.elbetia.common.apeasypower.R;
 import ui.Views;
 
 /**
- * Binding of the activity_web_view layout: a ConstraintLayout holding the screen's one WebView.
+ * Binding of the activity_web_view layout: a ConstraintLayout (a_5) holding the screen's one
+ * WebView (b). The screens name it by its R8 name, m; d(inflater) inflates it.
  */
-public final class ActivityBinding {
-    public final ConstraintLayout root;
-    public final WebView webView;
+public final class m {
+    public final ConstraintLayout a_5;
+    public final WebView b;
 
-    public ActivityBinding(ConstraintLayout root, WebView webView) {
-        this.root = root;
-        this.webView = webView;
-    }
-
-    public ConstraintLayout getRoot() {
-        return root;
+    public m(ConstraintLayout root, WebView webView) {
+        this.a_5 = root;
+        this.b = webView;
     }
 
     /**
      * Inflated with no parent; the caller sets the root as its content.
      */
-    public static ActivityBinding inflate(LayoutInflater layoutInflater) {
+    public static m d(LayoutInflater layoutInflater) {
         View view = layoutInflater.inflate(R.layout.activity_web_view, null, false);
         WebView webView = (WebView) Views.findChildViewById(R.id.web_view, view);
         if (webView == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.web_view)));
         }
-        return new ActivityBinding((ConstraintLayout) view, webView);
+        return new m((ConstraintLayout) view, webView);
     }
 }
