@@ -2,7 +2,7 @@
  * Stand-in for the app's cloud HTTP API (the real server can't be had here). A small working
  * replacement on the JDK's HTTP server, bound to the loopback address only. It answers every
  * endpoint the app calls from a data file (users with passwords and user info, messages, login and
- * launcher pictures, ECU upgrade info), checks credentials and bearer tokens against that data and
+ * launcher pictures, ECU upgrade info, picture uploads), checks credentials and bearer tokens against that data and
  * keeps every request it received, so a run or a test can read them.
  * Start it with `new CloudApiServer(dataFile).start(port)` and point the app at it with the
  * system property "apeasypower.baseUrl" (config.AppConstants).
@@ -100,6 +100,10 @@ public final class CloudApiServer {
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
         requests.add(new Request(exchange.getRequestMethod(), path, query, auth, body));
         try {
+            if (path.equals("/api/user/picture")) {
+                upload(exchange, body);
+                return;
+            }
             route(exchange, path, params(body, query), auth);
         } catch (RuntimeException e) {
             send(exchange, 500, "text/plain", String.valueOf(e));
@@ -162,6 +166,22 @@ public final class CloudApiServer {
             }
         }
         sendCode(exchange, 2, "no such user");
+    }
+
+    /** A multipart picture upload: its file name joins the data, so /files/ serves it. */
+    private void upload(HttpExchange exchange, String body) throws IOException {
+        java.util.regex.Matcher file = java.util.regex.Pattern.compile("name=\"picture\"; filename=\"([^\"]+)\"").matcher(body);
+        if (!file.find()) {
+            sendCode(exchange, 3, "no picture");
+            return;
+        }
+        if (!data.has("uploads")) {
+            data.add("uploads", new JsonArray());
+        }
+        data.getAsJsonArray("uploads").add(file.group(1));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("path", file.group(1));
+        sendData(exchange, answer);
     }
 
     private void picture(HttpExchange exchange, String name) throws IOException {

@@ -5,6 +5,7 @@ package com.elbetia.apeasypower.model;
  */
 public class User {
     private String username;
+    // Sent with the login only; never written out with the stored user.
     private String password;
     private String userId;
 

@@ -1,0 +1,71 @@
+package com.elbetia.apeasypower;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.elbetia.apeasypower.activity.LauncherActivity;
+import com.elbetia.common.apeasypower.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.TestServer;
+
+/**
+ * The start command (README): runs the app from its launcher through the real Application, against
+ * the stand-in server, follows it to the screen after the guide and prints what each screen shows.
+ * Not part of the test suite (surefire excludes it); run it with -Dtest=StartApp.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        TestServer.fresh();
+        System.out.println("stand-in server at " + config.AppConstants.BASE_URL);
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().visible().get();
+        ViewPager2 pager = launcher.findViewById(R.id.guide_pager);
+        TestServer.waitUntil(() -> pager.getAdapter() != null || launcher.isFinishing());
+        print(launcher, pager.getAdapter() == null ? "no guide" : pager.getAdapter().getItemCount() + " guide pages");
+        launcher.openLogin();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        Activity login = Robolectric.buildActivity(com.elbetia.apeasypower.activity.LoginActivity.class, next).setup().visible().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        print(login, "after the guide");
+    }
+
+    private static void print(Activity activity, String note) {
+        System.out.println("== " + activity.getClass().getSimpleName() + " (" + note + ")");
+        walk(activity.getWindow().getDecorView(), "  ");
+    }
+
+    private static void walk(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        String id = "";
+        try {
+            id = view.getId() > 0 ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
+        } catch (RuntimeException e) {
+            // an id made in code has no name
+        }
+        if (!text.isEmpty() || !id.isEmpty()) {
+            System.out.println(indent + view.getClass().getSimpleName() + id + text);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                walk(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package com.elbetia.apeasypower.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.elbetia.apeasypower.BaseApplication;
+import com.elbetia.common.apeasypower.R;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.CloudApiServer;
+import testsupport.TestServer;
+
+/** The app's start: the real Application, the launcher flow against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherActivityTest {
+
+    private static boolean requested(CloudApiServer server, String path) {
+        return server.requests().stream().anyMatch(r -> r.path.equals(path));
+    }
+
+    @Test
+    public void startShowsGuideImagesAndTheLastImageOpensLogin() throws Exception {
+        CloudApiServer server = TestServer.fresh();
+        assertTrue(RuntimeEnvironment.getApplication() instanceof BaseApplication);
+        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ViewPager2 pager = activity.findViewById(R.id.guide_pager);
+        TestServer.waitUntil(() -> pager.getAdapter() != null);
+        assertTrue(requested(server, "/api/app/launch-messages"));
+        assertEquals(3, pager.getAdapter().getItemCount());
+
+        pager.setCurrentItem(2, false);
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        pages.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        pages.layout(0, 0, 480, 800);
+        RecyclerView.ViewHolder last = pages.findViewHolderForAdapterPosition(2);
+        assertNotNull(last);
+        last.itemView.findViewById(R.id.mImg).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void maintenanceNoticeWaitsForConfirmThenGoesOn() throws Exception {
+        CloudApiServer server = TestServer.fresh();
+        server.data().addProperty("maintenance", "<p>Back soon</p>");
+        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        TestServer.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(!requested(server, "/api/app/launch-images"));
+
+        dialog.findViewById(R.id.iv_closed).performClick();
+        TestServer.waitUntil(() -> shadowOf(activity).getNextStartedActivity() != null
+                || ((ViewPager2) activity.findViewById(R.id.guide_pager)).getAdapter() != null);
+        assertTrue(!dialog.isShowing());
+        assertTrue(requested(server, "/api/app/launch-images"));
+    }
+
+    @Test
+    public void dueUpgradeMessageShowsUpgradeDialogAndClosingGoesOn() throws Exception {
+        CloudApiServer server = TestServer.fresh();
+        server.data().add("launchMessages", JsonParser.parseString("{\"code\":1,\"list\":[{\"type\":6,"
+                + "\"onlineDatetime\":\"2024-01-01\",\"detail\":\"Faster sync\",\"newVersion\":\"2.0.0\"}]}"));
+        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        TestServer.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(!requested(server, "/api/app/launch-images"));
+
+        dialog.findViewById(R.id.iv_closed).performClick();
+        TestServer.waitUntil(() -> requested(server, "/api/app/launch-images"));
+        assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void withoutGuideImagesTheLauncherOpensLogin() throws Exception {
+        CloudApiServer server = TestServer.fresh();
+        server.data().add("launchImages", JsonParser.parseString("{\"version\":1,\"list\":[]}"));
+        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        TestServer.waitUntil(() -> activity.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,86 @@
+package com.elbetia.apeasypower.java2js;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.elbetia.apeasypower.activity.net.DataAlarmActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWebView;
+
+/** The "android" bridge every page gets from view.WebView. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunicationTest {
+    private static final String PKG = "com.elbetia.common.apeasypower";
+    private DataAlarmActivity activity;
+    private ShadowWebView page;
+    private Communication android;
+
+    @Before
+    public void openPage() {
+        activity = Robolectric.buildActivity(DataAlarmActivity.class).setup().get();
+        page = shadowOf((android.webkit.WebView) activity.binding.b);
+        android = (Communication) page.getJavascriptInterface("android");
+    }
+
+    @Test
+    public void finishClosesTheScreen() {
+        android.finish();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void goBackWalksTheHistoryThenFinishes() {
+        page.pushEntryToHistory("file:///android_asset/dist/a.html");
+        android.goBack(1);
+        assertEquals(1, page.getGoBackInvocations());
+        assertFalse(activity.isFinishing());
+        android.goBack(2);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void startActivityOpensTheActionWithTheJsonExtras() {
+        android.startActivity("app.action.PLAIN");
+        assertEquals("app.action.PLAIN", shadowOf(activity).getNextStartedActivity().getAction());
+        android.startActivity("app.action.DEVICE", "{\"deviceId\":\"D1\",\"page\":\"info\"}");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("app.action.DEVICE", started.getAction());
+        assertEquals(PKG, started.getPackage());
+        assertEquals("D1", started.getStringExtra("deviceId"));
+        assertEquals("info", started.getStringExtra("page"));
+    }
+
+    @Test
+    public void startActivityForResultUsesTheGivenRequestCode() {
+        android.startActivityForResult("app.action.SCAN", "{\"mode\":\"ble\"}", 7);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("app.action.SCAN", started.intent.getAction());
+        assertEquals("ble", started.intent.getStringExtra("mode"));
+        assertEquals(7, started.requestCode);
+    }
+
+    @Test
+    public void setActivityResultHandsTheJsonBackToTheCaller() {
+        android.setActivityResult("{\"resultData\":\"ok\"}", 300);
+        assertEquals(300, shadowOf(activity).getResultCode());
+        assertEquals("ok", shadowOf(activity).getResultIntent().getStringExtra("resultData"));
+    }
+
+    @Test
+    public void logWritesTheMessageUnderTheBridgeName() {
+        android.log("hello");
+        assertTrue(ShadowLog.getLogsForTag("android").stream().anyMatch(l -> l.msg.equals("hello")));
+    }
+}
