@@ -61,6 +61,13 @@ public final class CloudApiServer {
         reset();
     }
 
+    /** Runs the server alone: arguments [port [data file]]; stops with the process. */
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        Path file = java.nio.file.Paths.get(args.length > 1 ? args[1] : "stubs/server/cloud-data.json");
+        System.out.println("stand-in cloud API at " + new CloudApiServer(file).start(port));
+    }
+
     /** Reads the data file again and forgets the requests and the tokens handed out. */
     public void reset() throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)).getAsJsonObject();

@@ -17,12 +17,10 @@ import java.util.UUID;
 public final class BluFiDevice {
     public static final UUID BLUFI_SERVICE = UUID.fromString("0000ffff-0000-1000-8000-00805f9b34fb");
     public final BluetoothDevice device;
-    private final UUID notifyUuid;
     private BluetoothGattCharacteristic notifyCharacteristic;
 
     public BluFiDevice(String address, String name, UUID service, UUID write, UUID notify) {
         device = ShadowBluetoothDevice.newInstance(address);
-        notifyUuid = notify;
         shadowOf(device).setName(name);
         shadowOf(device).setGattConnectionInterceptor(gatt -> {
             BluetoothGattService gattService = new BluetoothGattService(service, BluetoothGattService.SERVICE_TYPE_PRIMARY);
@@ -64,20 +62,18 @@ public final class BluFiDevice {
     }
 
     /** The device notifies one unfragmented BluFi data frame of this subtype. */
-    public void sendFrame(int subtype, byte... data) {
+    public void sendFrame(int subtype, int... data) {
         byte[] frame = new byte[4 + data.length];
         frame[0] = (byte) ((subtype << 2) | 1);
         frame[3] = (byte) data.length;
-        System.arraycopy(data, 0, frame, 4, data.length);
+        for (int i = 0; i < data.length; i++) {
+            frame[4 + i] = (byte) data[i];
+        }
         shadowOf(gatt()).getGattCallback().onCharacteristicChanged(gatt(), notifyCharacteristic, frame);
     }
 
     /** The last packet the app wrote to the device. */
     public byte[] written() {
         return shadowOf(gatt()).getLatestWrittenBytes();
-    }
-
-    public boolean notifyUuidIs(UUID uuid) {
-        return notifyUuid.equals(uuid);
     }
 }

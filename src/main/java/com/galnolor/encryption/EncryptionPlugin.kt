@@ -92,7 +92,7 @@ class EncryptionPlugin: FlutterPlugin, MethodCallHandler {
 
       "clearClientKeyPairs" -> {
         SafeUtils.clearClientKeyPairs()
-        result.notImplemented()
+        result.success(null)
       }
 
       else -> {

@@ -43,9 +43,21 @@ public class StartApp {
         print(login, "after the guide");
     }
 
-    private static void print(Activity activity, String note) {
+    private static void print(Activity activity, String note) throws java.io.IOException {
         System.out.println("== " + activity.getClass().getSimpleName() + " (" + note + ")");
-        walk(activity.getWindow().getDecorView(), "  ");
+        View root = activity.getWindow().getDecorView();
+        walk(root, "  ");
+        // a picture of the screen where native graphics run (-Drobolectric.graphicsMode=NATIVE, x86)
+        if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode")) && root.getWidth() > 0) {
+            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
+                    android.graphics.Bitmap.Config.ARGB_8888);
+            root.draw(new android.graphics.Canvas(bitmap));
+            java.io.File file = new java.io.File("target/start-" + activity.getClass().getSimpleName() + ".png");
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("  saved " + file);
+        }
     }
 
     private static void walk(View view, String indent) {

@@ -19,6 +19,7 @@ import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,7 +59,13 @@ public class ScanActivityTest {
         return device;
     }
 
-    private final ScanActivity activity = Robolectric.buildActivity(ScanActivity.class).setup().get();
+    private ScanActivity activity;
+
+    @Before
+    public void openWithCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        activity = Robolectric.buildActivity(ScanActivity.class).setup().get();
+    }
 
     @Test
     public void unmatchedCodeShowsUidFormatDialogAndLaterCodesAreIgnored() {

@@ -143,9 +143,9 @@ public class BleConnectTest {
     @Test
     public void dataTheDeviceSendsReachesThePage() {
         connected();
-        blufi.sendFrame(19, "it's on".getBytes(StandardCharsets.UTF_8));
+        blufi.sendFrame(19, 'i', 't', '\'', 's');
         idle();
-        assertEquals("javascript:receiveCustomDataResult('true','it\\'s on')", js());
+        assertEquals("javascript:receiveCustomDataResult('true','it\\'s')", js());
     }
 
     @Test

@@ -62,6 +62,7 @@ public class MainActivityTest {
     @Test
     public void backWalksPageHistoryThenFinishesAndOpensLogin() {
         ShadowWebView page = shadowOf(((DashboardFragment) shown()).binding.webView);
+        page.pushEntryToHistory(page.getLastLoadedUrl());
         page.pushEntryToHistory("file:///android_asset/dist/page-connect-dashboard.html#/detail");
         activity.onBackPressed();
         assertEquals(1, page.getGoBackInvocations());
