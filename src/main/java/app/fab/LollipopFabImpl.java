@@ -54,7 +54,6 @@ public final class LollipopFabImpl extends d
 	public final void h()
 	{
 		n();
-		throw null;
 	}
 
 	@Override
@@ -103,7 +102,6 @@ public final class LollipopFabImpl extends d
 		if (this.hasNoShadowPadding())
 		{
 			n();
-			throw null;
 		}
 	}
 

@@ -269,6 +269,7 @@ public class System {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (Objects.equals(intent.getAction(), WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) {
+                    activity.unregisterReceiver(this);
                     //扫描到的wifi列表
                     List<ScanResult> scanResults = new ArrayList<>();
                     try {
@@ -302,6 +303,7 @@ public class System {
 
         boolean success = wifiManager.startScan();//开始扫描
         if (!success) {
+            activity.unregisterReceiver(receiver);
             activity.runOnUiThread(this::notifyWifiListFailed);//开始扫描失败
         }
     }

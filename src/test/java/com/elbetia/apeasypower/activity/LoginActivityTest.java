@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -14,7 +15,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elbetia.apeasypower.activity.direct.ListActivity;
+import com.elbetia.apeasypower.activity.direct.StartActivity;
+import com.elbetia.apeasypower.activity.net.ForgotPasswordActivity;
 import com.elbetia.apeasypower.activity.net.HomeActivity;
+import com.elbetia.apeasypower.activity.net.RegisterActivity;
 import com.elbetia.common.apeasypower.R;
 
 import org.junit.Before;
@@ -75,6 +80,8 @@ public class LoginActivityTest {
         assertFalse(PrefsHelper.getPreference(app, "refresh_token").isEmpty());
         assertTrue(PrefsHelper.getPreference(app, "user").contains("1001"));
         assertTrue(PrefsHelper.getPreference(app, "userInfo").contains("demo@example.com"));
+        assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/api/user/info/1001")
+                && r.authorization.equals("Bearer " + PrefsHelper.getPreference(app, "token"))));
         assertFalse(activity.loadingDialog.isShowing());
     }
 
@@ -141,5 +148,32 @@ public class LoginActivityTest {
         assertEquals("", activity.binding.passwordInput.getText().toString());
         assertEquals(View.GONE, activity.binding.emailClearButton.getVisibility());
         assertEquals(View.GONE, activity.binding.passwordClearButton.getVisibility());
+    }
+
+    @Test
+    public void serverPicturesShowInTheBanner() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TestServer.waitUntil(() -> activity.binding.banner.getVisibility() == View.VISIBLE);
+        assertEquals(java.util.Arrays.asList(AppConstants.PIC_BASE_URL + "login1.png", AppConstants.PIC_BASE_URL + "login2.png"),
+                activity.binding.banner.imageUrls);
+        assertEquals(View.GONE, activity.binding.holderImage.getVisibility());
+    }
+
+    @Test
+    public void linksOpenTheirScreens() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.binding.forgetView.performClick();
+        Intent forgot = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ForgotPasswordActivity.class.getName() + 0, forgot.getComponent().getClassName() + forgot.getIntExtra("type", -1));
+        activity.binding.newAccountView.performClick();
+        assertEquals(RegisterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.binding.languageView.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getStringExtra("data"));
+        activity.binding.directButton.performClick();
+        assertEquals(StartActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        PrefsHelper.putPreference(app, "elbetiaConnectedList", "[{}]");
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        activity.binding.directButton.performClick();
+        assertEquals(ListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -51,11 +52,15 @@ public class ScanActivityTest {
         return shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
     }
 
-    /** Advertises a device through the LE scanner shadow; returns it. */
+    /** Advertises a device through the LE scanner shadow, to the searches running and to come. */
     public static BluetoothDevice advertise(String name, String address) {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         shadowOf(device).setName(name);
-        leScanner().addScanResult(new ScanResult(device, null, -50, 0L));
+        ScanResult result = new ScanResult(device, null, -50, 0L);
+        leScanner().addScanResult(result);
+        for (ShadowBluetoothLeScanner.ScanParams scan : leScanner().getActiveScans()) {
+            scan.scanCallback().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        }
         return device;
     }
 
@@ -132,7 +137,7 @@ public class ScanActivityTest {
         ScanActivity other = Robolectric.buildActivity(ScanActivity.class).setup().get();
         decode(other.barcodeView, "ES0012AB34CD");
         assertEquals(1, leScanner().getActiveScans().size());
-        other.onBackPressed();
+        other.backButton.performClick();
         assertTrue(other.isFinishing());
         assertTrue(leScanner().getActiveScans().isEmpty());
     }

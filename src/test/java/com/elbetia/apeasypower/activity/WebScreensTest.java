@@ -106,61 +106,45 @@ public class WebScreensTest {
     }
 
     @Test
-    public void eachScreenLoadsItsPageWithItsBridges() {
+    public void eachScreenLoadsItsPageWithItsBridgesForwardsEventsToItAndHandlesBack() {
         for (Object[] row : SCREENS) {
-            ShadowWebView page = page(start(row).get());
-            assertEquals(row[0].toString(), D + row[1], page.getLastLoadedUrl());
-            for (String bridge : ("android androidSystem androidStorage " + row[2]).trim().split(" ")) {
-                assertNotNull(row[0] + " " + bridge, page.getJavascriptInterface(bridge));
-            }
-        }
-    }
-
-    @Test
-    public void screensForwardLifecycleBluetoothPermissionsAndResultsToThePage() {
-        for (Object[] row : SCREENS) {
+            String name = row[0].toString();
             String flags = (String) row[3];
             ActivityController<? extends Activity> controller = start(row);
             Activity activity = controller.get();
             ShadowWebView page = page(activity);
+            assertEquals(name, D + row[1], page.getLastLoadedUrl());
+            for (String bridge : ("android androidSystem androidStorage " + row[2]).trim().split(" ")) {
+                assertNotNull(name + " " + bridge, page.getJavascriptInterface(bridge));
+            }
             if (flags.contains("S")) {
-                assertEquals(row[0].toString(), "javascript:onStart()", page.getLastEvaluatedJavascript());
+                assertEquals(name, "javascript:onStart()", page.getLastEvaluatedJavascript());
                 controller.pause().stop();
-                assertEquals(row[0].toString(), "javascript:onStop()", page.getLastEvaluatedJavascript());
+                assertEquals(name, "javascript:onStop()", page.getLastEvaluatedJavascript());
                 controller.start().resume();
             }
             if (flags.contains("B")) {
                 activity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
                 shadowOf(Looper.getMainLooper()).idle();
-                assertEquals(row[0].toString(), "javascript:elbetiaSetBluetoothStatus('0')", page.getLastEvaluatedJavascript());
+                assertEquals(name, "javascript:elbetiaSetBluetoothStatus('0')", page.getLastEvaluatedJavascript());
             }
             if (flags.contains("P")) {
                 activity.onRequestPermissionsResult(301, new String[]{"p"}, new int[]{0});
-                assertEquals(row[0].toString(), "javascript:onRequestPermissionsResult('1')", page.getLastEvaluatedJavascript());
+                assertEquals(name, "javascript:onRequestPermissionsResult('1')", page.getLastEvaluatedJavascript());
             }
             if (flags.contains("R")) {
-                shadowOf(activity).receiveResult(new Intent(), 300, new Intent().putExtra("resultData", "it's"));
-                assertEquals(row[0].toString(), "javascript:onActivityResult('it\\'s')", page.getLastEvaluatedJavascript());
+                shadowOf(activity).callOnActivityResult(0, 300, new Intent().putExtra("resultData", "it's"));
+                assertEquals(name, "javascript:onActivityResult('it\\'s')", page.getLastEvaluatedJavascript());
             }
-        }
-    }
-
-    @Test
-    public void backWalksThePageHistoryFirstOrIsIgnoredWhereDisabled() {
-        for (Object[] row : SCREENS) {
-            String flags = (String) row[3];
-            Activity activity = start(row).get();
-            ShadowWebView page = page(activity);
             if (flags.contains("h")) {
                 page.pushEntryToHistory(D + "earlier.html");
                 page.pushEntryToHistory(D + "later.html");
                 activity.onBackPressed();
-                assertEquals(row[0].toString(), 1, page.getGoBackInvocations());
-                assertFalse(row[0].toString(), activity.isFinishing());
+                assertEquals(name, 1, page.getGoBackInvocations());
             } else if (flags.contains("x")) {
                 activity.onBackPressed();
-                assertFalse(row[0].toString(), activity.isFinishing());
             }
+            assertFalse(name, activity.isFinishing());
         }
     }
 

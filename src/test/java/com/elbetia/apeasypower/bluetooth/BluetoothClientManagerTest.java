@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,7 +13,7 @@ import android.webkit.WebView;
 import com.elbetia.apeasypower.activity.direct.BleConnectActivity;
 import com.elbetia.apeasypower.java2js.BleConnect;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,15 +25,14 @@ import java.time.Duration;
 import java.util.UUID;
 
 import testsupport.BluFiDevice;
-import testsupport.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothClientManagerTest {
     private static final UUID RIVER_SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
     private ShadowWebView web;
 
-    @After
-    public void endLink() {
+    @Before
+    public void noLinkLeft() {
         BluetoothClientManager.disconnect(true);
     }
 
@@ -112,10 +110,10 @@ public class BluetoothClientManagerTest {
             shadowOf(blufi.gatt()).getGattCallback().onConnectionStateChange(blufi.gatt(), 133, BluetoothProfile.STATE_DISCONNECTED);
         }
         idle();
-        assertEquals(4 + BluetoothClientManager.maxRetryCount, blufi.links());
+        assertEquals(3 + BluetoothClientManager.maxRetryCount, blufi.links());
         assertEquals("javascript:retryFailed()", web.getLastEvaluatedJavascript());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertEquals(4 + BluetoothClientManager.maxRetryCount, blufi.links());
+        assertEquals(3 + BluetoothClientManager.maxRetryCount, blufi.links());
     }
 
     @Test

@@ -20,7 +20,6 @@ import com.elbetia.apeasypower.activity.net.DeviceSettingActivity;
 import com.elbetia.apeasypower.activity.net.EZHI.EzHiDeviceSettingActivity;
 import com.elbetia.apeasypower.bluetooth.BluetoothClientManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,15 +41,11 @@ public class BleConnectTest {
     private ShadowWebView web;
 
     @Before
-    public void grant() {
+    public void grantAndEndAnyLink() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-    }
-
-    @After
-    public void endLink() {
         BluetoothClientManager.disconnect(true);
     }
 

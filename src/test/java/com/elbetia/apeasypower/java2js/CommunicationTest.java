@@ -43,6 +43,7 @@ public class CommunicationTest {
     @Test
     public void goBackWalksTheHistoryThenFinishes() {
         page.pushEntryToHistory("file:///android_asset/dist/a.html");
+        page.pushEntryToHistory("file:///android_asset/dist/b.html");
         android.goBack(1);
         assertEquals(1, page.getGoBackInvocations());
         assertFalse(activity.isFinishing());

@@ -69,7 +69,10 @@ public class IBleListTest {
         ble.scan(1000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:onRequestPermissionsResult('0')", web().getLastEvaluatedJavascript());
-        assertTrue(shadowOf(activity).getLastRequestedPermission().requestedPermissions.length > 0);
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertTrue(asked.length > 0);
+        activity.onRequestPermissionsResult(IBleList.PERMISSION_REQUEST_CODE, asked, new int[asked.length]);
+        assertEquals("javascript:onRequestPermissionsResult('1')", web().getLastEvaluatedJavascript());
     }
 
     @Test

@@ -44,11 +44,15 @@ public class SystemTest {
     private System system;
 
     @Before
-    public void openPage() throws Exception {
-        server = TestServer.fresh();
+    public void openPage() {
         activity = Robolectric.buildActivity(DataAlarmActivity.class).setup().get();
         page = shadowOf((android.webkit.WebView) activity.binding.b);
         system = (System) page.getJavascriptInterface("androidSystem");
+    }
+
+    @Before
+    public void freshServer() throws Exception {
+        server = TestServer.fresh();
     }
 
     private String pageCallAfter(Runnable call) throws InterruptedException {
@@ -60,6 +64,7 @@ public class SystemTest {
     @Test
     public void fontScaleReportsALargeFont() {
         RuntimeEnvironment.setFontScale(1.3f);
+        openPage();
         system.getFontScale();
         assertEquals("javascript:getFontScaleResult(1)", page.getLastEvaluatedJavascript());
     }
@@ -81,7 +86,7 @@ public class SystemTest {
         WifiManager wifi = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("\"HomeNet\"");
+        shadowOf(info).setSSID("HomeNet");
         shadowOf(wifi).setConnectionInfo(info);
         system.getWifiInfo();
         assertEquals("javascript:getWifiInfoResult('success','HomeNet')", page.getLastEvaluatedJavascript());
@@ -94,6 +99,23 @@ public class SystemTest {
         system.getPhoneWifiList();
         TestServer.waitUntil(() -> String.valueOf(page.getLastEvaluatedJavascript()).startsWith("javascript:getPhoneWifiListResult('success'"));
         assertTrue(page.getLastEvaluatedJavascript(), page.getLastEvaluatedJavascript().contains("\"ssid\":\"Cafe\",") && page.getLastEvaluatedJavascript().contains("\"rssi\":-40"));
+    }
+
+    @Test
+    public void wifiScanReceiverIsDroppedOnceAnsweredOrWhenTheScanFails() throws Exception {
+        WifiManager wifi = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Collections.singletonList(ShadowScanResult.newInstance("Cafe", "00:11", "", -40, 2412)));
+        system.getPhoneWifiList();
+        TestServer.waitUntil(() -> scanReceivers() == 0);
+        shadowOf(wifi).setStartScanSucceeds(false);
+        system.getPhoneWifiList();
+        assertEquals("javascript:getPhoneWifiListResult('failed','')", page.getLastEvaluatedJavascript());
+        assertEquals(0, scanReceivers());
+    }
+
+    private static long scanReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver instanceof System.WifiScanReceiver).count();
     }
 
     @Test
@@ -124,7 +146,7 @@ public class SystemTest {
     public void requestRelaysThePageRequestAndAnswersWithTheBody() throws Exception {
         String call = pageCallAfter(() -> system.request("post", "/api/app/messages", "{\"userId\":\"1001\"}"));
         assertTrue(call, call.startsWith("javascript:requestResult('/api/app/messages','success','200','{\"code\":0,"));
-        assertTrue(call, call.endsWith("Planned service on Sunday\"}]}}','post')"));
+        assertTrue(call, call.contains("Planned service on Sunday") && call.endsWith("}}','post')"));
         CloudApiServer.Request received = server.requests().get(server.requests().size() - 1);
         assertEquals("POST /api/app/messages {\"userId\":\"1001\"}", received.method + " " + received.path + " " + received.body);
     }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebChromeClient;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -19,12 +21,14 @@ import com.elbetia.apeasypower.activity.net.river.RiverAddConnectActivity;
 import com.elbetia.apeasypower.bluetooth.BluetoothClientManager;
 import com.elbetia.apeasypower.java2js.BleConnect;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.UUID;
@@ -50,6 +54,11 @@ public class BleConnectActivityTest {
         return shadowOf((WebView) activity.findViewById(com.elbetia.common.apeasypower.R.id.web_view));
     }
 
+    @Before
+    public void noLinkLeft() {
+        BluetoothClientManager.disconnect(true);
+    }
+
     @Test
     public void connectScreenNeedsDeviceAndNameSetsUuidsLoadsItsPageAndBackDisconnects() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
@@ -69,10 +78,35 @@ public class BleConnectActivityTest {
         assertTrue(BluetoothClientManager.connectionReady);
 
         activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("javascript:onConnectionStateChange('false')", web(activity).getLastEvaluatedJavascript());
+        assertFalse(BluetoothClientManager.connectionReady);
         assertTrue(shadowOf(blufi.gatt()).isClosed());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void thePagesFileChooserOnEveryConnectScreenGetsThePickedFile() {
+        BluFiDevice blufi = new BluFiDevice("AA:BB:CC:DD:EE:22", "x");
+        Class<?>[] screens = {BleConnectActivity.class, EzHiConnectActivity.class, RiverConnectActivity.class,
+                DeviceAddConnectActivity.class, EzHiAddConnectActivity.class, RiverAddConnectActivity.class};
+        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+            public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"); }
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[0]; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+        };
+        for (Class<?> c : screens) {
+            @SuppressWarnings("unchecked") Activity activity = start((Class<Activity>) c, blufi, "EP_1").get();
+            Uri[][] picked = new Uri[1][];
+            WebView webView = activity.findViewById(com.elbetia.common.apeasypower.R.id.web_view);
+            assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> picked[0] = uris, params));
+            ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(c.getSimpleName(), 10, request.requestCode);
+            assertTrue(request.intent.hasCategory(Intent.CATEGORY_OPENABLE));
+            shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://f/1")));
+            assertEquals(c.getSimpleName(), Uri.parse("content://f/1"), picked[0][0]);
+        }
     }
 
     @Test

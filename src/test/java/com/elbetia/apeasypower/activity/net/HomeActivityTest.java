@@ -25,6 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
 import app.common.PrefsHelper;
 import server.CloudApiServer;
 import testsupport.TestServer;
@@ -40,12 +44,15 @@ public class HomeActivityTest {
                 server.data().getAsJsonArray("users").get(0).getAsJsonObject().get("info").toString());
     }
 
-    private HomeActivity open() throws InterruptedException {
+    private HomeActivity open(Predicate<HomeActivity> shown) throws InterruptedException {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        TestServer.waitUntil(() -> server.requests().size() >= 2);
-        Thread.sleep(200);
-        TestServer.waitUntil(() -> true);
+        TestServer.waitUntil(() -> shown.test(home));
         return home;
+    }
+
+    private static List<UpgradeDialog> upgradeDialogs() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof UpgradeDialog)
+                .map(d -> (UpgradeDialog) d).collect(Collectors.toList());
     }
 
     private JsonObject firstMessage() {
@@ -54,7 +61,7 @@ public class HomeActivityTest {
 
     @Test
     public void firstDueMessageIsShownAsAMessageDialog() throws Exception {
-        HomeActivity home = open();
+        HomeActivity home = open(h -> h.getSupportFragmentManager().findFragmentByTag("tag") != null);
         MessageDialog dialog = (MessageDialog) home.getSupportFragmentManager().findFragmentByTag("tag");
         assertEquals("Notice", dialog.requireArguments().getString("title"));
         assertEquals("Planned service on Sunday", dialog.requireArguments().getString("content"));
@@ -65,8 +72,8 @@ public class HomeActivityTest {
     public void appUpgradeMessageShowsTheUpgradeDialog() throws Exception {
         firstMessage().addProperty("type", 6);
         firstMessage().addProperty("newVersion", "2.1");
-        HomeActivity home = open();
-        UpgradeDialog dialog = (UpgradeDialog) ShadowDialog.getLatestDialog();
+        HomeActivity home = open(h -> upgradeDialogs().size() == 1);
+        UpgradeDialog dialog = upgradeDialogs().get(0);
         assertTrue(dialog.isShowing());
         assertEquals("2.1", dialog.version);
         assertEquals(home.getString(R.string.app_upgrade_title), dialog.title);
@@ -78,21 +85,21 @@ public class HomeActivityTest {
         server.data().getAsJsonObject("messages").add("list", new JsonArray());
         JsonObject ecu = server.data().getAsJsonObject("ecuUpgrade");
         ecu.getAsJsonObject("needUpgrade").add("ez", JsonParser.parseString("[{\"deviceId\":\"E1\",\"newVersion\":\"3.0\"}]"));
-        HomeActivity home = open();
-        UpgradeDialog dialog = (UpgradeDialog) ShadowDialog.getLatestDialog();
+        HomeActivity home = open(h -> upgradeDialogs().size() == 1);
+        UpgradeDialog dialog = upgradeDialogs().get(0);
         assertEquals(home.getString(R.string.device_upgrade_title), dialog.title);
         assertEquals("3.0", dialog.version);
 
         server.data().getAsJsonObject("ecuUpgrade").getAsJsonObject("upgrading").add("ez", JsonParser.parseString("[\"E1\"]"));
-        home = open();
-        dialog = (UpgradeDialog) ShadowDialog.getLatestDialog();
+        home = open(h -> upgradeDialogs().size() == 2);
+        dialog = upgradeDialogs().get(1);
         assertEquals(home.getString(R.string.device_is_upgrading), dialog.title);
         assertEquals(0, dialog.updateFlag);
     }
 
     @Test
     public void imageChooserHandsThePickedUriOrNullBackToThePage() throws Exception {
-        HomeActivity home = open();
+        HomeActivity home = open(h -> true);
         Uri[][] picked = new Uri[1][];
         ValueCallback<Uri[]> callback = uris -> picked[0] = uris;
         android.webkit.WebView web = (android.webkit.WebView) home.viewBinding.b;
