@@ -91,11 +91,20 @@ public class LauncherActivityTest {
     }
 
     @Test
-    public void withoutGuideImagesTheLauncherOpensLogin() throws Exception {
+    public void withoutGuideImagesOrWithTheServerDownTheLauncherOpensLogin() throws Exception {
         CloudApiServer server = TestServer.fresh();
         server.data().add("launchImages", JsonParser.parseString("{\"version\":1,\"list\":[]}"));
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         TestServer.waitUntil(() -> activity.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        server.stop();
+        try {
+            LauncherActivity offline = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+            TestServer.waitUntil(() -> offline.isFinishing());
+            assertEquals(LoginActivity.class.getName(), shadowOf(offline).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            server.start(java.net.URI.create(config.AppConstants.BASE_URL).getPort());
+        }
     }
 }
