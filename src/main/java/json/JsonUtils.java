@@ -16,10 +16,6 @@ public final class JsonUtils {
         return GSON.fromJson(json, type);
     }
 
-    public static <T> T fromJson(String json, Class<T> type) {
-        return GSON.fromJson(json, type);
-    }
-
     public static String toJson(Object object) {
         return GSON.toJson(object);
     }

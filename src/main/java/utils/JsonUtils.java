@@ -1,13 +1,8 @@
 package utils;
 
 import android.app.Activity;
-import android.content.pm.PackageManager;
 
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
-
-import java.util.ArrayList;
-import java.util.List;
+import app.bridge.Logger;
 
 /** Runtime permission check used by the JavaScript Bluetooth bridges. */
 public final class JsonUtils {
@@ -23,16 +18,6 @@ public final class JsonUtils {
      * returns false: the answer arrives later in the activity's onRequestPermissionsResult.
      */
     public static boolean hasPermissions(Activity activity, String[] permissions) {
-        List<String> missing = new ArrayList<>();
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-                missing.add(permission);
-            }
-        }
-        if (missing.isEmpty()) {
-            return true;
-        }
-        ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), PERMISSION_REQUEST_CODE);
-        return false;
+        return Logger.requestMissing(activity, permissions, PERMISSION_REQUEST_CODE);
     }
 }

@@ -16,13 +16,31 @@ import server.CloudApiServer;
 public final class TestServer {
     private static CloudApiServer server;
 
+    public interface Body {
+        void run() throws Exception;
+    }
+
     public static synchronized CloudApiServer fresh() throws IOException {
         if (server == null) {
             server = new CloudApiServer(Paths.get("stubs/server/cloud-data.json"));
-            server.start(URI.create(AppConstants.BASE_URL).getPort());
+            server.start(port());
         }
         server.reset();
         return server;
+    }
+
+    /** Runs the body with the server down (the app's calls fail), then starts it again. */
+    public static void whileDown(Body body) throws Exception {
+        fresh().stop();
+        try {
+            body.run();
+        } finally {
+            server.start(port());
+        }
+    }
+
+    private static int port() {
+        return URI.create(AppConstants.BASE_URL).getPort();
     }
 
     /** Runs the main looper until the condition holds (the app's HTTP answers arrive on other threads). */

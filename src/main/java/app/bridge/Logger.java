@@ -50,15 +50,22 @@ public final class Logger {
      * Asks for those of the permissions not granted yet (code 1001); does nothing when all are.
      */
     public static void requestPermissions(Activity activity, String[] permissions) {
+        requestMissing(activity, permissions, PERMISSION_REQUEST_CODE);
+    }
+
+    /** Asks, with the given request code, for the permissions not yet granted; true when none was missing. */
+    public static boolean requestMissing(Activity activity, String[] permissions, int requestCode) {
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(permission);
             }
         }
-        if (!missing.isEmpty()) {
-            ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), PERMISSION_REQUEST_CODE);
+        if (missing.isEmpty()) {
+            return true;
         }
+        ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), requestCode);
+        return false;
     }
 
     /** The same request as requestPermissions, under the name the net scan screen uses. */

@@ -57,29 +57,9 @@ public class LauncherActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void maintenanceNoticeWaitsForConfirmThenGoesOn() throws Exception {
-        CloudApiServer server = TestServer.fresh();
-        server.data().addProperty("maintenance", "<p>Back soon</p>");
-        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        TestServer.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertTrue(!requested(server, "/api/app/launch-images"));
-
-        dialog.findViewById(R.id.iv_closed).performClick();
-        TestServer.waitUntil(() -> shadowOf(activity).getNextStartedActivity() != null
-                || ((ViewPager2) activity.findViewById(R.id.guide_pager)).getAdapter() != null);
-        assertTrue(!dialog.isShowing());
-        assertTrue(requested(server, "/api/app/launch-images"));
-    }
-
-    @Test
-    public void dueUpgradeMessageShowsUpgradeDialogAndClosingGoesOn() throws Exception {
-        CloudApiServer server = TestServer.fresh();
-        server.data().add("launchMessages", JsonParser.parseString("{\"code\":1,\"list\":[{\"type\":6,"
-                + "\"onlineDatetime\":\"2024-01-01\",\"detail\":\"Faster sync\",\"newVersion\":\"2.0.0\"}]}"));
-        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+    /** Launches, expects a dialog that holds startup back, closes it and expects startup to go on. */
+    private static void launchAndCloseTheDialogThatHoldsStartup(CloudApiServer server) throws Exception {
+        Robolectric.buildActivity(LauncherActivity.class).setup();
         TestServer.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -91,6 +71,21 @@ public class LauncherActivityTest {
     }
 
     @Test
+    public void maintenanceNoticeWaitsForConfirmThenGoesOn() throws Exception {
+        CloudApiServer server = TestServer.fresh();
+        server.data().addProperty("maintenance", "<p>Back soon</p>");
+        launchAndCloseTheDialogThatHoldsStartup(server);
+    }
+
+    @Test
+    public void dueUpgradeMessageShowsUpgradeDialogAndClosingGoesOn() throws Exception {
+        CloudApiServer server = TestServer.fresh();
+        server.data().add("launchMessages", JsonParser.parseString("{\"code\":1,\"list\":[{\"type\":6,"
+                + "\"onlineDatetime\":\"2024-01-01\",\"detail\":\"Faster sync\",\"newVersion\":\"2.0.0\"}]}"));
+        launchAndCloseTheDialogThatHoldsStartup(server);
+    }
+
+    @Test
     public void withoutGuideImagesOrWithTheServerDownTheLauncherOpensLogin() throws Exception {
         CloudApiServer server = TestServer.fresh();
         server.data().add("launchImages", JsonParser.parseString("{\"version\":1,\"list\":[]}"));
@@ -98,13 +93,10 @@ public class LauncherActivityTest {
         TestServer.waitUntil(() -> activity.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        server.stop();
-        try {
+        TestServer.whileDown(() -> {
             LauncherActivity offline = Robolectric.buildActivity(LauncherActivity.class).setup().get();
             TestServer.waitUntil(() -> offline.isFinishing());
             assertEquals(LoginActivity.class.getName(), shadowOf(offline).getNextStartedActivity().getComponent().getClassName());
-        } finally {
-            server.start(java.net.URI.create(config.AppConstants.BASE_URL).getPort());
-        }
+        });
     }
 }

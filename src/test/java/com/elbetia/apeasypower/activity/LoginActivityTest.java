@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URI;
 import java.util.concurrent.TimeUnit;
 
 import app.common.PrefsHelper;
@@ -94,12 +93,7 @@ public class LoginActivityTest {
         assertEquals(incorrect, failedLogin(fill(activity, "demo@example.com", "wrong")));
         server.data().remove("users");
         assertEquals(incorrect, failedLogin(fill(activity, "demo@example.com", "secret1")));
-        server.stop();
-        try {
-            assertEquals(incorrect, failedLogin(activity));
-        } finally {
-            server.start(URI.create(AppConstants.BASE_URL).getPort());
-        }
+        TestServer.whileDown(() -> assertEquals(incorrect, failedLogin(activity)));
         assertEquals("", PrefsHelper.getPreference(app, "user"));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
