@@ -2,13 +2,17 @@ package com.elbetia.apeasypower.java2js;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 
 import com.elbetia.apeasypower.activity.net.DataAlarmActivity;
+import com.elbetia.apeasypower.activity.net.DeviceActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,15 +56,16 @@ public class CommunicationTest {
     }
 
     @Test
-    public void startActivityOpensTheActionWithTheJsonExtras() {
-        android.startActivity("app.action.PLAIN");
-        assertEquals("app.action.PLAIN", shadowOf(activity).getNextStartedActivity().getAction());
-        android.startActivity("app.action.DEVICE", "{\"deviceId\":\"D1\",\"page\":\"info\"}");
+    public void startActivityOpensTheScreenTheActionNamesWithTheJsonExtras() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        android.startActivity(DeviceActivity.class.getName(), "{\"page\":\"status\",\"deviceId\":\"D1\"}");
         Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals("app.action.DEVICE", started.getAction());
+        ResolveInfo screen = activity.getPackageManager().resolveActivity(started, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(DeviceActivity.class.getName(), screen.activityInfo.name);
         assertEquals(PKG, started.getPackage());
         assertEquals("D1", started.getStringExtra("deviceId"));
-        assertEquals("info", started.getStringExtra("page"));
+        assertEquals("status", started.getStringExtra("page"));
+        assertThrows(ActivityNotFoundException.class, () -> android.startActivity("app.action.UNKNOWN"));
     }
 
     @Test
