@@ -6,10 +6,13 @@ package config;
  * <p>The server address is a setting: the Java system property {@code apeasypower.baseUrl}
  * (default: this machine, {@code http://127.0.0.1:8080}). Paths below are relative to it and
  * start with '/'; {@link com.elbetia.apeasypower.http.RequestHelper} puts the base in front.
+ * Demo mode's page requests go to {@link #DEMO_URL}, the system property {@code apeasypower.demoUrl}.
  */
 public final class AppConstants {
 
     public static final String BASE_URL = stripSlash(System.getProperty("apeasypower.baseUrl", "http://127.0.0.1:8080"));
+
+    public static final String DEMO_URL = stripSlash(System.getProperty("apeasypower.demoUrl", "https://api.demo.example:9223"));
 
     public static final String APP_ID = System.getProperty("apeasypower.appId", "apeasypower");
 

@@ -148,9 +148,9 @@ public class ScanActivity extends BaseActivity implements DecoratedBarcodeView.T
         bleScanner = new BluetoothScanner(this, new ScanCallback() {
             @Override
             public final void onScanResult(BleDevice device) {
-                // Advertised names look like "<type>_<uid>", and names without "_" are ignored.
-                // Only the first two parts are used.
-                if (device.name != null && device.name.contains("_")) {
+                // Advertised names look like "<type>_<uid>"; names without "_" or with nothing after
+                // the last "_" are ignored. Only the first two parts are used.
+                if (device.name != null && device.name.contains("_") && !device.name.endsWith("_")) {
                     String split[] = device.name.split("_");
                     String deviceType = split[0];
                     String uid = split[1];

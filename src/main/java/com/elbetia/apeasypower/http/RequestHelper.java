@@ -127,7 +127,7 @@ public final class RequestHelper {
                 && base.port() == target.port();
     }
 
-    /** Reads the body and passes code and text on. A callback that throws is logged, not retried. */
+    /** Reads the body and passes code and text on; what the callback throws on it goes to its onException. */
     static void deliver(ResultCallback cb, String url, Response response) {
         String text;
         try (ResponseBody body = response.body()) {
@@ -141,6 +141,7 @@ public final class RequestHelper {
             cb.onError(response.code(), text);
         } catch (RuntimeException e) {
             Log.e(TAG, "handling the answer of " + url + " failed", e);
+            cb.onException(e);
         }
     }
 }

@@ -228,7 +228,7 @@ public class System {
         final String finalUrl = url;
         if (!url.startsWith("https://")) {
             if (demoFlag.equals("1") && !url.contains("applicationVersionList")) {
-                url = "https://api.demo.example:9223" + url;
+                url = AppConstants.DEMO_URL + url;
             } else {
                 url = AppConstants.BASE_URL + url;
             }

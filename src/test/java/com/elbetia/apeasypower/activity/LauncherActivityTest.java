@@ -38,10 +38,21 @@ public class LauncherActivityTest {
     public void startShowsGuideImagesAndTheLastImageOpensLogin() throws Exception {
         CloudApiServer server = TestServer.fresh();
         assertTrue(RuntimeEnvironment.getApplication() instanceof BaseApplication);
+        launchAndOpenLoginFromTheLastGuideImage();
+        assertTrue(requested(server, "/api/app/launch-messages"));
+    }
+
+    @Test
+    public void aServerErrorWithAPlainTextBodyStillGoesOn() throws Exception {
+        CloudApiServer server = TestServer.fresh();
+        server.data().addProperty("launchMessages", "not a message list"); // the server fails: 500, plain text
+        launchAndOpenLoginFromTheLastGuideImage();
+    }
+
+    private static void launchAndOpenLoginFromTheLastGuideImage() throws Exception {
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         ViewPager2 pager = activity.findViewById(R.id.guide_pager);
         TestServer.waitUntil(() -> pager.getAdapter() != null);
-        assertTrue(requested(server, "/api/app/launch-messages"));
         assertEquals(3, pager.getAdapter().getItemCount());
 
         pager.setCurrentItem(2, false);

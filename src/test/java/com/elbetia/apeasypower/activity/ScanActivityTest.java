@@ -89,6 +89,7 @@ public class ScanActivityTest {
         assertTrue(activity.connectingDialog.isShowing());
         assertEquals(1, leScanner().getActiveScans().size());
 
+        advertise("EP_", "00:11:22:33:44:00");
         advertise("EP_99999999", "00:11:22:33:44:01");
         BluetoothDevice device = advertise("EP_12AB34CD", "00:11:22:33:44:02");
         Intent next = shadowOf(activity).getNextStartedActivity();

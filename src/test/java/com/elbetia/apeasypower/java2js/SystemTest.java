@@ -152,6 +152,13 @@ public class SystemTest {
     }
 
     @Test
+    public void inDemoModePageRequestsGoToTheDemoServer() throws Exception {
+        PrefsHelper.putPreference(activity, "demoFlag", "1");
+        String call = pageCallAfter(() -> system.request("post", "/api/app/messages", "{}"));
+        assertTrue(call, call.startsWith("javascript:requestResult('/api/app/messages','success','200','{\"code\":0,"));
+    }
+
+    @Test
     public void requestAnswersFailedWhenTheServerIsDown() throws Exception {
         String url = "https://127.0.0.1:1/api/app/messages";
         assertEquals("javascript:requestResult('" + url + "','failed','','','get')", pageCallAfter(() -> system.request("get", url, "{}")));

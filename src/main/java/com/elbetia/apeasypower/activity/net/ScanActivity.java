@@ -147,7 +147,7 @@ public class ScanActivity extends BaseActivity implements DecoratedBarcodeView.T
      * sets.
      */
     private void checkAutoConnect(BleDevice device) {
-        if (device.name != null && device.name.contains("_")) {
+        if (device.name != null && device.name.contains("_") && !device.name.endsWith("_")) {
             // With several underscores only the first two pieces count, e.g. "A_B_C" gives prefix
             // "A" and suffix "B".
             String[] parts = device.name.split("_");

@@ -59,6 +59,7 @@ public class ScanActivityTest {
         assertEquals(1, leScanner().getActiveScans().size());
 
         advertise("RIVER", "00:11:22:33:44:01");
+        advertise("RIVER_", "00:11:22:33:44:04");
         advertise("RIVER_AB34CE", "00:11:22:33:44:02");
         BluetoothDevice device = advertise("RIVER_AB34CD", "00:11:22:33:44:03");
         Intent next = shadowOf(activity).getNextStartedActivity();
