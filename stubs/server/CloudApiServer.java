@@ -2,8 +2,9 @@
  * Stand-in for the app's cloud HTTP API (the real server can't be had here). A small working
  * replacement on the JDK's HTTP server, bound to the loopback address only. It answers every
  * endpoint the app calls from a data file (users with passwords and user info, messages, login and
- * launcher pictures, ECU upgrade info, picture uploads), checks credentials and bearer tokens against that data and
- * keeps every request it received, so a run or a test can read them.
+ * launcher pictures, ECU upgrade info, picture uploads), checks credentials, and the bearer token
+ * on user info, against that data and keeps every request it received, so a run or a test can read
+ * them. The pictures the data file names are PNG files in the "files" folder beside it.
  * Start it with `new CloudApiServer(dataFile).start(port)` and point the app at it with the
  * system property "apeasypower.baseUrl" (config.AppConstants).
  */
@@ -175,27 +176,23 @@ public final class CloudApiServer {
         sendCode(exchange, 2, "no such user");
     }
 
-    /** A multipart picture upload: its file name joins the data, so /files/ serves it. */
+    /** A multipart picture upload: answers the path of the received file. */
     private void upload(HttpExchange exchange, String body) throws IOException {
         java.util.regex.Matcher file = java.util.regex.Pattern.compile("name=\"picture\"; filename=\"([^\"]+)\"").matcher(body);
         if (!file.find()) {
             sendCode(exchange, 3, "no picture");
             return;
         }
-        if (!data.has("uploads")) {
-            data.add("uploads", new JsonArray());
-        }
-        data.getAsJsonArray("uploads").add(file.group(1));
         JsonObject answer = new JsonObject();
         answer.addProperty("path", file.group(1));
         sendData(exchange, answer);
     }
 
+    /** A picture the data file names: a file in the "files" folder beside it. */
     private void picture(HttpExchange exchange, String name) throws IOException {
-        if (data.toString().contains("\"" + name + "\"")) {
-            // a plain placeholder picture: a 1x1 PNG of one colour
-            send(exchange, 200, "image/png", java.util.Base64.getDecoder().decode(
-                    "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+        Path file = dataFile.resolveSibling("files").resolve(name);
+        if (!name.contains("/") && Files.isRegularFile(file)) {
+            send(exchange, 200, "image/png", Files.readAllBytes(file));
             return;
         }
         send(exchange, 404, "text/plain", "no such picture: " + name);

@@ -4,19 +4,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.elbetia.apeasypower.activity.LauncherActivity;
+import com.elbetia.apeasypower.activity.LoginActivity;
 import com.elbetia.common.apeasypower.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import testsupport.TestServer;
 
@@ -35,12 +41,42 @@ public class StartApp {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().visible().get();
         ViewPager2 pager = launcher.findViewById(R.id.guide_pager);
         TestServer.waitUntil(() -> pager.getAdapter() != null || launcher.isFinishing());
+        if (pager.getAdapter() != null) {
+            runClockUntilAPictureIn(pager, "guide page");
+        }
         print(launcher, pager.getAdapter() == null ? "no guide" : pager.getAdapter().getItemCount() + " guide pages");
         launcher.openLogin();
         Intent next = shadowOf(launcher).getNextStartedActivity();
-        Activity login = Robolectric.buildActivity(com.elbetia.apeasypower.activity.LoginActivity.class, next).setup().visible().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().visible().get();
+        runClockUntilAPictureIn(login.binding.banner, "login banner");
         print(login, "after the guide");
+    }
+
+    /** Lets the looper's clock run (Picasso hands its pictures over with a delay on it) until the view shows one. */
+    private static void runClockUntilAPictureIn(View view, String what) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (pictureIn(view) == null) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no picture in the " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        Drawable picture = pictureIn(view);
+        System.out.println("  the " + what + " shows its picture (" + picture.getIntrinsicWidth() + "x" + picture.getIntrinsicHeight() + ")");
+    }
+
+    private static Drawable pictureIn(View view) {
+        if (view instanceof ImageView) {
+            return ((ImageView) view).getDrawable();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Drawable picture = pictureIn(((ViewGroup) view).getChildAt(i));
+            if (picture != null) {
+                return picture;
+            }
+        }
+        return null;
     }
 
     private static void print(Activity activity, String note) throws java.io.IOException {
