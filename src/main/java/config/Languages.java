@@ -9,8 +9,6 @@ import app.locale.LocaleMapper;
 public final class Languages {
 
     public static final int ENGLISH = 0;
-    public static final int CHINESE = 1;
-    public static final int TRADITIONAL_CHINESE = 2;
     public static final int SPANISH = 3;
     public static final int FRENCH = 4;
     public static final int PORTUGUESE = 5;

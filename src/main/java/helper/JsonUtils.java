@@ -17,9 +17,6 @@ public final class JsonUtils {
 
     public static final String LOG_FILE = "app.log";
 
-    /** Past this size the log starts again, so it cannot grow without end. */
-    private static final long MAX_SIZE = 1024 * 1024;
-
     private JsonUtils() {
     }
 
@@ -32,9 +29,8 @@ public final class JsonUtils {
             return;
         }
         File file = logFile(context);
-        boolean append = file.length() < MAX_SIZE;
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
-        try (Writer writer = new OutputStreamWriter(new FileOutputStream(file, append), StandardCharsets.UTF_8)) {
+        try (Writer writer = new OutputStreamWriter(new FileOutputStream(file, true), StandardCharsets.UTF_8)) {
             writer.write(time + " " + line + "\n");
         } catch (IOException e) {
             android.util.Log.w("AppLog", "appendLog failed: " + e.getMessage());

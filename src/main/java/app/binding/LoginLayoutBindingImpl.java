@@ -48,7 +48,7 @@ public final class LoginLayoutBindingImpl extends LoginLayoutBinding {
 
     @Override
     public final void executeBindings() {
-        // Clears every flag under the instance lock, the same lock e reads under.
+        // Clears every flag under the instance lock, the same lock hasPendingBindings reads under.
         synchronized (this) {
             this.mDirtyFlags = 0;
         }
@@ -78,7 +78,7 @@ public final class LoginLayoutBindingImpl extends LoginLayoutBinding {
         this.mDirtyFlags = -1;
         ((NestedScrollView) objects[0]).setTag((Object) null);
         root.setTag(R.id.dataBinding, this);
-        // Narrowed to 2 under the same lock d and e use, before h runs.
+        // Narrowed to 2 under the same lock executeBindings and hasPendingBindings use, before requestRebind runs.
         synchronized (this) {
             this.mDirtyFlags = 2;
         }

@@ -50,7 +50,7 @@ public final class WebViewBindingImpl extends WebViewBindingBase {
         this.mDirtyFlags = -1;
         ((ConstraintLayout) objects[0]).setTag((Object) null);
         root.setTag(R.id.dataBinding, this);
-        // Narrowed to 2 under the lock d and e also use, before h runs.
+        // Narrowed to 2 under the lock executeBindings and hasPendingBindings also use, before requestRebind runs.
         synchronized (this) {
             this.mDirtyFlags = 2;
         }

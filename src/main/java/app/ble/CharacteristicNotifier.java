@@ -1,14 +1,9 @@
 package app.ble;
 
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCharacteristic;
-
-import com.polidea.rxandroidble2.NotificationSetupMode;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import io.reactivex.Observable;
 
 /**
  * Sets up notifications and indications of one connection and shares one stream per
@@ -37,13 +32,5 @@ public final class CharacteristicNotifier {
         this.gatt = gatt;
         this.callbackStreams = callbackStreams;
         this.descriptorWriter = descriptorWriter;
-    }
-
-    /**
-     * Emits one stream of the characteristic's values once the setup is done; set up on first
-     * subscription and torn down when the last subscriber leaves.
-     */
-    public final Observable<Observable<byte[]>> setupNotification(BluetoothGattCharacteristic characteristic, NotificationSetupMode mode, boolean indication) {
-        return Observable.defer(new ReadCharacteristicCallable(this, characteristic, indication, mode));
     }
 }

@@ -247,7 +247,8 @@ public final class ResultDispatcher implements InputConnectionCompat.OnCommitCon
         // The clip holds exactly one item: the committed content URI.
         ClipData clipData = new ClipData(contentCommitRequest.getDescription(), new ClipData.Item(contentCommitRequest.getContentUri()));
         ContentInfoCompat.Builder builder;
-        // API 31 and above use the platform-backed builder; older versions use the legacy one.
+        // Both branches use ContentInfoCompat.Builder, which itself picks the platform-backed form on
+        // API 31 and above and the legacy one below.
         if (sdkInt >= 31) {
             builder = new ContentInfoCompat.Builder(clipData, 2);
         } else {

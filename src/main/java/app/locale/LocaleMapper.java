@@ -43,14 +43,4 @@ public final class LocaleMapper {
         }
         return "";
     }
-
-    /** The display name of a locale code, or null when the code is not in the table. */
-    public static String toLanguage(String localeCode) {
-        for (String[] language : LANGUAGES) {
-            if (language[1].equals(localeCode)) {
-                return language[0];
-            }
-        }
-        return null;
-    }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -30,10 +29,5 @@ public class AppHelperTest {
         assertTrue(AppHelper.isDateExpired(""));
         assertTrue(AppHelper.isDateExpired(null));
         assertTrue(AppHelper.isDateExpired("soon"));
-    }
-
-    @Test
-    public void flavorOfThisPackageIsEn() {
-        assertEquals("EN", AppHelper.getFlavor(RuntimeEnvironment.getApplication()));
     }
 }

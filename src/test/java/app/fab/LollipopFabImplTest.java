@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 public class LollipopFabImplTest {
 
     @Test
-    public void elevationChangeSetsTheShadowAnimatorAndHandsTheCompatPaddingOn() {
+    public void elevationChangeSetsTheShadowAnimatorAndTheCompatPaddingFollowsIt() {
         FloatingActionButton fab = new FloatingActionButton(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_MaterialComponents_Light));
         Rect padding = new Rect();
         LollipopFabImpl impl = new LollipopFabImpl(fab, new ShadowViewDelegate() {
@@ -33,6 +33,8 @@ public class LollipopFabImplTest {
         impl.j(6.5f, 8f, 12f);
         assertNotNull(fab.getStateListAnimator());
         assertEquals(new Rect(7, 7, 7, 7), padding);
-        impl.h();
+        fab.setElevation(10.2f);
+        impl.h(); // the padding follows the new elevation
+        assertEquals(new Rect(11, 11, 11, 11), padding);
     }
 }

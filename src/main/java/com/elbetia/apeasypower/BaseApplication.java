@@ -26,9 +26,6 @@ public class BaseApplication extends Application {
     /** Name of the channel between the app and the Flutter module. */
     public static final String CHANNEL = "com.elbetia.apeasypower/native";
 
-    /** The running application. */
-    public static BaseApplication instance;
-
     /** The Flutter engine the channel runs on. */
     public static FlutterEngine engine;
 
@@ -57,8 +54,6 @@ public class BaseApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        instance = this;
-        sharedParams = null;
         handler = new Handler(Looper.getMainLooper(), new DefaultCallback(1));
         engine = new FlutterEngine(this);
         engine.getPlugins().add(new EncryptionPlugin());

@@ -64,7 +64,7 @@ public class BaseActivity extends androidx.appcompat.app.AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Hides the action bar.
         ActionBar actionBar = getSupportActionBar();
-        // Checking hiddenByApp first means the bar is hidden only once.
+        // Checking isShowing first means the bar is hidden only once.
         if (actionBar != null && actionBar.isShowing()) {
             actionBar.hide();
         }

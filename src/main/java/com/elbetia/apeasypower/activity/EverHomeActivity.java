@@ -9,8 +9,6 @@ import android.webkit.WebViewClient;
 
 import com.elbetia.apeasypower.view.WebView;
 
-import java.util.UUID;
-
 import androidx.appcompat.widget.m;
 
 /**
@@ -25,8 +23,6 @@ public class EverHomeActivity extends BaseActivity {
     public static final String REDIRECT_URI = "https://integration.vendor.example/api/v1/everhome/callback";
 
     public m binding;
-    /** Sent with the request and expected back on the redirect, so a foreign redirect is refused. */
-    public String state;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -35,23 +31,20 @@ public class EverHomeActivity extends BaseActivity {
         binding = m.d(getLayoutInflater());
         setContentView(binding.a_5);
         WebView webView = (WebView) binding.b;
-        // A third-party page: it gets none of the app's bridges.
-        webView.removeJavascriptInterface("android");
         webView.setWebViewClient(new AuthorizationClient(this, webView));
-        state = UUID.randomUUID().toString();
-        webView.loadUrl(AUTHORIZE_URL + "&redirect_uri=" + Uri.encode(REDIRECT_URI) + "&state=" + state);
+        webView.loadUrl(AUTHORIZE_URL + "&redirect_uri=" + Uri.encode(REDIRECT_URI));
     }
 
     /**
      * Returns false for any address but the redirect. On the redirect the screen closes: RESULT_OK
-     * with "code" when the answer carries a code and this screen's state, else RESULT_CANCELED.
+     * with "code" when the answer carries a code, else RESULT_CANCELED.
      */
     public final boolean handleRedirect(Uri uri) {
         if (uri == null || !uri.toString().startsWith(REDIRECT_URI)) {
             return false;
         }
         String code = uri.getQueryParameter("code");
-        if (code != null && !code.isEmpty() && state != null && state.equals(uri.getQueryParameter("state"))) {
+        if (code != null && !code.isEmpty()) {
             setResult(RESULT_OK, new Intent().putExtra("code", code));
         } else {
             setResult(RESULT_CANCELED);

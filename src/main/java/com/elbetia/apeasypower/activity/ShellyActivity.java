@@ -37,11 +37,6 @@ public class ShellyActivity extends BaseActivity {
         // Requires a saved "user" preference, since its id becomes part of the callback address.
         User user = (User) JsonUtils.fromJson(PrefsHelper.getPreference(this, "user"), new TypeToken<User>() {
         }.getType());
-        if (user == null) {
-            // No signed-in user: there is no callback address to give the integrator page.
-            finish();
-            return;
-        }
         webView.loadUrl("https://my.shelly.cloud/integrator.html?itg=YOUR_INTEGRATOR_TAG&cb=" + "https://integration.vendor.example:9220/api/v1/shelly/" + user.getUserId() + "/callback");
     }
 

@@ -57,14 +57,7 @@ public final class RequestHelper {
      * JSON object body. Values may be any JSON-serialisable object.
      */
     public static void request(Context ctx, final ResultCallback cb, String method, String url, Map<String, ?> params) {
-        final Request request;
-        try {
-            request = buildRequest(ctx, method, resolve(url), params);
-        } catch (RuntimeException e) {
-            Log.w(TAG, "bad request " + method + " " + url + ": " + e.getMessage());
-            cb.onException(e);
-            return;
-        }
+        final Request request = buildRequest(ctx, method, resolve(url), params);
         final String target = request.url().toString();
         client.newCall(request).enqueue(new Callback() {
             @Override

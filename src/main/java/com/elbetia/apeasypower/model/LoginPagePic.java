@@ -42,10 +42,6 @@ public class LoginPagePic {
             public String getPath() {
                 return path;
             }
-
-            public void setPath(String path) {
-                this.path = path;
-            }
         }
     }
 }

@@ -14,16 +14,8 @@ public class MessageInfo {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public DataBean getData() {
         return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
     }
 
     public static class DataBean {
@@ -31,10 +23,6 @@ public class MessageInfo {
 
         public List<ListBean> getList() {
             return list;
-        }
-
-        public void setList(List<ListBean> list) {
-            this.list = list;
         }
 
         public static class ListBean {
@@ -49,48 +37,24 @@ public class MessageInfo {
                 return type;
             }
 
-            public void setType(int type) {
-                this.type = type;
-            }
-
             public String getOnlineDatetime() {
                 return onlineDatetime;
-            }
-
-            public void setOnlineDatetime(String onlineDatetime) {
-                this.onlineDatetime = onlineDatetime;
             }
 
             public String getDescription() {
                 return description;
             }
 
-            public void setDescription(String description) {
-                this.description = description;
-            }
-
             public String getDetail() {
                 return detail;
-            }
-
-            public void setDetail(String detail) {
-                this.detail = detail;
             }
 
             public String getNewVersion() {
                 return newVersion;
             }
 
-            public void setNewVersion(String newVersion) {
-                this.newVersion = newVersion;
-            }
-
             public String getVersionId() {
                 return versionId;
-            }
-
-            public void setVersionId(String versionId) {
-                this.versionId = versionId;
             }
         }
     }

@@ -16,15 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class EverHomeActivityTest {
     @Test
-    public void otherAddressesLoadAndARedirectWithoutCodeOrWithAForeignStateCancels() {
-        EverHomeActivity first = Robolectric.buildActivity(EverHomeActivity.class).setup().get();
-        assertFalse(first.handleRedirect(Uri.parse("https://everhome.example/login")));
-        assertTrue(first.handleRedirect(Uri.parse(EverHomeActivity.REDIRECT_URI + "?code=c0de&state=forged")));
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(first).getResultCode());
-        assertTrue(first.isFinishing());
-
-        EverHomeActivity second = Robolectric.buildActivity(EverHomeActivity.class).setup().get();
-        second.handleRedirect(Uri.parse(EverHomeActivity.REDIRECT_URI + "?error=access_denied&state=" + second.state));
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(second).getResultCode());
+    public void otherAddressesLoadAndARedirectWithoutCodeCancels() {
+        EverHomeActivity everHome = Robolectric.buildActivity(EverHomeActivity.class).setup().get();
+        assertFalse(everHome.handleRedirect(Uri.parse("https://everhome.example/login")));
+        assertTrue(everHome.handleRedirect(Uri.parse(EverHomeActivity.REDIRECT_URI + "?error=access_denied")));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(everHome).getResultCode());
+        assertTrue(everHome.isFinishing());
     }
 }

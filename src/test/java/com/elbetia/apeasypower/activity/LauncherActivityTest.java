@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -68,8 +70,8 @@ public class LauncherActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Launches, expects a dialog that holds startup back, closes it and expects startup to go on. */
-    private static void launchAndCloseTheDialogThatHoldsStartup(CloudApiServer server) throws Exception {
+    /** Launches, expects a dialog that holds startup back, closes it, expects startup to go on; gives the dialog. */
+    private static Dialog launchAndCloseTheDialogThatHoldsStartup(CloudApiServer server) throws Exception {
         Robolectric.buildActivity(LauncherActivity.class).setup();
         TestServer.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -79,13 +81,16 @@ public class LauncherActivityTest {
         dialog.findViewById(R.id.iv_closed).performClick();
         TestServer.waitUntil(() -> requested(server, "/api/app/launch-images"));
         assertTrue(!dialog.isShowing());
+        return dialog;
     }
 
     @Test
     public void maintenanceNoticeWaitsForConfirmThenGoesOn() throws Exception {
         CloudApiServer server = TestServer.fresh();
         server.data().addProperty("maintenance", "<p>Back soon</p>");
-        launchAndCloseTheDialogThatHoldsStartup(server);
+        Dialog notice = launchAndCloseTheDialogThatHoldsStartup(server);
+        WebView text = notice.findViewById(R.id.web_view);
+        assertEquals("<p>Back soon</p>", shadowOf(text).getLastLoadDataWithBaseURL().data);
     }
 
     @Test
@@ -93,7 +98,8 @@ public class LauncherActivityTest {
         CloudApiServer server = TestServer.fresh();
         server.data().add("launchMessages", JsonParser.parseString("{\"code\":1,\"list\":[{\"type\":6,"
                 + "\"onlineDatetime\":\"2024-01-01\",\"detail\":\"Faster sync\",\"newVersion\":\"2.0.0\"}]}"));
-        launchAndCloseTheDialogThatHoldsStartup(server);
+        Dialog upgrade = launchAndCloseTheDialogThatHoldsStartup(server);
+        assertEquals("2.0.0", ((TextView) upgrade.findViewById(R.id.version_info)).getText().toString());
     }
 
     @Test

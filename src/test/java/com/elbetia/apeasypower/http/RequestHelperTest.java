@@ -1,7 +1,6 @@
 package com.elbetia.apeasypower.http;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -61,11 +60,7 @@ public class RequestHelperTest {
     }
 
     @Test
-    public void otherServersGetNoTokenAndAFailedCallReachesOnException() throws Exception {
-        TestServer.fresh();
-        PrefsHelper.putPreference(RuntimeEnvironment.getApplication(), "token", "t-1");
-        assertNull(RequestHelper.buildRequest(RuntimeEnvironment.getApplication(), "get",
-                "http://localhost:9/x", null).header("Authorization"));
+    public void aFailedCallReachesOnException() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();

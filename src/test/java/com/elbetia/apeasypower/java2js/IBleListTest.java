@@ -108,17 +108,6 @@ public class IBleListTest {
     }
 
     @Test
-    public void goToConnectOpensTheScreenOfTheNameGroupWithDeviceAndName() throws Exception {
-        IBleList ble = open(true);
-        BluetoothDevice device = found(ble, "AA:BB:CC:DD:EE:02", "EZHI_01");
-        ble.goToConnect("AA:BB:CC:DD:EE:02", "EZHI_01");
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(EzHiConnectActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(device, intent.getParcelableExtra("device"));
-        assertEquals("EZHI_01", intent.getStringExtra("name"));
-    }
-
-    @Test
     public void everyNameGroupPicksItsConnectAndAddConnectScreen() throws Exception {
         IBleList ble = open(true);
         String[][] cases = {
@@ -128,13 +117,14 @@ public class IBleListTest {
                 {"RIVER_1", RiverConnectActivity.class.getName(), RiverAddConnectActivity.class.getName()},
                 {"RV_1", RiverConnectActivity.class.getName(), RiverAddConnectActivity.class.getName()},
                 {"Other", BleConnectActivity.class.getName(), DeviceAddConnectActivity.class.getName()}};
-        found(ble, "AA:BB:CC:DD:EE:03", "any");
+        BluetoothDevice device = found(ble, "AA:BB:CC:DD:EE:03", "any");
         for (String[] c : cases) {
             ble.goToConnect("AA:BB:CC:DD:EE:03", c[0]);
             assertEquals(c[0], c[1], shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
             ble.goToNetConnect("AA:BB:CC:DD:EE:03", c[0]);
             Intent intent = shadowOf(activity).getNextStartedActivity();
             assertEquals(c[0], c[2], intent.getComponent().getClassName());
+            assertEquals(device, intent.getParcelableExtra("device"));
             assertEquals(c[0], intent.getStringExtra("name"));
         }
         // A device the scan did not find opens nothing.

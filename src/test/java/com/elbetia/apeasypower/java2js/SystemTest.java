@@ -160,8 +160,8 @@ public class SystemTest {
 
     @Test
     public void requestAnswersFailedWhenTheServerIsDown() throws Exception {
-        String url = "https://127.0.0.1:1/api/app/messages";
-        assertEquals("javascript:requestResult('" + url + "','failed','','','get')", pageCallAfter(() -> system.request("get", url, "{}")));
+        TestServer.whileDown(() -> assertEquals("javascript:requestResult('/api/app/messages','failed','','','get')",
+                pageCallAfter(() -> system.request("get", "/api/app/messages", "{}"))));
     }
 
     @Test

@@ -41,7 +41,7 @@ public class EzHiDeviceSettingActivityTest {
 
         EverHomeActivity everHome = Robolectric.buildActivity(EverHomeActivity.class, request.intent).setup().get();
         android.webkit.WebView web = (android.webkit.WebView) everHome.binding.b;
-        shadowOf(web).getWebViewClient().onPageStarted(web, EverHomeActivity.REDIRECT_URI + "?code=c0de&state=" + everHome.state, null);
+        shadowOf(web).getWebViewClient().onPageStarted(web, EverHomeActivity.REDIRECT_URI + "?code=c0de", null);
         assertEquals(Activity.RESULT_OK, shadowOf(everHome).getResultCode());
 
         shadowOf(setting).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(everHome).getResultIntent());
