@@ -1,6 +1,6 @@
 // Stand-in for the BluFi client library's client (the library is not served): the handle
-// BluetoothClientManager creates per device. The work is done by its BlufiConnection; the requests
-// below run on the connection's executor, and their results come back through BlufiCallback.
+// BluetoothClientManager creates per device. The work is done by its BlufiConnection; custom data
+// is sent on the connection's executor, and results come back through BlufiCallback.
 package blufi;
 
 import android.bluetooth.BluetoothDevice;
@@ -8,8 +8,6 @@ import android.bluetooth.BluetoothGattCallback;
 import android.content.Context;
 
 import java.util.UUID;
-
-import config.WifiConfigureParams;
 
 public class BlufiClient {
     public final BlufiConnection connection;
@@ -44,27 +42,6 @@ public class BlufiClient {
 
     public void postCustomData(byte[] data) {
         connection.executor.submit(() -> connection.postCustomData(data));
-    }
-
-    public void negotiateSecurity() {
-        connection.executor.submit(new SecretTask(connection));
-    }
-
-    public void requestDeviceStatus() {
-        connection.executor.submit(new RequestDeviceStatusTask(connection));
-    }
-
-    public void requestDeviceWifiScan() {
-        connection.executor.submit(new RequestWifiScanTask(connection));
-    }
-
-    public void configure(WifiConfigureParams params) {
-        connection.executor.submit(new ConfigureTask(connection, params));
-    }
-
-    // Asks the device to drop the link.
-    public void requestCloseConnection() {
-        connection.executor.submit(connection::requestCloseConnection);
     }
 
     // Ends the GATT connection and the executor; no callback is made after this.

@@ -23,7 +23,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,12 +49,10 @@ public class BlufiConnection {
 
     static final int TYPE_CTRL = 0;
     static final int TYPE_DATA = 1;
-    static final int CTRL_ACK = 0;
     static final int CTRL_SET_SEC_MODE = 1;
     static final int CTRL_SET_OP_MODE = 2;
     static final int CTRL_CONNECT_WIFI = 3;
     static final int CTRL_GET_WIFI_STATUS = 5;
-    static final int CTRL_CLOSE_CONNECTION = 8;
     static final int CTRL_GET_WIFI_LIST = 9;
     static final int DATA_NEG = 0;
     static final int DATA_STA_BSSID = 1;
@@ -67,7 +64,6 @@ public class BlufiConnection {
     static final int DATA_SOFTAP_AUTH_MODE = 7;
     static final int DATA_SOFTAP_CHANNEL = 8;
     static final int DATA_WIFI_STATE = 15;
-    static final int DATA_VERSION = 16;
     static final int DATA_WIFI_LIST = 17;
     static final int DATA_ERROR = 18;
     static final int DATA_CUSTOM = 19;
@@ -86,6 +82,8 @@ public class BlufiConnection {
             + "FFFFFFFFFFFFFFFF", 16);
     private static final BigInteger DH_G = BigInteger.valueOf(2);
 
+    // Bytes per packet: the default ATT MTU (23) less the 3-byte ATT header.
+    private static final int PACKAGE_LENGTH = 20;
     private static final long WRITE_TIMEOUT_MS = 3000;
     private static final long NEGOTIATION_TIMEOUT_MS = 10000;
 
@@ -104,13 +102,11 @@ public class BlufiConnection {
     private volatile BluetoothGatt gatt;
     private volatile BluetoothGattCharacteristic writeCharacteristic;
     private volatile boolean closed;
-    private volatile int packageLength = 20;
     private int sendSequence;
     private final Semaphore writeSignal = new Semaphore(0);
     private volatile int writeStatus;
     private final ByteArrayOutputStream notifyBuffer = new ByteArrayOutputStream();
     private final BlockingQueue<byte[]> negotiationQueue = new LinkedBlockingQueue<>();
-    private volatile byte[] secretKey;
 
     BlufiConnection(BlufiClient client, Context context, BluetoothDevice device) {
         this.client = client;
@@ -120,11 +116,6 @@ public class BlufiConnection {
 
     public BluetoothDevice getDevice() {
         return device;
-    }
-
-    // MD5 of the shared DH secret, once a negotiation has succeeded.
-    public byte[] getSecretKey() {
-        return secretKey;
     }
 
     void connect() {
@@ -153,14 +144,14 @@ public class BlufiConnection {
 
     public void requestDeviceStatus() {
         if (!post(TYPE_CTRL, CTRL_GET_WIFI_STATUS, null)) {
-            callback().onDeviceStatusResponse(client, BlufiCallback.STATUS_FAILED, null);
+            blufiCallback.onDeviceStatusResponse(client, BlufiCallback.STATUS_FAILED, null);
         }
         // The answer is the device's Wi-Fi state frame (see onFrame).
     }
 
     public void requestDeviceWifiScan() {
         if (!post(TYPE_CTRL, CTRL_GET_WIFI_LIST, null)) {
-            callback().onDeviceScanResult(client, BlufiCallback.STATUS_FAILED, new ArrayList<BlufiScanResult>());
+            blufiCallback.onDeviceScanResult(client, BlufiCallback.STATUS_FAILED, new ArrayList<BlufiScanResult>());
         }
     }
 
@@ -172,21 +163,18 @@ public class BlufiConnection {
                     && post(TYPE_DATA, DATA_STA_PASSWORD, password)
                     && post(TYPE_CTRL, CTRL_CONNECT_WIFI, null);
         }
-        callback().onPostConfigureParams(client, ok ? BlufiCallback.STATUS_SUCCESS : BlufiCallback.STATUS_FAILED);
+        blufiCallback.onPostConfigureParams(client, ok ? BlufiCallback.STATUS_SUCCESS : BlufiCallback.STATUS_FAILED);
     }
 
     public void postCustomData(byte[] data) {
         boolean ok = data != null && post(TYPE_DATA, DATA_CUSTOM, data);
-        callback().onPostCustomDataResult(client, ok ? BlufiCallback.STATUS_SUCCESS : BlufiCallback.STATUS_FAILED, data);
-    }
-
-    public void requestCloseConnection() {
-        post(TYPE_CTRL, CTRL_CLOSE_CONNECTION, null);
+        blufiCallback.onPostCustomDataResult(client, ok ? BlufiCallback.STATUS_SUCCESS : BlufiCallback.STATUS_FAILED, data);
     }
 
     // DH key exchange over the negotiation data frames: first the length of the parameter package,
     // then p, g and the app's public key (each with a 2-byte length); the device answers with its
-    // public key. The shared secret's MD5 is kept; the security mode is then set to plain frames.
+    // public key, which the agreement checks is a key of the group; the security mode is then set to
+    // plain frames.
     public void negotiateSecurity() {
         int status = BlufiCallback.STATUS_FAILED;
         try {
@@ -208,7 +196,6 @@ public class BlufiConnection {
                     agreement.init(keyPair.getPrivate());
                     agreement.doPhase(KeyFactory.getInstance("DH").generatePublic(
                             new DHPublicKeySpec(new BigInteger(1, deviceKey), DH_P, DH_G)), true);
-                    secretKey = MessageDigest.getInstance("MD5").digest(agreement.generateSecret());
                     if (post(TYPE_CTRL, CTRL_SET_SEC_MODE, new byte[]{0})) {
                         status = BlufiCallback.STATUS_SUCCESS;
                     }
@@ -219,7 +206,7 @@ public class BlufiConnection {
         } catch (Exception e) {
             Log.w(TAG, "negotiateSecurity: " + e);
         }
-        callback().onNegotiateSecurityResult(client, status);
+        blufiCallback.onNegotiateSecurityResult(client, status);
     }
 
     private static void writeWithLength(ByteArrayOutputStream out, byte[] value) {
@@ -233,18 +220,13 @@ public class BlufiConnection {
         return bytes.length > 1 && bytes[0] == 0 ? Arrays.copyOfRange(bytes, 1, bytes.length) : bytes;
     }
 
-    private BlufiCallback callback() {
-        BlufiCallback current = blufiCallback;
-        return current != null ? current : NO_CALLBACK;
-    }
-
     // Sends one frame, split into fragments when it does not fit one packet. A fragment carries the
     // number of bytes still to come (2 bytes, little endian) before its part of the data.
     boolean post(int type, int subtype, byte[] data) {
         if (data == null) {
             data = new byte[0];
         }
-        int maxData = packageLength - 4;
+        int maxData = PACKAGE_LENGTH - 4;
         int offset = 0;
         do {
             int remaining = data.length - offset;
@@ -308,7 +290,7 @@ public class BlufiConnection {
     // A notification: one packet of a frame from the device.
     synchronized void onNotification(byte[] value) {
         if (value == null || value.length < 4) {
-            callback().onError(client, ERROR_BAD_FRAME);
+            blufiCallback.onError(client, ERROR_BAD_FRAME);
             return;
         }
         int type = value[0] & 0x03;
@@ -316,12 +298,12 @@ public class BlufiConnection {
         int frameControl = value[1] & 0xff;
         int length = value[3] & 0xff;
         if ((frameControl & FC_ENCRYPTED) != 0) {
-            callback().onError(client, ERROR_ENCRYPTED_FRAME);
+            blufiCallback.onError(client, ERROR_ENCRYPTED_FRAME);
             return;
         }
         if (value.length < 4 + length) {
             notifyBuffer.reset();
-            callback().onError(client, ERROR_BAD_FRAME);
+            blufiCallback.onError(client, ERROR_BAD_FRAME);
             return;
         }
         if ((frameControl & FC_FRAG) != 0) {
@@ -346,16 +328,16 @@ public class BlufiConnection {
                 negotiationQueue.offer(data);
                 break;
             case DATA_WIFI_STATE:
-                callback().onDeviceStatusResponse(client, BlufiCallback.STATUS_SUCCESS, parseStatus(data));
+                blufiCallback.onDeviceStatusResponse(client, BlufiCallback.STATUS_SUCCESS, parseStatus(data));
                 break;
             case DATA_WIFI_LIST:
-                callback().onDeviceScanResult(client, BlufiCallback.STATUS_SUCCESS, parseWifiList(data));
+                blufiCallback.onDeviceScanResult(client, BlufiCallback.STATUS_SUCCESS, parseWifiList(data));
                 break;
             case DATA_ERROR:
-                callback().onError(client, data.length > 0 ? data[0] & 0xff : ERROR_BAD_FRAME);
+                blufiCallback.onError(client, data.length > 0 ? data[0] & 0xff : ERROR_BAD_FRAME);
                 break;
             case DATA_CUSTOM:
-                callback().onReceiveCustomData(client, BlufiCallback.STATUS_SUCCESS, data);
+                blufiCallback.onReceiveCustomData(client, BlufiCallback.STATUS_SUCCESS, data);
                 break;
             default:
                 Log.i(TAG, "frame " + type + "/" + subtype + " (" + data.length + " bytes) not used");
@@ -486,14 +468,7 @@ public class BlufiConnection {
             if (user != null) {
                 user.onServicesDiscovered(g, status);
             }
-            callback().onGattPrepared(client, g, result);
-        }
-
-        @Override
-        public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
-            if (status == BluetoothGatt.GATT_SUCCESS && mtu > 23) {
-                packageLength = Math.min(mtu - 3, 255 + 4);
-            }
+            blufiCallback.onGattPrepared(client, g, result);
         }
 
         @Override
@@ -514,48 +489,6 @@ public class BlufiConnection {
             if (!closed && notifyUuid.equals(characteristic.getUuid())) {
                 onNotification(value);
             }
-        }
-    };
-
-    private static final BlufiCallback NO_CALLBACK = new BlufiCallback() {
-        @Override
-        public void onGattPrepared(BlufiClient client, BluetoothGatt gatt, int status) {
-            Log.i(TAG, "gatt prepared " + status + " (no callback set)");
-        }
-
-        @Override
-        public void onNegotiateSecurityResult(BlufiClient client, int status) {
-            Log.i(TAG, "negotiate " + status + " (no callback set)");
-        }
-
-        @Override
-        public void onPostConfigureParams(BlufiClient client, int status) {
-            Log.i(TAG, "configure " + status + " (no callback set)");
-        }
-
-        @Override
-        public void onDeviceStatusResponse(BlufiClient client, int status, BlufiStatusResponse response) {
-            Log.i(TAG, "status " + status + " (no callback set)");
-        }
-
-        @Override
-        public void onDeviceScanResult(BlufiClient client, int status, List<BlufiScanResult> results) {
-            Log.i(TAG, "scan " + status + " (no callback set)");
-        }
-
-        @Override
-        public void onPostCustomDataResult(BlufiClient client, int status, byte[] data) {
-            Log.i(TAG, "post " + status + " (no callback set)");
-        }
-
-        @Override
-        public void onReceiveCustomData(BlufiClient client, int status, byte[] data) {
-            Log.i(TAG, "received " + (data == null ? 0 : data.length) + " bytes (no callback set)");
-        }
-
-        @Override
-        public void onError(BlufiClient client, int errCode) {
-            Log.i(TAG, "error " + errCode + " (no callback set)");
         }
     };
 }

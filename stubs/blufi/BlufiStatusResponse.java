@@ -15,8 +15,4 @@ public class BlufiStatusResponse {
     public int softApSecurity = -1;
     public int softApMaxConnection = -1;
     public int softApChannel = -1;
-
-    public boolean isStaConnectWifi() {
-        return staConnectionStatus == 0;
-    }
 }

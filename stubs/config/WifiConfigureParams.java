@@ -3,9 +3,7 @@
 package config;
 
 public class WifiConfigureParams {
-    public static final int OP_MODE_NULL = 0;
     public static final int OP_MODE_STA = 1;
-    public static final int OP_MODE_SOFTAP = 2;
     public static final int OP_MODE_STASOFTAP = 3;
 
     public int opMode;

@@ -44,7 +44,7 @@ public class NativeMethodHandlerTest {
         for (int i = 0; i < keyValues.length; i += 2) {
             args.put((String) keyValues[i], keyValues[i + 1]);
         }
-        BaseApplication.channel.dispatch(new MethodCall(method, args), null);
+        BaseApplication.engine.getDartExecutor().dispatch("com.elbetia.apeasypower/native", new MethodCall(method, args), null);
         shadowOf(Looper.getMainLooper()).idle();
         return page.getLastEvaluatedJavascript();
     }

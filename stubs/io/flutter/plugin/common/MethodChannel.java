@@ -1,7 +1,7 @@
 // Stand-in for the Flutter engine API (io.flutter.plugin.common.MethodChannel); the engine is not on
 // Maven. Written from this app's callers only. With no Dart side, invokeMethod keeps each call in
-// a list a run can read (getInvocations), and the registered handler can be driven the way the
-// engine would drive it (getMethodCallHandler / dispatch).
+// a list a run can read (getInvocations); the handler is registered with the messenger under the
+// channel's name, where the Flutter side's calls reach it (BinaryMessenger.dispatch).
 package io.flutter.plugin.common;
 
 import java.util.ArrayList;
@@ -12,27 +12,14 @@ public class MethodChannel {
     private final BinaryMessenger messenger;
     private final String name;
     private final List<MethodCall> invocations = Collections.synchronizedList(new ArrayList<MethodCall>());
-    private volatile MethodCallHandler handler;
 
     public MethodChannel(BinaryMessenger messenger, String name) {
         this.messenger = messenger;
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public BinaryMessenger getMessenger() {
-        return messenger;
-    }
-
     public void setMethodCallHandler(MethodCallHandler handler) {
-        this.handler = handler;
-    }
-
-    public MethodCallHandler getMethodCallHandler() {
-        return handler;
+        messenger.setMessageHandler(name, handler);
     }
 
     // App -> Dart: recorded, in order.
@@ -47,24 +34,12 @@ public class MethodChannel {
         }
     }
 
-    // Dart -> app: hands the call to the registered handler, or answers notImplemented without one.
-    public void dispatch(MethodCall call, Result result) {
-        MethodCallHandler current = handler;
-        if (current == null) {
-            result.notImplemented();
-        } else {
-            current.onMethodCall(call, result);
-        }
-    }
-
     public interface MethodCallHandler {
         void onMethodCall(MethodCall call, Result result);
     }
 
     public interface Result {
         void success(Object result);
-
-        void error(String errorCode, String errorMessage, Object errorDetails);
 
         void notImplemented();
     }

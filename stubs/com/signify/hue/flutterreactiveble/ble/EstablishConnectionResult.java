@@ -1,18 +1,9 @@
 // Stand-in for the flutter_reactive_ble plugin (not served; its classes are reached only from the
 // plugin-internal branches of the app's merged dispatchers). Written from those callers only:
-// the outcome of a connection attempt (errorMessage null when the device is connected).
+// the type of a connection attempt's outcome, which they cast to and keep per device.
 package com.signify.hue.flutterreactiveble.ble;
 
 public final class EstablishConnectionResult {
-    public final String deviceId;
-    public final String errorMessage;
-
-    public EstablishConnectionResult(String deviceId, String errorMessage) {
-        this.deviceId = deviceId;
-        this.errorMessage = errorMessage;
-    }
-
-    public boolean isConnected() {
-        return errorMessage == null;
+    private EstablishConnectionResult() {
     }
 }

@@ -163,24 +163,21 @@ public class BleConnectTest {
     @Test
     public void bluFiRequestsGoToTheDeviceAndAnswerTheirCallbacks() throws Exception {
         BleConnect connect = connected();
-        connect.requestDeviceStatus();
-        TestServer.waitUntil(() -> blufi.written() != null && blufi.written()[0] == (5 << 2));
-        blufi.sendFrame(15, 1, 0, 0, 2, 4, 'h', 'o', 'm', 'e');
-        idle();
-        assertTrue(js(), js().startsWith("javascript:requestDeviceStatusResult('true','{") && js().contains("\"staSsid\":\"home\""));
-        connect.searchWifi();
-        TestServer.waitUntil(() -> blufi.written()[0] == (9 << 2));
-        blufi.sendFrame(17, 5, -60, 'h', 'o', 'm', 'e');
-        idle();
-        assertTrue(js(), js().startsWith("javascript:searchWifiResult('true','[{") && js().contains("home"));
         connect.setWifi("{\"ssid\":\"home\",\"password\":\"pw123456\"}");
         TestServer.waitUntil(() -> "javascript:setWifiResult('true','')".equals(js()));
+        assertEquals("home pw123456", blufi.ssid + " " + blufi.password);
+        connect.requestDeviceStatus();
+        TestServer.waitUntil(() -> js().startsWith("javascript:requestDeviceStatusResult("));
+        assertTrue(js(), js().startsWith("javascript:requestDeviceStatusResult('true','{\"opMode\":1,\"staConnectionStatus\":0,")
+                && js().contains("\"staSsid\":\"home\""));
+        blufi.accessPoints.put("home", -60);
+        blufi.accessPoints.put("work", -71);
+        connect.searchWifi();
+        TestServer.waitUntil(() -> js().startsWith("javascript:searchWifiResult("));
+        assertEquals("javascript:searchWifiResult('true','[{\"ssid\":\"home\",\"rssi\":-60},{\"ssid\":\"work\",\"rssi\":-71}]')", js());
         connect.secret();
-        // The device answers the key exchange with its public key (2).
-        TestServer.waitUntil(() -> {
-            blufi.sendFrame(0, 2);
-            return "javascript:secretResult('true','')".equals(js());
-        });
+        TestServer.waitUntil(() -> js().startsWith("javascript:secretResult("));
+        assertEquals("javascript:secretResult('true','')", js());
     }
 
     @Test
