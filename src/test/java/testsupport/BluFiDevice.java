@@ -35,6 +35,8 @@ public final class BluFiDevice {
     public volatile int opMode;
     public volatile String ssid;
     public volatile String password;
+    /** The last custom data the app sent. */
+    public volatile byte[] customData;
     /** The access points the device sees (SSID to RSSI), reported to a Wi-Fi scan. */
     public final Map<String, Integer> accessPoints = new LinkedHashMap<>();
     private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
@@ -127,6 +129,9 @@ public final class BluFiDevice {
             case "data 3": // station password
                 password = new String(data, StandardCharsets.UTF_8);
                 break;
+            case "data 19": // custom data
+                customData = data;
+                break;
             case "control 5": // Wi-Fi state: mode, station connected (0) once configured, no soft-AP clients, the SSID entry
                 byte[] name = ssid == null ? new byte[0] : ssid.getBytes(StandardCharsets.UTF_8);
                 ByteArrayOutputStream state = new ByteArrayOutputStream();
@@ -167,10 +172,5 @@ public final class BluFiDevice {
             default:
                 break;
         }
-    }
-
-    /** The last packet the app wrote to the device. */
-    public byte[] written() {
-        return shadowOf(gatt()).getLatestWrittenBytes();
     }
 }

@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 
 import testsupport.BluFiDevice;
 import testsupport.TestServer;
@@ -128,11 +127,10 @@ public class BleConnectTest {
         BleConnect connect = connected();
         connect.postCustomData("hello");
         TestServer.waitUntil(() -> "javascript:postCustomDataResult('true','hello')".equals(js()));
-        byte[] written = blufi.written();
-        assertEquals("hello", new String(Arrays.copyOfRange(written, 4, written.length), StandardCharsets.UTF_8));
+        assertEquals("hello", new String(blufi.customData, StandardCharsets.UTF_8));
         connect.postCustomBytes(new byte[]{1, 2});
         TestServer.waitUntil(() -> "javascript:postCustomDataResult('true','\u0001\u0002')".equals(js()));
-        assertArrayEquals(new byte[]{1, 2}, Arrays.copyOfRange(blufi.written(), 4, 6));
+        assertArrayEquals(new byte[]{1, 2}, blufi.customData);
     }
 
     @Test
