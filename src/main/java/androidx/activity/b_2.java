@@ -1,13 +1,8 @@
 package androidx.activity;
 
-import android.content.Context;
-
 import com.elbetia.apeasypower.activity.DemoLoginCallback;
 import com.elbetia.apeasypower.activity.LoginCallback;
 import com.elbetia.apeasypower.activity.LoginResponseCallback;
-import com.elbetia.common.apeasypower.R;
-
-import app.common.AppHelper;
 
 /**
  * UI-thread steps of the login callbacks (an R8-merged lambda class, kept under its name). kind 7:
@@ -29,10 +24,7 @@ public final class b_2 implements Runnable {
                 ((DemoLoginCallback) target).activity.loginFailed();
                 break;
             case 8:
-                LoginResponseCallback callback = (LoginResponseCallback) target;
-                callback.activity.loadingDialog.dismiss();
-                Context context = callback.activity;
-                AppHelper.showToast(context, context.getString(R.string.the_username_or_password_is_incorrect));
+                ((LoginResponseCallback) target).activity.loginRefused();
                 break;
             case 9:
                 ((LoginCallback) target).activity.loadingDialog.dismiss();

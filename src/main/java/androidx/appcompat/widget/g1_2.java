@@ -1,12 +1,7 @@
 package androidx.appcompat.widget;
 
-import android.content.Context;
-
 import com.elbetia.apeasypower.activity.DemoLoginCallback;
 import com.elbetia.apeasypower.activity.LoginResponseCallback;
-import com.elbetia.common.apeasypower.R;
-
-import app.common.AppHelper;
 
 /**
  * UI-thread steps of the login callbacks (an R8-merged lambda class, kept under its name). kind 5:
@@ -28,10 +23,7 @@ public final class g1_2 implements Runnable {
                 ((DemoLoginCallback) target).activity.loginFailed();
                 break;
             case 6:
-                LoginResponseCallback callback = (LoginResponseCallback) target;
-                callback.activity.loadingDialog.dismiss();
-                Context context = callback.activity;
-                AppHelper.showToast(context, context.getString(R.string.the_username_or_password_is_incorrect));
+                ((LoginResponseCallback) target).activity.loginRefused();
                 break;
             default:
                 throw new IllegalArgumentException("g1_2 kind " + kind);

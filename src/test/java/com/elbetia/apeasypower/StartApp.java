@@ -54,14 +54,10 @@ public class StartApp {
 
     /** Lets the looper's clock run (Picasso hands its pictures over with a delay on it) until the view shows one. */
     private static void runClockUntilAPictureIn(View view, String what) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (pictureIn(view) == null) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no picture in the " + what);
-            }
+        TestServer.waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+            return pictureIn(view) != null;
+        });
         Drawable picture = pictureIn(view);
         System.out.println("  the " + what + " shows its picture (" + picture.getIntrinsicWidth() + "x" + picture.getIntrinsicHeight() + ")");
     }

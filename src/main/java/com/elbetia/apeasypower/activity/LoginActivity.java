@@ -172,6 +172,12 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
+    /** The login was refused: closes the loading dialog and says the username or password is wrong. */
+    public final void loginRefused() {
+        loadingDialog.dismiss();
+        AppHelper.showToast(this, getString(R.string.the_username_or_password_is_incorrect));
+    }
+
     /**
      * Keyed by full locale code and read with getOrDefault in onCreate.
      */

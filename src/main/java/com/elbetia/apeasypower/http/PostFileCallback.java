@@ -9,7 +9,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-/** Hands the answer to a file upload on to a {@link ResultCallback}. */
+/** Hands the answer to a request (a file upload or any of {@link RequestHelper}'s) on to a {@link ResultCallback}. */
 public final class PostFileCallback implements Callback {
 
     public final Activity activity;
@@ -24,7 +24,7 @@ public final class PostFileCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        Log.w("PostFileCallback", "upload to " + url + " failed: " + e.getMessage());
+        Log.w("PostFileCallback", url + " failed: " + e.getMessage());
         callback.onException(e);
     }
 

@@ -14,8 +14,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -56,21 +54,9 @@ public final class RequestHelper {
      * method "get" sends params as the query string; any other method ("post") sends them as a
      * JSON object body. Values may be any JSON-serialisable object.
      */
-    public static void request(Context ctx, final ResultCallback cb, String method, String url, Map<String, ?> params) {
-        final Request request = buildRequest(ctx, method, resolve(url), params);
-        final String target = request.url().toString();
-        client.newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                Log.w(TAG, request.method() + " " + target + " failed: " + e.getMessage());
-                cb.onException(e);
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) {
-                deliver(cb, target, response);
-            }
-        });
+    public static void request(Context ctx, ResultCallback cb, String method, String url, Map<String, ?> params) {
+        Request request = buildRequest(ctx, method, resolve(url), params);
+        client.newCall(request).enqueue(new PostFileCallback(null, cb, request.url().toString()));
     }
 
     /** Builds the request without sending it. */

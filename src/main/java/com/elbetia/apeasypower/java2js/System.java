@@ -49,6 +49,8 @@ import json.JsonUtils;
 
 import config.AppConstants;
 
+import static com.elbetia.apeasypower.http.RequestHelper.isAppServer;
+
 public class System {
     /**
      * 与js交互时用到的方法名
@@ -212,14 +214,6 @@ public class System {
         }
         Request request = requestBuilder.build();
         RequestHelper.shortTimeoutClient.newCall(request).enqueue(new PostFileCallback(activity, resultCallback, url));
-    }
-
-    private static boolean isAppServer(HttpUrl target) {
-        HttpUrl base = HttpUrl.parse(AppConstants.BASE_URL);
-        return base != null
-                && base.scheme().equals(target.scheme())
-                && base.host().equalsIgnoreCase(target.host())
-                && base.port() == target.port();
     }
 
     @JavascriptInterface
