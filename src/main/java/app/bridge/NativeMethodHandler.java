@@ -394,6 +394,8 @@ public final class NativeMethodHandler implements Predicate, ViewUtils.ViewVisit
         // Every message below goes to BaseApplication.handler. Bundle values are passed on as
         // strings exactly as they arrive.
         Handler handler = BaseApplication.handler;
+        // The Flutter side awaits each call: it is answered once, with an error if dispatch threw.
+        boolean failed = false;
         try {
             Map<String, Object> map = (Map<String, Object>) call.arguments;
             // Calls with no arguments use an empty map. They then stop at the subMethod check,
@@ -650,6 +652,12 @@ public final class NativeMethodHandler implements Predicate, ViewUtils.ViewVisit
             }
         } catch (Exception e) {
             e.printStackTrace();
+            failed = true;
+            result.error("error", e.toString(), null);
+        } finally {
+            if (!failed) {
+                result.success(null);
+            }
         }
     }
 }

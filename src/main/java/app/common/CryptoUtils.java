@@ -1,6 +1,6 @@
 package app.common;
 
-import android.os.Build;
+import android.util.Base64;
 
 import app.bridge.NativeMethodHandler;
 
@@ -18,7 +18,6 @@ import java.security.SecureRandom;
 import java.security.Security;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
-import java.util.Base64;
 import java.util.HashMap;
 
 import javax.crypto.BadPaddingException;
@@ -75,13 +74,9 @@ public final class CryptoUtils {
   }
 
   public static String encryptRsa(String plainText) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-    final String publicKeyStr = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-        ? "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAgdwBhVodMQ84lYZhDSGOUDQAks+NMa7WQ83mR1OyHiIWtZ1wWAh4H7fclkdNS3lWCmDH9ldF7Kf6JlEvZTc0Textv+YMLXO2gdDIoBvg7vlhY4HxOjXUIFQ+s7cWRrmEIgVVnTBLZU1GMC8zld7WH9v9EYCAqK7rvGJP0STZ/g6BP8RGJKhdpY6b+ndMXRUBYwkqy8m1SDJHm1FeHSLQWTaWbP5pz1yrGkkwvx+pib6wli+WE70/uPHp0zXZK5iUwmRQfOkTjDOGJyEE1dqkfHDTqne5ED81M4fCIEFYhyvnr1rifVJKHCDRGYQpJ0CiffjjH1ZOGSIN4JPG1EEIjQIDAQAB"
-        : null;
+    final String publicKeyStr = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAgdwBhVodMQ84lYZhDSGOUDQAks+NMa7WQ83mR1OyHiIWtZ1wWAh4H7fclkdNS3lWCmDH9ldF7Kf6JlEvZTc0Textv+YMLXO2gdDIoBvg7vlhY4HxOjXUIFQ+s7cWRrmEIgVVnTBLZU1GMC8zld7WH9v9EYCAqK7rvGJP0STZ/g6BP8RGJKhdpY6b+ndMXRUBYwkqy8m1SDJHm1FeHSLQWTaWbP5pz1yrGkkwvx+pib6wli+WE70/uPHp0zXZK5iUwmRQfOkTjDOGJyEE1dqkfHDTqne5ED81M4fCIEFYhyvnr1rifVJKHCDRGYQpJ0CiffjjH1ZOGSIN4JPG1EEIjQIDAQAB";
 
-    final byte[] publicKeyBytes = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-        ? Base64.getDecoder().decode(publicKeyStr)
-        : null;
+    final byte[] publicKeyBytes = Base64.decode(publicKeyStr, Base64.DEFAULT);
     final X509EncodedKeySpec keySpec = new X509EncodedKeySpec(publicKeyBytes);
     final KeyFactory keyFactory = KeyFactory.getInstance("RSA");
     final PublicKey publicKey = keyFactory.generatePublic(keySpec);
@@ -90,9 +85,7 @@ public final class CryptoUtils {
     cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 
     byte[] encryptedBytes = cipher.doFinal(plainText.getBytes("UTF-8"));
-    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-        ? Base64.getEncoder().encodeToString(encryptedBytes)
-        : plainText;
+    return Base64.encodeToString(encryptedBytes, Base64.NO_WRAP);
   }
 
 }

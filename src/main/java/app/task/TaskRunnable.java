@@ -69,7 +69,7 @@ public final class TaskRunnable implements Runnable {
                 StrictModeChecker.Policy defaultPolicy = StrictModeChecker.defaultPolicy;
                 Intrinsics.checkNotNullParameter(policy, "$policy");
                 Intrinsics.checkNotNullParameter(violation, "$violation");
-                throw null;
+                throw violation;
             case 2:
                 LauncherActivity launcherActivity = (LauncherActivity) this.first;
                 MessageInfo.DataBean.ListBean listBean = (MessageInfo.DataBean.ListBean) this.second;

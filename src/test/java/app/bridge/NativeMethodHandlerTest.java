@@ -25,6 +25,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeMethodHandlerTest {
@@ -44,9 +45,20 @@ public class NativeMethodHandlerTest {
         for (int i = 0; i < keyValues.length; i += 2) {
             args.put((String) keyValues[i], keyValues[i + 1]);
         }
-        BaseApplication.engine.getDartExecutor().dispatch("com.elbetia.apeasypower/native", new MethodCall(method, args), null);
+        assertEquals("success null", answer(new MethodCall(method, args)));
         shadowOf(Looper.getMainLooper()).idle();
         return page.getLastEvaluatedJavascript();
+    }
+
+    /** How the call the Flutter side awaits is answered. */
+    private static String answer(MethodCall call) {
+        String[] answer = {"no answer"};
+        BaseApplication.engine.getDartExecutor().dispatch("com.elbetia.apeasypower/native", call, new MethodChannel.Result() {
+            public void success(Object result) { answer[0] = "success " + result; }
+            public void error(String code, String message, Object details) { answer[0] = "error " + message; }
+            public void notImplemented() { answer[0] = "notImplemented"; }
+        });
+        return answer[0];
     }
 
     @Test
@@ -69,6 +81,7 @@ public class NativeMethodHandlerTest {
                 flutterCalls("http_call", "method", "ota_check", "data", Map.of("version", "2.0")));
         assertEquals("javascript:onFlutterMessage('ota_progress','{method=ota_progress, value=50}')",
                 flutterCalls("device_control", "method", "ota_progress", "value", 50));
+        assertEquals("error java.lang.ClassCastException", answer(new MethodCall("ble", "not a map")).split(":")[0]);
     }
 
     @Test

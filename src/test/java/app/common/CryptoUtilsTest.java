@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Build;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.spongycastle.util.encoders.Hex;
 
 import java.nio.charset.StandardCharsets;
@@ -44,5 +47,13 @@ public class CryptoUtilsTest {
         assertTrue(((String) params.get("username")).matches("[0-9a-f]{64}"));
         assertFalse(params.containsKey("password"));
         assertTrue(CryptoUtils.buildSignedParams(null, "secret1").get("password").toString().matches("[0-9a-f]{32}"));
+        // Devices below API 26 sign the same way.
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        try {
+            assertEquals(256, Base64.getDecoder().decode((String) CryptoUtils.buildSignedParams("demo@example.com", null).get("key")).length);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }

@@ -63,7 +63,9 @@ object SafeUtils {
 
     fun hkdf(data: String, info: String, length: Int): ByteArray {
         // 第一步：使用 PBKDF2WithHmacSHA1 进行密钥扩展
-        val salt = generateRandomSalt()
+        // No salt is passed in, so both sides use HKDF's default one (32 zero bytes) and derive the
+        // same key from the same input.
+        val salt = ByteArray(32)
         val keySpec = PBEKeySpec(data.toCharArray(), salt, 1000, length * 8)
         val factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
         val derivedKey = factory.generateSecret(keySpec)

@@ -1,5 +1,6 @@
 package com.galnolor.encryption;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
@@ -47,6 +48,7 @@ public class EncryptionPluginTest {
         Object[] answer = {"no answer"};
         BaseApplication.engine.getDartExecutor().dispatch("encryption", new MethodCall(method, arguments), new MethodChannel.Result() {
             public void success(Object result) { answer[0] = result; }
+            public void error(String code, String message, Object details) { answer[0] = "error"; }
             public void notImplemented() { answer[0] = "notImplemented"; }
         });
         return answer[0];
@@ -98,7 +100,9 @@ public class EncryptionPluginTest {
         assertEquals("{\"soc\":80}", new String((byte[]) call("aesCbcDecrypt", Map.of("data", sealed, "key", key)), StandardCharsets.UTF_8));
         assertEquals("f7bc83f430538424b13298e6aa6fb143ef4d59a14946175997479dbc2d1a3cd8", com.dranetor.interfacesafe.safe.ECDHJava.INSTANCE.convertBytesToHex(
                 (byte[]) call("hMacEncrypt", Map.of("data", "The quick brown fox jumps over the lazy dog", "key", "key"))).toLowerCase());
-        assertEquals(32, ((byte[]) call("HKDF", Map.of("data", "shared", "info", "river"))).length);
+        byte[] derived = (byte[]) call("HKDF", Map.of("data", "shared", "info", "river"));
+        assertEquals(32, derived.length);
+        assertArrayEquals(derived, (byte[]) call("HKDF", Map.of("data", "shared", "info", "river")));
         String before = (String) call("getClientPublicKey", null);
         assertEquals(null, call("clearClientKeyPairs", null));
         assertNotEquals(before, call("getClientPublicKey", null));

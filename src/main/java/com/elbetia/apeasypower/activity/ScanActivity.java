@@ -311,6 +311,8 @@ public class ScanActivity extends BaseActivity implements DecoratedBarcodeView.T
         // Dialogs still showing are dismissed so they don't outlive the destroyed window.
         if (connectingDialog != null) connectingDialog.dismiss();
         if (switchBluetoothDialog != null) switchBluetoothDialog.dismiss();
+        if (permissionDialog != null) permissionDialog.dismiss();
+        if (uidErrorDialog != null) uidErrorDialog.dismiss();
     }
 
     @Override

@@ -489,6 +489,9 @@ public final class BluetoothHandler extends Handler {
         // When logMode equals 4, neither the file log nor the logger line is written.
         if (AppConstants.logMode == 4)
             return;
+        // The Wi-Fi credentials (2008, 99990013) and the auth token (99990025) stay out of the logs.
+        if (msg.what == 2008 || msg.what == 99990013 || msg.what == 99990025)
+            dataString = "***";
         // Codes with no matching branch, and every code after the activity ends, are logged with a
         // null tag.
         JsonUtils.appendLog(activity, logTag + " " + tag + " " + msg.what + " " + resultString + " " + dataString);

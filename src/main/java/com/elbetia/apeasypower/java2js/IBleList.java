@@ -102,7 +102,8 @@ public class IBleList {
         if (bluetoothAdapter.isEnabled()) {
             bluetoothAdapter.getBluetoothLeScanner().stopScan(scanCallback);
             if (webView != null && webView.getContext() != null) {
-                webView.evaluateJavascript("javascript:elbetiaSetBluetoothListStatus('" + "end" + "')", null);
+                // The page's call arrives on the bridge thread; the WebView takes calls on the UI thread only.
+                this.activity.runOnUiThread(() -> webView.evaluateJavascript("javascript:elbetiaSetBluetoothListStatus('" + "end" + "')", null));
             }
         }
     }

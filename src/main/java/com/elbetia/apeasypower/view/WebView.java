@@ -24,9 +24,9 @@ public class WebView extends android.webkit.WebView {
         webSettings.setLoadsImagesAutomatically(false);
         webSettings.setAllowFileAccess(true);
         webSettings.setTextZoom(100);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
-        webSettings.setAllowFileAccessFromFileURLs(true);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
+        webSettings.setAllowFileAccessFromFileURLs(false);
         addJavascriptInterface(new Communication(context, this), "android");
         loadingDialog = new LoadingDialog(context);
         post(loadingDialog::show);

@@ -1,6 +1,8 @@
 package com.elbetia.apeasypower.bluetooth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,7 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +36,7 @@ import io.flutter.plugin.common.MethodCall;
 public class BluetoothHandlerTest {
 
     @Test
-    public void eachRiverCallOfThePageReachesTheChannel() {
+    public void eachRiverCallOfThePageReachesTheChannel() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
@@ -80,6 +85,17 @@ public class BluetoothHandlerTest {
                 assertEquals(row[2], shadowOf(activity.binding.webView).getLastEvaluatedJavascript());
             }
         }
+        // Wi-Fi passwords and the auth token reach the device and Flutter, not the logs.
+        page.setWifi("{\"ssid\":\"home\",\"password\":\"pw-9f3a\"}");
+        page.wifiConfigRiverDevice("{\"method\":\"config_network_bind_wifi\",\"ssid\":\"home\",\"password\":\"pw-9f3a\"}");
+        page.initAgain("{\"userId\":\"1001\",\"authToken\":\"tok-7c1e\",\"domain\":\"\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StringBuilder logged = new StringBuilder(new String(Files.readAllBytes(helper.JsonUtils.logFile(activity).toPath()), StandardCharsets.UTF_8));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            logged.append(item.msg).append('\n');
+        }
+        assertTrue(logged.toString().contains("WHAT_SET_WIFI") && logged.toString().contains("RIVER_WHAT_INIT"));
+        assertFalse(logged.toString(), logged.toString().contains("pw-9f3a") || logged.toString().contains("tok-7c1e"));
         page.gotoDashboardRiver();
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(activity).getNextStartedActivity();

@@ -88,6 +88,21 @@ public class IBleListTest {
     }
 
     @Test
+    public void stopScanCalledByThePageAnswersItOnTheUiThread() throws Exception {
+        IBleList ble = open(true);
+        ble.scan(60000);
+        shadowOf(Looper.getMainLooper()).idle();
+        String before = web().getLastEvaluatedJavascript();
+        Thread bridge = new Thread(ble::stopScan);
+        bridge.start();
+        bridge.join();
+        assertEquals(before, web().getLastEvaluatedJavascript());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:elbetiaSetBluetoothListStatus('end')", web().getLastEvaluatedJavascript());
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getActiveScans().isEmpty());
+    }
+
+    @Test
     public void bluetoothAndGpsStatusGoToThePage() {
         IBleList ble = open(true);
         ble.getBluetoothStatus();

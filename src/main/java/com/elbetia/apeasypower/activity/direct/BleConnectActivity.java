@@ -43,9 +43,12 @@ public class BleConnectActivity extends BaseActivity {
                     String dataStr = data.getDataString();
                     if (dataStr != null) {
                         uploadCallback.onReceiveValue(new Uri[]{Uri.parse(dataStr)});
+                    } else {
+                        uploadCallback.onReceiveValue(null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    uploadCallback.onReceiveValue(null);
                 }
             } else if (uploadCallback != null) {
                 uploadCallback.onReceiveValue(null);
@@ -70,14 +73,15 @@ public class BleConnectActivity extends BaseActivity {
         setContentView(binding.getRoot());
 
         BluetoothHandler bleStateListener1 = new BluetoothHandler(this, binding.webView, BleConnectActivity.class.getSimpleName());
-        // This handler is kept so onStart can register it again with BluetoothClientManager.
         bluetoothHandler = bleStateListener1;
         binding.webView.addJavascriptInterface(new BleConnect(bleStateListener1, this), "androidConnect");
         binding.webView.addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, binding.webView), "androidSystem");
         binding.webView.addJavascriptInterface(new Storage(this, binding.webView), "androidStorage");
 
         BleScanCallback scanCallback = new BleScanCallback(binding.webView);
-        BluetoothHandler bleStateListener = new BluetoothHandler(this, binding.webView, BleConnectActivity.this.getClass().getSimpleName());
+        // This handler, the one the page's "androidConnect" posts to, is kept so onStart can
+        // register it again with BluetoothClientManager.
+        BluetoothHandler bleStateListener = bluetoothHandler = new BluetoothHandler(this, binding.webView, BleConnectActivity.this.getClass().getSimpleName());
         binding.webView.addJavascriptInterface(new BleConnect(bleStateListener, this), "androidConnect");
 
         // BluetoothClientManager keeps static state shared by every screen, so each screen sets

@@ -20,6 +20,7 @@ import com.elbetia.apeasypower.view.WebView;
  */
 public class BleSwitchActivity extends BaseActivity {
     public m binding;
+    public BluetoothHandler bluetoothHandler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -40,13 +41,23 @@ public class BleSwitchActivity extends BaseActivity {
         ((WebView) binding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.b), "androidSystem");
         ((WebView) binding.b).addJavascriptInterface(new Storage(this, (WebView) binding.b), "androidStorage");
 
-        // Only handler and context are set. retryEnabled and reserved keep whatever the previous
-        // screen left, and nothing takes the handler back on restart.
+        // Only handler and context are set, here and again in onStart. retryEnabled and reserved
+        // keep whatever the previous screen left.
+        bluetoothHandler = bleConnectListener;
         BluetoothClientManager.callbackHandler = bleConnectListener;
         BluetoothClientManager.context = this;
 
         ((WebView) binding.b).loadUrl("file:///android_asset/dist/page-connect-switch.html#/");
 
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Takes back the static handler and context, which another screen may have replaced while
+        // this one was stopped.
+        BluetoothClientManager.callbackHandler = bluetoothHandler;
+        BluetoothClientManager.context = this;
     }
 
     @Override

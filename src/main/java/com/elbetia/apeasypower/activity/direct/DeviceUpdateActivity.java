@@ -21,6 +21,7 @@ import com.elbetia.apeasypower.view.WebView;
  */
 public class DeviceUpdateActivity extends BaseActivity {
     public m binding;
+    public BluetoothHandler bluetoothHandler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -41,13 +42,23 @@ public class DeviceUpdateActivity extends BaseActivity {
         ((WebView) binding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.b), "androidSystem");
         ((WebView) binding.b).addJavascriptInterface(new Storage(this, (WebView) binding.b), "androidStorage");
 
-        // Only handler and context are set. retryEnabled and reserved keep whatever the previous
-        // screen left.
+        // Only handler and context are set, here and again in onStart. retryEnabled and reserved
+        // keep whatever the previous screen left.
+        bluetoothHandler = bleConnectListener;
         BluetoothClientManager.callbackHandler =  bleConnectListener;
         BluetoothClientManager.context = this;
 
         ((WebView) binding.b).loadUrl("file:///android_asset/dist/page-connect-device-update.html#/");
         KeyboardFixer.attachKeyboardHandler(this);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Takes back the static handler and context, which another screen may have replaced while
+        // this one was stopped.
+        BluetoothClientManager.callbackHandler = bluetoothHandler;
+        BluetoothClientManager.context = this;
     }
 
     /**

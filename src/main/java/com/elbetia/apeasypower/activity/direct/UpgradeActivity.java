@@ -23,6 +23,7 @@ import com.elbetia.apeasypower.view.WebView;
 public class UpgradeActivity extends BaseActivity {
 
     public m binding;
+    public BluetoothHandler bluetoothHandler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -38,9 +39,8 @@ public class UpgradeActivity extends BaseActivity {
         BleScanCallback bleScanCallback = new BleScanCallback((WebView) binding.b);
         IBleList bleList = new IBleList(this, bleScanCallback, (WebView) binding.b);
 
-        // Kept only as a local. The connect bridge and the static manager hold the references
-        // after onCreate.
-        BluetoothHandler bluetoothHandler = new BluetoothHandler(this, (WebView) binding.b,
+        // Kept so onStart can hand it to the static manager again.
+        bluetoothHandler = new BluetoothHandler(this, (WebView) binding.b,
                 this.getClass().getSimpleName());
 
         ((WebView) binding.b).addJavascriptInterface(bleList, "androidBle");
@@ -54,14 +54,23 @@ public class UpgradeActivity extends BaseActivity {
         ((WebView) binding.b).addJavascriptInterface(new Storage(this, (WebView) binding.b),
                 "androidStorage");
 
-        // Points the static Bluetooth manager at this page's handler and context. It is set only
-        // here, not again in onStart.
+        // Points the static Bluetooth manager at this page's handler and context, here and again in
+        // onStart.
         BluetoothClientManager.callbackHandler = bluetoothHandler;
         BluetoothClientManager.context = this;
 
         ((WebView) binding.b).loadUrl("file:///android_asset/dist/page-connect-update.html#/");
 
         KeyboardFixer.attachKeyboardHandler(this);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Takes back the static handler and context, which another screen may have replaced while
+        // this one was stopped.
+        BluetoothClientManager.callbackHandler = bluetoothHandler;
+        BluetoothClientManager.context = this;
     }
 
     @Override

@@ -50,9 +50,12 @@ public class DeviceAddConnectActivity extends BaseActivity {
                Uri[] results = new Uri[]{Uri.parse(dataString)};
 
                fileChooserCallback.onReceiveValue(results);
+             } else {
+               fileChooserCallback.onReceiveValue(null);
              }
            }catch (Exception e) {
              e.printStackTrace();
+             fileChooserCallback.onReceiveValue(null);
            }
        }else if (fileChooserCallback != null) {
          fileChooserCallback.onReceiveValue(null);

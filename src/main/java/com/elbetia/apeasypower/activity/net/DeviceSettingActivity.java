@@ -54,6 +54,10 @@ public class DeviceSettingActivity extends BaseActivity {
     public final void onStart() {
         super.onStart();
         BluetoothHandler.installHandler(null, "DeviceSettingActivity");
+        // Takes back the static handler and context, which another screen may have replaced while
+        // this one was stopped.
+        BluetoothClientManager.callbackHandler = bluetoothHandler;
+        BluetoothClientManager.context = this;
     }
 
     @Override
@@ -88,7 +92,7 @@ public class DeviceSettingActivity extends BaseActivity {
         ((WebView) viewBinding.b).addJavascriptInterface(new Storage(DeviceSettingActivity.this, (WebView) viewBinding.b), "androidStorage");
 
         new BleScanCallback((WebView) viewBinding.b);
-        BluetoothHandler handler = new BluetoothHandler(DeviceSettingActivity.this,
+        BluetoothHandler handler = bluetoothHandler = new BluetoothHandler(DeviceSettingActivity.this,
                 (WebView) viewBinding.b, this.getClass().getSimpleName());
         ((WebView) viewBinding.b).addJavascriptInterface(new BleConnect(handler,
                 this), "androidConnect");

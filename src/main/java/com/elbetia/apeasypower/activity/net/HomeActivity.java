@@ -155,9 +155,12 @@ public class HomeActivity extends BaseActivity {
                     if (dataString != null) {
                         results = Uri.parse(dataString);
                         fileUploadCallback.onReceiveValue(new Uri[]{results});
+                    } else {
+                        fileUploadCallback.onReceiveValue(null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    fileUploadCallback.onReceiveValue(null);
                 }
             } else if (fileUploadCallback != null) {
                 fileUploadCallback.onReceiveValue(null);

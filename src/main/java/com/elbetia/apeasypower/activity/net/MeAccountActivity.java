@@ -68,9 +68,12 @@ public class MeAccountActivity extends BaseActivity {
                     if (dataString != null) {
                         results = Uri.parse(dataString);
                         fileUploadCallback.onReceiveValue(new Uri[]{results});
+                    } else {
+                        fileUploadCallback.onReceiveValue(null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    fileUploadCallback.onReceiveValue(null);
                 }
             } else if (fileUploadCallback != null) {
                 fileUploadCallback.onReceiveValue(null);

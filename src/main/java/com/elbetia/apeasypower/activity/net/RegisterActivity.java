@@ -46,6 +46,15 @@ public class RegisterActivity extends BaseActivity {
     }
 
     @Override
+    public final void onStart() {
+        super.onStart();
+        // Takes back the static handler and context, which another screen may have replaced while
+        // this one was stopped.
+        BluetoothClientManager.callbackHandler = bluetoothHandler;
+        BluetoothClientManager.context = this;
+    }
+
+    @Override
     public final void onBackPressed() {
         if (((WebView) viewBinding.b).canGoBack()) {
             ((WebView) viewBinding.b).goBack();

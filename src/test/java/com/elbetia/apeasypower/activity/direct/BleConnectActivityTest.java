@@ -2,6 +2,7 @@ package com.elbetia.apeasypower.activity.direct;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,13 @@ public class BleConnectActivityTest {
             assertTrue(request.intent.hasCategory(Intent.CATEGORY_OPENABLE));
             shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://f/1")));
             assertEquals(c.getSimpleName(), Uri.parse("content://f/1"), picked[0][0]);
+            // A pick that comes back with no data, or with no intent, still answers the page.
+            for (Intent none : new Intent[]{new Intent(), null}) {
+                picked[0] = new Uri[0];
+                shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> picked[0] = uris, params);
+                shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, none);
+                assertNull(c.getSimpleName(), picked[0]);
+            }
         }
     }
 

@@ -40,15 +40,18 @@ public class EzHiConnectActivity extends BaseActivity {
                 if (null == fileChooserCallback) {
                     return;
                 }
-                // A null data intent throws inside this try and is only logged.
+                // A null data intent throws inside this try; it is logged and answered with null.
                 try {
                     String url = data.getDataString();
                     if (url != null) {
                         Uri[] results = {Uri.parse(url)};
                         fileChooserCallback.onReceiveValue(results);
+                    } else {
+                        fileChooserCallback.onReceiveValue(null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    fileChooserCallback.onReceiveValue(null);
                 }
             } else if (fileChooserCallback != null) {
                 fileChooserCallback.onReceiveValue(null);
@@ -78,7 +81,7 @@ public class EzHiConnectActivity extends BaseActivity {
         new BleScanCallback(binding.webView);
 
         // A second handler replaces the "androidConnect" interface and is the one shared with the client manager
-        BluetoothHandler bluetoothHandler = new BluetoothHandler(this, binding.webView, getClass().getSimpleName());
+        bluetoothHandler = new BluetoothHandler(this, binding.webView, getClass().getSimpleName());
         binding.webView.addJavascriptInterface(new BleConnect(bluetoothHandler, this), "androidConnect");
         BluetoothClientManager.callbackHandler = bluetoothHandler;
         BluetoothClientManager.context = this;

@@ -18,11 +18,12 @@ import com.elbetia.apeasypower.java2js.Storage;
 import com.elbetia.apeasypower.view.WebView;
 
 /**
- * Firmware upgrade page. With no onStart override, the manager fields are set only once in
- * onCreate and are not claimed again when this activity returns to the front.
+ * Firmware upgrade page. The manager fields are set in onCreate and claimed again in onStart when
+ * this activity returns to the front.
  */
 public class EzHiUpgradeActivity extends BaseActivity {
     public m binding;
+    public BluetoothHandler bluetoothHandler;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -35,9 +36,8 @@ public class EzHiUpgradeActivity extends BaseActivity {
         BleScanCallback bleScanCallback = new BleScanCallback((WebView) binding.b);
         IBleList iBleList = new IBleList(this, bleScanCallback, (WebView) binding.b);
 
-        // The handler is only a local, so the JS interface and the client manager are the only
-        // places that hold it.
-        BluetoothHandler bluetoothHandler = new BluetoothHandler(this, (WebView) binding.b, getClass().getSimpleName());
+        // Kept so onStart can hand it to the client manager again.
+        bluetoothHandler = new BluetoothHandler(this, (WebView) binding.b, getClass().getSimpleName());
 
         ((WebView) binding.b).addJavascriptInterface(iBleList, "androidBle");
         ((WebView) binding.b).addJavascriptInterface(new BleConnect(bluetoothHandler, this), "androidConnect");
@@ -48,6 +48,15 @@ public class EzHiUpgradeActivity extends BaseActivity {
         BluetoothClientManager.context = this;
         ((WebView) binding.b).loadUrl("file:///android_asset/dist/page-connect-ezhi-update.html#/");
         KeyboardFixer.attachKeyboardHandler(this);
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        // Takes back the static handler and context, which another screen may have replaced while
+        // this one was stopped.
+        BluetoothClientManager.callbackHandler = bluetoothHandler;
+        BluetoothClientManager.context = this;
     }
 
     /**

@@ -41,7 +41,7 @@ public class RiverConnectActivity extends BaseActivity {
         // result of the web page's file chooser
         if (10 == requestCode) {
             // A successful pick reaches the page only when the intent carries a data string. A
-            // successful pick with no data string answers the callback with nothing.
+            // successful pick with no data string answers the callback with null.
             if (RESULT_OK == resultCode) {
                 if (null != filePathCallback) {
                     try {
@@ -49,9 +49,12 @@ public class RiverConnectActivity extends BaseActivity {
                         if (dataString != null) {
                             Uri[] results = new Uri[]{Uri.parse(dataString)};
                             filePathCallback.onReceiveValue(results);
+                        } else {
+                            filePathCallback.onReceiveValue(null);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        filePathCallback.onReceiveValue(null);
                     }
                 }
             } else if (filePathCallback != null) {

@@ -96,9 +96,12 @@ public class EzHiAddConnectActivity extends BaseActivity {
                     if (dataString != null) {
                         Uri[] results = {Uri.parse(dataString)};
                         filePathCallback.onReceiveValue(results);
+                    } else {
+                        filePathCallback.onReceiveValue(null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    filePathCallback.onReceiveValue(null);
                 }
             } else if (filePathCallback != null) {
                 // A cancelled pick still answers null so the page's chooser request completes.

@@ -62,7 +62,7 @@ public class EzHiDeviceSettingActivity extends BaseActivity {
         ((WebView) binding.b).addJavascriptInterface(this, "ezDevice");
 
         new BleScanCallback((WebView) binding.b);
-        BluetoothHandler bluetoothHandler = new BluetoothHandler(this, (WebView) binding.b, getClass().getSimpleName());
+        bluetoothHandler = new BluetoothHandler(this, (WebView) binding.b, getClass().getSimpleName());
         ((WebView) binding.b).addJavascriptInterface(new BleConnect(bluetoothHandler, this), "androidConnect");
 
         // Claim the shared static manager for this screen, with retries off.
@@ -120,6 +120,10 @@ public class EzHiDeviceSettingActivity extends BaseActivity {
     public final void onStart() {
         super.onStart();
         BluetoothHandler.installHandler(null, getClass().getSimpleName());
+        // Takes back the static handler and context, which another screen may have replaced while
+        // this one was stopped.
+        BluetoothClientManager.callbackHandler = bluetoothHandler;
+        BluetoothClientManager.context = this;
     }
 
     public BroadcastReceiver stateChangeReceiver = new BroadcastReceiver() {

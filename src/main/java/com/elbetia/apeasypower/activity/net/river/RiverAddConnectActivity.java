@@ -104,14 +104,17 @@ public class RiverAddConnectActivity extends BaseActivity {
                 if (filePathCallback == null) return;
                 try {
                     String dataString = data.getDataString();
-                    // A result with no data string leaves the callback unanswered, though it is
-                    // still cleared below.
+                    // A result with no data string answers the callback with null, and it is
+                    // cleared below.
                     if (dataString != null) {
                         Uri[] results = {Uri.parse(dataString)};
                         filePathCallback.onReceiveValue(results);
+                    } else {
+                        filePathCallback.onReceiveValue(null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    filePathCallback.onReceiveValue(null);
                 }
 
             } else if (filePathCallback != null) {
