@@ -73,7 +73,6 @@ public class BleConnectActivity extends BaseActivity {
         setContentView(binding.getRoot());
 
         BluetoothHandler bleStateListener1 = new BluetoothHandler(this, binding.webView, BleConnectActivity.class.getSimpleName());
-        bluetoothHandler = bleStateListener1;
         binding.webView.addJavascriptInterface(new BleConnect(bleStateListener1, this), "androidConnect");
         binding.webView.addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, binding.webView), "androidSystem");
         binding.webView.addJavascriptInterface(new Storage(this, binding.webView), "androidStorage");
