@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 
 import com.elbetia.apeasypower.view.WebView;
 
-import androidx.appcompat.widget.m;
+import app.binding.ActivityWebViewBinding;
 
 /**
  * Authorization screen for EVERHOME, in ShellyActivity's shape: it shows the provider's sign-in
@@ -22,14 +22,14 @@ public class EverHomeActivity extends BaseActivity {
     public static final String AUTHORIZE_URL = "https://everhome.example/oauth2/authorize?response_type=code&client_id=YOUR_CLIENT_ID";
     public static final String REDIRECT_URI = "https://integration.vendor.example/api/v1/everhome/callback";
 
-    public m binding;
+    public ActivityWebViewBinding binding;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStatusBarTransparent(this, true);
-        binding = m.d(getLayoutInflater());
-        setContentView(binding.a_5);
+        binding = ActivityWebViewBinding.inflate(getLayoutInflater());
+        setContentView(binding.root);
         WebView webView = (WebView) binding.b;
         webView.setWebViewClient(new AuthorizationClient(this, webView));
         webView.loadUrl(AUTHORIZE_URL + "&redirect_uri=" + Uri.encode(REDIRECT_URI));

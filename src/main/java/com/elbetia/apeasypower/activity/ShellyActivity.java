@@ -10,7 +10,7 @@ import com.elbetia.apeasypower.model.User;
 import com.elbetia.apeasypower.view.WebView;
 import com.google.gson.reflect.TypeToken;
 
-import androidx.appcompat.widget.m;
+import app.binding.ActivityWebViewBinding;
 import app.common.PrefsHelper;
 import json.JsonUtils;
 
@@ -19,14 +19,14 @@ import json.JsonUtils;
  * id.
  */
 public class ShellyActivity extends BaseActivity {
-    public m binding;
+    public ActivityWebViewBinding binding;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStatusBarTransparent(this, true);
-        binding = m.d(getLayoutInflater());
-        setContentView(binding.a_5);
+        binding = ActivityWebViewBinding.inflate(getLayoutInflater());
+        setContentView(binding.root);
         getIntent().getStringExtra("deviceId");
         WebView webView = (WebView) binding.b;
         // The names "androidSystem", "androidStorage" and "android" are the objects the page

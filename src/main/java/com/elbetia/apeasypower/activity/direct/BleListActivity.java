@@ -12,9 +12,8 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.widget.ConstraintLayout;
 
-import androidx.appcompat.widget.m;
+import app.binding.ActivityWebViewBinding;
 import app.common.AppHelper;
 import app.common.KeyboardFixer;
 import com.elbetia.apeasypower.activity.BaseActivity;
@@ -29,7 +28,7 @@ import com.elbetia.apeasypower.view.WebView;
  */
 public class BleListActivity extends BaseActivity {
     public static final int defaultCode = 0;
-    public m binding;
+    public ActivityWebViewBinding binding;
     public IBleList bleList;
     /**
      * Registered in onCreate and unregistered in onDestroy.
@@ -53,8 +52,8 @@ public class BleListActivity extends BaseActivity {
 
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        binding = m.d(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.a_5);
+        binding = ActivityWebViewBinding.inflate(getLayoutInflater());
+        setContentView(binding.root);
 
         BleScanCallback scanCallback = new BleScanCallback((WebView) binding.b);
         bleList = new IBleList(this, scanCallback,(WebView) binding.b);

@@ -3,8 +3,7 @@ package com.elbetia.apeasypower.activity.direct;
 import android.graphics.Color;
 import android.os.Bundle;
 
-import androidx.appcompat.widget.m;
-import androidx.constraintlayout.widget.ConstraintLayout;
+import app.binding.ActivityWebViewBinding;
 
 import com.elbetia.apeasypower.activity.BaseActivity;
 import com.elbetia.apeasypower.bluetooth.BleScanCallback;
@@ -19,7 +18,7 @@ import com.elbetia.apeasypower.view.WebView;
  * Hosts the switch page with scan, connect, system and storage bridges.
  */
 public class BleSwitchActivity extends BaseActivity {
-    public m binding;
+    public ActivityWebViewBinding binding;
     public BluetoothHandler bluetoothHandler;
 
     @Override
@@ -28,8 +27,8 @@ public class BleSwitchActivity extends BaseActivity {
         // Uses a solid status bar colour instead of drawing under the status bar as the other
         // screens do.
         getWindow().setStatusBarColor(Color.parseColor("#f5f5f5"));
-        binding = m.d(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.a_5);
+        binding = ActivityWebViewBinding.inflate(getLayoutInflater());
+        setContentView(binding.root);
 
         BleScanCallback scanCallback = new BleScanCallback((WebView) binding.b);
         IBleList bleList = new IBleList(this, scanCallback,(WebView) binding.b);

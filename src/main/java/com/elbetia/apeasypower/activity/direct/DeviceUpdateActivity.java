@@ -3,9 +3,7 @@ package com.elbetia.apeasypower.activity.direct;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.widget.m;
-import androidx.constraintlayout.widget.ConstraintLayout;
-
+import app.binding.ActivityWebViewBinding;
 import app.common.KeyboardFixer;
 import com.elbetia.apeasypower.activity.BaseActivity;
 import com.elbetia.apeasypower.bluetooth.BleScanCallback;
@@ -20,7 +18,7 @@ import com.elbetia.apeasypower.view.WebView;
  * Hosts the device-update page with scan, connect, system and storage bridges.
  */
 public class DeviceUpdateActivity extends BaseActivity {
-    public m binding;
+    public ActivityWebViewBinding binding;
     public BluetoothHandler bluetoothHandler;
 
     @Override
@@ -29,8 +27,8 @@ public class DeviceUpdateActivity extends BaseActivity {
 
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        binding = m.d(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.a_5);
+        binding = ActivityWebViewBinding.inflate(getLayoutInflater());
+        setContentView(binding.root);
 
         BleScanCallback scanCallback = new BleScanCallback((WebView) binding.b);
         IBleList bleList = new IBleList(this, scanCallback,(WebView) binding.b);

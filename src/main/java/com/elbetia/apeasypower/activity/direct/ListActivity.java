@@ -10,9 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
-
-import androidx.appcompat.widget.m;
+import app.binding.ActivityWebViewBinding;
 import app.common.AppHelper;
 import app.common.KeyboardFixer;
 
@@ -28,7 +26,7 @@ import com.elbetia.apeasypower.view.WebView;
  */
 public class ListActivity extends BaseActivity {
 
-    public m binding;
+    public ActivityWebViewBinding binding;
 
     public IBleList bleList;
 
@@ -65,9 +63,9 @@ public class ListActivity extends BaseActivity {
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        binding = m.d(getLayoutInflater());
+        binding = ActivityWebViewBinding.inflate(getLayoutInflater());
 
-        setContentView((ConstraintLayout) binding.a_5);
+        setContentView(binding.root);
 
         // The scan callback and the list share one WebView, so scan results go to the page that
         // started the scan.

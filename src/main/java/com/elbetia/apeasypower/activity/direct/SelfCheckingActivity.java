@@ -3,9 +3,7 @@ package com.elbetia.apeasypower.activity.direct;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.widget.m;
-import androidx.constraintlayout.widget.ConstraintLayout;
-
+import app.binding.ActivityWebViewBinding;
 import app.common.KeyboardFixer;
 
 import com.elbetia.apeasypower.activity.BaseActivity;
@@ -31,9 +29,9 @@ public class SelfCheckingActivity extends BaseActivity {
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        m binding = m.d(getLayoutInflater());
+        ActivityWebViewBinding binding = ActivityWebViewBinding.inflate(getLayoutInflater());
 
-        setContentView((ConstraintLayout) binding.a_5);
+        setContentView(binding.root);
 
         BleScanCallback bleScanCallback = new BleScanCallback((WebView) binding.b);
         IBleList bleList = new IBleList(this, bleScanCallback, (WebView) binding.b);

@@ -3,9 +3,7 @@ package com.elbetia.apeasypower.activity.direct;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.widget.m;
-import androidx.constraintlayout.widget.ConstraintLayout;
-
+import app.binding.ActivityWebViewBinding;
 import app.common.KeyboardFixer;
 
 import com.elbetia.apeasypower.activity.BaseActivity;
@@ -20,7 +18,7 @@ import com.elbetia.apeasypower.view.WebView;
  */
 public class SettingActivity extends BaseActivity {
 
-    public m binding;
+    public ActivityWebViewBinding binding;
 
     public BluetoothHandler bluetoothHandler;
 
@@ -31,9 +29,9 @@ public class SettingActivity extends BaseActivity {
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        binding = m.d(getLayoutInflater());
+        binding = ActivityWebViewBinding.inflate(getLayoutInflater());
 
-        setContentView((ConstraintLayout) binding.a_5);
+        setContentView(binding.root);
 
         bluetoothHandler = new BluetoothHandler(this, (WebView) binding.b,
                 this.getClass().getSimpleName());

@@ -9,9 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
-
-import androidx.appcompat.widget.m;
+import app.binding.ActivityWebViewBinding;
 import app.common.KeyboardFixer;
 
 import com.elbetia.apeasypower.activity.BaseActivity;
@@ -25,7 +23,7 @@ import com.elbetia.apeasypower.view.WebView;
  */
 public class StartActivity extends BaseActivity {
 
-    public m binding;
+    public ActivityWebViewBinding binding;
 
     /**
      * Sends adapter state to the page as '1' for on and '0' for off. Any other state sends
@@ -58,9 +56,9 @@ public class StartActivity extends BaseActivity {
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        binding = m.d(getLayoutInflater());
+        binding = ActivityWebViewBinding.inflate(getLayoutInflater());
 
-        setContentView((ConstraintLayout) binding.a_5);
+        setContentView(binding.root);
 
         // Created with no scan callback, unlike the pages that pass one.
         IBleList bleList = new IBleList(this, null, (WebView) binding.b);

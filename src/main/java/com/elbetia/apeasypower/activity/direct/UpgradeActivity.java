@@ -3,9 +3,7 @@ package com.elbetia.apeasypower.activity.direct;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.widget.m;
-import androidx.constraintlayout.widget.ConstraintLayout;
-
+import app.binding.ActivityWebViewBinding;
 import app.common.KeyboardFixer;
 
 import com.elbetia.apeasypower.activity.BaseActivity;
@@ -22,7 +20,7 @@ import com.elbetia.apeasypower.view.WebView;
  */
 public class UpgradeActivity extends BaseActivity {
 
-    public m binding;
+    public ActivityWebViewBinding binding;
     public BluetoothHandler bluetoothHandler;
 
     @Override
@@ -32,9 +30,9 @@ public class UpgradeActivity extends BaseActivity {
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        binding = m.d(getLayoutInflater());
+        binding = ActivityWebViewBinding.inflate(getLayoutInflater());
 
-        setContentView((ConstraintLayout) binding.a_5);
+        setContentView(binding.root);
 
         BleScanCallback bleScanCallback = new BleScanCallback((WebView) binding.b);
         IBleList bleList = new IBleList(this, bleScanCallback, (WebView) binding.b);

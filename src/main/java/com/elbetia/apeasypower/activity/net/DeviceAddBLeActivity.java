@@ -10,9 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.widget.m;
-import androidx.constraintlayout.widget.ConstraintLayout;
-
+import app.binding.ActivityWebViewBinding;
 import app.common.AppHelper;
 import app.common.KeyboardFixer;
 
@@ -32,7 +30,7 @@ import config.AppConstants;
  * system and storage bridges, and reports adapter on/off changes to the page.
  */
 public class DeviceAddBLeActivity extends BaseActivity {
-    public m binding;
+    public ActivityWebViewBinding binding;
     public IBleList bleList;
     /**
      * Only the settled STATE_OFF and STATE_ON states reach the page, as '0' and '1'. The
@@ -71,8 +69,8 @@ public class DeviceAddBLeActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);// 全屏布局，状态栏深色图标
-        binding = m.d(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.a_5);
+        binding = ActivityWebViewBinding.inflate(getLayoutInflater());
+        setContentView(binding.root);
 
         bleList = new IBleList(this, new BleScanCallback((WebView) binding.b), (WebView) binding.b);
         ((WebView) binding.b).addJavascriptInterface(bleList, "androidBle");

@@ -10,11 +10,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
-
+import app.binding.ActivityWebViewBinding;
 import app.common.AppHelper;
 import app.common.KeyboardFixer;
-import androidx.appcompat.widget.m;
 
 import com.elbetia.apeasypower.activity.BaseActivity;
 import com.elbetia.apeasypower.bluetooth.BleScanCallback;
@@ -30,7 +28,7 @@ import config.AppConstants;
  * changes to the page.
  */
 public class DeviceAddListActivity extends BaseActivity {
-    public m binding;
+    public ActivityWebViewBinding binding;
     public IBleList bleList;
     /**
      * Only the settled STATE_OFF and STATE_ON states are forwarded, as '0' and '1'. The
@@ -69,8 +67,8 @@ public class DeviceAddListActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);// 全屏布局，状态栏深色图标
-        binding = m.d(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.a_5);
+        binding = ActivityWebViewBinding.inflate(getLayoutInflater());
+        setContentView(binding.root);
 
         bleList = new IBleList(this, new BleScanCallback((WebView) binding.b), (WebView) binding.b);
         ((WebView) binding.b).addJavascriptInterface(bleList, "androidBle");

@@ -11,8 +11,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.m;
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.elbetia.apeasypower.activity.BaseActivity;
 import com.elbetia.apeasypower.bluetooth.BleScanCallback;
@@ -22,6 +20,7 @@ import com.elbetia.apeasypower.java2js.BleConnect;
 import com.elbetia.apeasypower.java2js.IBleList;
 import com.elbetia.apeasypower.java2js.Storage;
 import com.elbetia.apeasypower.view.WebView;
+import app.binding.ActivityWebViewBinding;
 import app.common.AppHelper;
 import app.common.KeyboardFixer;
 import config.AppConstants;
@@ -30,7 +29,7 @@ public class DeviceSettingActivity extends BaseActivity {
     public static BleScanCallback bluetoothBridge = null;
     public IBleList bleListBridge;
     public BluetoothHandler bluetoothHandler;
-    public m viewBinding;
+    public ActivityWebViewBinding viewBinding;
 
     public BroadcastReceiver stateReceiver = new BroadcastReceiver() {
         @Override
@@ -80,8 +79,8 @@ public class DeviceSettingActivity extends BaseActivity {
                         | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         );
 
-        viewBinding = m.d(getLayoutInflater());
-        setContentView((ConstraintLayout) viewBinding.a_5);
+        viewBinding = ActivityWebViewBinding.inflate(getLayoutInflater());
+        setContentView(viewBinding.root);
 
         bluetoothBridge = new BleScanCallback((WebView) viewBinding.b);
         bleListBridge = new IBleList(this, bluetoothBridge, (WebView) viewBinding.b);

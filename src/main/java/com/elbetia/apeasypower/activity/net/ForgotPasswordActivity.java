@@ -3,18 +3,16 @@ package com.elbetia.apeasypower.activity.net;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.widget.m;
-import androidx.constraintlayout.widget.ConstraintLayout;
-
 import com.elbetia.apeasypower.activity.BaseActivity;
 import com.elbetia.apeasypower.java2js.Storage;
 import com.elbetia.apeasypower.view.WebView;
+import app.binding.ActivityWebViewBinding;
 import app.common.KeyboardFixer;
 import config.AppConstants;
 
 public class ForgotPasswordActivity extends BaseActivity {
 
-    public m viewBinding;
+    public ActivityWebViewBinding viewBinding;
 
     public static final int initialPageType; // default for the "type" extra; 1 opens the phone reset page
 
@@ -31,8 +29,8 @@ public class ForgotPasswordActivity extends BaseActivity {
                         | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         );
 
-        viewBinding = m.d(getLayoutInflater());
-        setContentView((ConstraintLayout) viewBinding.a_5);
+        viewBinding = ActivityWebViewBinding.inflate(getLayoutInflater());
+        setContentView(viewBinding.root);
 
         ((WebView) viewBinding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) viewBinding.b), "androidSystem");
         ((WebView) viewBinding.b).addJavascriptInterface(new Storage(this, (WebView) viewBinding.b), "androidStorage");

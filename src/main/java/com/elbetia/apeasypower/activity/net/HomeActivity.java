@@ -8,11 +8,9 @@ import android.util.Log;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 
-import androidx.appcompat.widget.m;
-import androidx.constraintlayout.widget.ConstraintLayout;
-
 import com.google.gson.reflect.TypeToken;
 
+import app.binding.ActivityWebViewBinding;
 import app.common.AppHelper;
 import app.common.LocaleHelper;
 import app.common.PrefsHelper;
@@ -30,7 +28,7 @@ import config.AppConstants;
 import java.util.HashMap;
 
 public class HomeActivity extends BaseActivity {
-    public m viewBinding;
+    public ActivityWebViewBinding viewBinding;
     public String appType;
 
     public ValueCallback<Uri[]> fileUploadCallback;
@@ -41,8 +39,8 @@ public class HomeActivity extends BaseActivity {
 
         BaseActivity.setStatusBarTransparent(this, true);
 
-        viewBinding = m.d(getLayoutInflater());
-        setContentView((ConstraintLayout) viewBinding.a_5);
+        viewBinding = ActivityWebViewBinding.inflate(getLayoutInflater());
+        setContentView(viewBinding.root);
 
         ((WebView) viewBinding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) viewBinding.b), "androidSystem");
         ((WebView) viewBinding.b).addJavascriptInterface(new Storage(this, (WebView) viewBinding.b), "androidStorage");

@@ -7,8 +7,7 @@ import android.os.Bundle;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 
-import androidx.appcompat.widget.m;
-import androidx.constraintlayout.widget.ConstraintLayout;
+import app.binding.ActivityWebViewBinding;
 
 import com.elbetia.apeasypower.activity.BaseActivity;
 import com.elbetia.apeasypower.java2js.Storage;
@@ -16,7 +15,7 @@ import com.elbetia.apeasypower.view.WebView;
 import config.AppConstants;
 
 public class MeAccountActivity extends BaseActivity {
-    public m viewBinding;
+    public ActivityWebViewBinding viewBinding;
 
     public ValueCallback<Uri[]> fileUploadCallback;
 
@@ -26,8 +25,8 @@ public class MeAccountActivity extends BaseActivity {
 
         BaseActivity.setStatusBarTransparent(this, true);
 
-        viewBinding = m.d(getLayoutInflater());
-        setContentView((ConstraintLayout) viewBinding.a_5);
+        viewBinding = ActivityWebViewBinding.inflate(getLayoutInflater());
+        setContentView(viewBinding.root);
 
         ((WebView) viewBinding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) viewBinding.b), "androidSystem");
         ((WebView) viewBinding.b).addJavascriptInterface(new Storage(this, (WebView) viewBinding.b), "androidStorage");

@@ -3,18 +3,16 @@ package com.elbetia.apeasypower.activity.net;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.widget.m;
-import androidx.constraintlayout.widget.ConstraintLayout;
-
 import com.elbetia.apeasypower.activity.BaseActivity;
 import com.elbetia.apeasypower.java2js.Storage;
 import com.elbetia.apeasypower.view.WebView;
+import app.binding.ActivityWebViewBinding;
 import app.common.KeyboardFixer;
 import config.AppConstants;
 
 public class MeSettingActivity extends BaseActivity {
 
-    public m viewBinding;
+    public ActivityWebViewBinding viewBinding;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -25,8 +23,8 @@ public class MeSettingActivity extends BaseActivity {
                         | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         );
 
-        viewBinding = m.d(getLayoutInflater());
-        setContentView((ConstraintLayout) viewBinding.a_5);
+        viewBinding = ActivityWebViewBinding.inflate(getLayoutInflater());
+        setContentView(viewBinding.root);
 
         ((WebView) viewBinding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) viewBinding.b), "androidSystem");
         ((WebView) viewBinding.b).addJavascriptInterface(new Storage(this, (WebView) viewBinding.b), "androidStorage");

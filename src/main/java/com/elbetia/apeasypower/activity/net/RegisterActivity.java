@@ -3,9 +3,7 @@ package com.elbetia.apeasypower.activity.net;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.widget.m;
-import androidx.constraintlayout.widget.ConstraintLayout;
-
+import app.binding.ActivityWebViewBinding;
 import app.common.KeyboardFixer;
 import com.elbetia.apeasypower.activity.BaseActivity;
 import com.elbetia.apeasypower.bluetooth.BluetoothClientManager;
@@ -17,7 +15,7 @@ import config.AppConstants;
 
 public class RegisterActivity extends BaseActivity {
 
-    public m viewBinding;
+    public ActivityWebViewBinding viewBinding;
     public BluetoothHandler bluetoothHandler;
 
     @Override
@@ -28,8 +26,8 @@ public class RegisterActivity extends BaseActivity {
                         | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         );
 
-        viewBinding = m.d(getLayoutInflater());
-        setContentView((ConstraintLayout) viewBinding.a_5);
+        viewBinding = ActivityWebViewBinding.inflate(getLayoutInflater());
+        setContentView(viewBinding.root);
 
         // Bluetooth
         bluetoothHandler = new BluetoothHandler(this, (WebView) viewBinding.b, "RegisterActivity");

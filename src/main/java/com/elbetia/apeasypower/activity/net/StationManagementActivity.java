@@ -3,8 +3,7 @@ package com.elbetia.apeasypower.activity.net;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import androidx.appcompat.widget.m;
-import androidx.constraintlayout.widget.ConstraintLayout;
+import app.binding.ActivityWebViewBinding;
 
 import com.elbetia.apeasypower.activity.BaseActivity;
 import com.elbetia.apeasypower.java2js.Storage;
@@ -16,14 +15,14 @@ import config.AppConstants;
  * its JavaScript.
  */
 public class StationManagementActivity  extends BaseActivity {
-    public m binding;
+    public ActivityWebViewBinding binding;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStatusBarTransparent(StationManagementActivity.this, true);
-        binding = m.d(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.a_5);
+        binding = ActivityWebViewBinding.inflate(getLayoutInflater());
+        setContentView(binding.root);
 
         WebView webView = (com.elbetia.apeasypower.view.WebView) binding.b;
         // All three WebView variables are the same view. Both interfaces are registered before

@@ -3,9 +3,7 @@ package com.elbetia.apeasypower.activity.direct.EZHI;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.widget.m;
-import androidx.constraintlayout.widget.ConstraintLayout;
-
+import app.binding.ActivityWebViewBinding;
 import app.common.KeyboardFixer;
 
 import com.elbetia.apeasypower.activity.BaseActivity;
@@ -30,8 +28,8 @@ public class EzHiSelfCheckingActivity extends BaseActivity {
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        m binding = m.d(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.a_5);
+        ActivityWebViewBinding binding = ActivityWebViewBinding.inflate(getLayoutInflater());
+        setContentView(binding.root);
 
         // The scan callback, list, handler and every interface all share the same binding.b view.
         BleScanCallback bleScanCallback = new BleScanCallback((WebView) binding.b);

@@ -3,9 +3,7 @@ package com.elbetia.apeasypower.activity.direct.EZHI;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.widget.m;
-import androidx.constraintlayout.widget.ConstraintLayout;
-
+import app.binding.ActivityWebViewBinding;
 import app.common.KeyboardFixer;
 
 import com.elbetia.apeasypower.activity.BaseActivity;
@@ -20,7 +18,7 @@ import com.elbetia.apeasypower.view.WebView;
  */
 public class EzHiSettingActivity extends BaseActivity {
     public BluetoothHandler bluetoothHandler;
-    public m binding;
+    public ActivityWebViewBinding binding;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -28,8 +26,8 @@ public class EzHiSettingActivity extends BaseActivity {
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        binding = m.d(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.a_5);
+        binding = ActivityWebViewBinding.inflate(getLayoutInflater());
+        setContentView(binding.root);
 
         bluetoothHandler = new BluetoothHandler(this, (WebView) binding.b, getClass().getSimpleName());
 

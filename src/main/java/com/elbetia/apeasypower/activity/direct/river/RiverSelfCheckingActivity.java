@@ -3,9 +3,7 @@ package com.elbetia.apeasypower.activity.direct.river;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.widget.m;
-import androidx.constraintlayout.widget.ConstraintLayout;
-
+import app.binding.ActivityWebViewBinding;
 import app.common.KeyboardFixer;
 
 import com.elbetia.apeasypower.activity.BaseActivity;
@@ -23,7 +21,7 @@ import com.elbetia.apeasypower.view.WebView;
  */
 public class RiverSelfCheckingActivity extends BaseActivity {
 
-    public m binding;
+    public ActivityWebViewBinding binding;
 
     public BluetoothHandler bluetoothHandler;
 
@@ -34,8 +32,8 @@ public class RiverSelfCheckingActivity extends BaseActivity {
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
-        binding = m.d(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.a_5);
+        binding = ActivityWebViewBinding.inflate(getLayoutInflater());
+        setContentView(binding.root);
 
         final BleScanCallback bleScanCallback = new BleScanCallback((WebView) binding.b);
         final IBleList bleList = new IBleList(this, bleScanCallback, (WebView) binding.b);

@@ -3,9 +3,7 @@ package com.elbetia.apeasypower.activity.direct.river;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.widget.m;
-import androidx.constraintlayout.widget.ConstraintLayout;
-
+import app.binding.ActivityWebViewBinding;
 import app.common.KeyboardFixer;
 
 import com.elbetia.apeasypower.activity.BaseActivity;
@@ -19,7 +17,7 @@ import com.elbetia.apeasypower.view.WebView;
  * Settings page screen. It has no "androidBle" interface, so this page gets no scan list.
  */
 public class RiverSettingActivity extends BaseActivity {
-    public m binding;
+    public ActivityWebViewBinding binding;
 
     public BluetoothHandler bluetoothHandler;
 
@@ -29,8 +27,8 @@ public class RiverSettingActivity extends BaseActivity {
 
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-        binding = m.d(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.a_5);
+        binding = ActivityWebViewBinding.inflate(getLayoutInflater());
+        setContentView(binding.root);
         bluetoothHandler = new BluetoothHandler(this, (WebView) binding.b, "RiverSettingActivity");
         ((WebView) binding.b).addJavascriptInterface(new BleConnect(bluetoothHandler, this), "androidConnect");
         ((WebView) binding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.b), "androidSystem");

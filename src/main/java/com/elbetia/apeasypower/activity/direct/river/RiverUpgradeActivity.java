@@ -3,8 +3,7 @@ package com.elbetia.apeasypower.activity.direct.river;
 import android.graphics.Color;
 import android.os.Bundle;
 
-import androidx.appcompat.widget.m;
-import androidx.constraintlayout.widget.ConstraintLayout;
+import app.binding.ActivityWebViewBinding;
 
 import com.elbetia.apeasypower.activity.BaseActivity;
 import com.elbetia.apeasypower.bluetooth.BleScanCallback;
@@ -21,7 +20,7 @@ import com.elbetia.apeasypower.view.WebView;
  */
 public class RiverUpgradeActivity extends BaseActivity {
 
-    public m binding;
+    public ActivityWebViewBinding binding;
 
     public BluetoothHandler bluetoothHandler;
 
@@ -31,8 +30,8 @@ public class RiverUpgradeActivity extends BaseActivity {
 
         getWindow().setStatusBarColor(Color.parseColor("#f5f5f5"));
 
-        binding = m.d(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.a_5);
+        binding = ActivityWebViewBinding.inflate(getLayoutInflater());
+        setContentView(binding.root);
 
         final BleScanCallback bleScanCallback = new BleScanCallback((WebView) binding.b);
         final IBleList bleList = new IBleList(this, bleScanCallback, (WebView) binding.b);

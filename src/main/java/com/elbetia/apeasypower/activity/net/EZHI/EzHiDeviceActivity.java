@@ -3,8 +3,7 @@ package com.elbetia.apeasypower.activity.net.EZHI;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 
-import androidx.appcompat.widget.m;
-import androidx.constraintlayout.widget.ConstraintLayout;
+import app.binding.ActivityWebViewBinding;
 
 import com.elbetia.apeasypower.activity.BaseActivity;
 import com.elbetia.apeasypower.java2js.Storage;
@@ -14,7 +13,7 @@ import com.elbetia.apeasypower.view.WebView;
 @SuppressLint("SetJavaScriptEnabled")
 public class EzHiDeviceActivity extends BaseActivity {
 
-    public m binding;
+    public ActivityWebViewBinding binding;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -22,8 +21,8 @@ public class EzHiDeviceActivity extends BaseActivity {
 
         // 全透明状态栏
         BaseActivity.setStatusBarTransparent(this, true);
-        binding = m.d(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.a_5);
+        binding = ActivityWebViewBinding.inflate(getLayoutInflater());
+        setContentView(binding.root);
 
         ((WebView) binding.b).addJavascriptInterface(new System(this, (WebView) binding.b), "androidSystem");
         ((WebView) binding.b).addJavascriptInterface(new Storage(this, (WebView) binding.b), "androidStorage");

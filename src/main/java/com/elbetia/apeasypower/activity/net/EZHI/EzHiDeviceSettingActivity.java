@@ -12,10 +12,9 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.m;
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import callback.JsResultCallback;
+import app.binding.ActivityWebViewBinding;
 import app.common.AppHelper;
 import app.common.KeyboardFixer;
 import com.elbetia.apeasypower.activity.BaseActivity;
@@ -35,7 +34,7 @@ import java.net.URLEncoder;
 @SuppressLint("SetJavaScriptEnabled")
 public class EzHiDeviceSettingActivity extends BaseActivity {
 
-    public m binding;
+    public ActivityWebViewBinding binding;
     public BluetoothHandler bluetoothHandler;
     public IBleList bleList;
     /**
@@ -49,8 +48,8 @@ public class EzHiDeviceSettingActivity extends BaseActivity {
 
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        binding = m.d(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.a_5);
+        binding = ActivityWebViewBinding.inflate(getLayoutInflater());
+        setContentView(binding.root);
 
         bleManager = new BleScanCallback((WebView) binding.b);
         bleList = new IBleList(this, bleManager, (WebView) binding.b);

@@ -8,9 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.ValueCallback;
 
-import androidx.appcompat.widget.m;
-import androidx.constraintlayout.widget.ConstraintLayout;
-
+import app.binding.ActivityWebViewBinding;
 import app.common.AppHelper;
 import app.common.KeyboardFixer;
 import config.AppConstants;
@@ -27,7 +25,7 @@ import com.elbetia.apeasypower.view.WebView;
  * at this activity while it is in front.
  */
 public class RiverAddConnectActivity extends BaseActivity {
-    public m binding;
+    public ActivityWebViewBinding binding;
     public BluetoothHandler bluetoothHandler;
 
     @Override
@@ -35,8 +33,8 @@ public class RiverAddConnectActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        binding = m.d(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.a_5);
+        binding = ActivityWebViewBinding.inflate(getLayoutInflater());
+        setContentView(binding.root);
 
         bluetoothHandler = new BluetoothHandler(this, (WebView) binding.b, RiverAddConnectActivity.class.getSimpleName());
         ((WebView) binding.b).addJavascriptInterface(new BleConnect(bluetoothHandler, this), "androidConnect");

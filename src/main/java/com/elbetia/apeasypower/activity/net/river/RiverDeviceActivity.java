@@ -2,8 +2,7 @@ package com.elbetia.apeasypower.activity.net.river;
 
 import android.os.Bundle;
 
-import androidx.appcompat.widget.m;
-import androidx.constraintlayout.widget.ConstraintLayout;
+import app.binding.ActivityWebViewBinding;
 
 import config.AppConstants;
 
@@ -15,7 +14,7 @@ import com.elbetia.apeasypower.view.WebView;
  * Shows the river device web page. The "page" extra picks the route after "#/".
  */
 public class RiverDeviceActivity extends BaseActivity {
-    public m binding;
+    public ActivityWebViewBinding binding;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -23,8 +22,8 @@ public class RiverDeviceActivity extends BaseActivity {
 
         setStatusBarTransparent(this, true);
 
-        binding = m.d(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.a_5);
+        binding = ActivityWebViewBinding.inflate(getLayoutInflater());
+        setContentView(binding.root);
 
         ((WebView) binding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.b), "androidSystem");
         ((WebView) binding.b).addJavascriptInterface(new Storage(this, (WebView) binding.b), "androidStorage");

@@ -2,8 +2,7 @@ package com.elbetia.apeasypower.activity.net.river;
 
 import android.os.Bundle;
 
-import androidx.appcompat.widget.m;
-import androidx.constraintlayout.widget.ConstraintLayout;
+import app.binding.ActivityWebViewBinding;
 
 import config.AppConstants;
 
@@ -16,7 +15,7 @@ import com.elbetia.apeasypower.view.WebView;
  * with no Bluetooth bridge.
  */
 public class RiverDeviceAlarmActivity extends BaseActivity {
-    public m binding;
+    public ActivityWebViewBinding binding;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -24,8 +23,8 @@ public class RiverDeviceAlarmActivity extends BaseActivity {
 
         setStatusBarTransparent(this, true);
 
-        binding = m.d(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.a_5);
+        binding = ActivityWebViewBinding.inflate(getLayoutInflater());
+        setContentView(binding.root);
 
         ((WebView) binding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) binding.b), "androidSystem");
         ((WebView) binding.b).addJavascriptInterface(new Storage(this, (WebView) binding.b), "androidStorage");

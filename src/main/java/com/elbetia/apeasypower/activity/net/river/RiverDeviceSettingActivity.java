@@ -11,9 +11,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.m;
-import androidx.constraintlayout.widget.ConstraintLayout;
 
+import app.binding.ActivityWebViewBinding;
 import app.common.AppHelper;
 import app.common.KeyboardFixer;
 import config.AppConstants;
@@ -30,7 +29,7 @@ import com.elbetia.apeasypower.view.WebView;
  * Settings page that scans and connects over BLE and reports adapter on/off changes to the page.
  */
 public class RiverDeviceSettingActivity extends BaseActivity {
-    public m binding;
+    public ActivityWebViewBinding binding;
     public IBleList bleList;
 
     public BroadcastReceiver stateReceiver = new BroadcastReceiver() {
@@ -57,8 +56,8 @@ public class RiverDeviceSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        binding = m.d(getLayoutInflater());
-        setContentView((ConstraintLayout) binding.a_5);
+        binding = ActivityWebViewBinding.inflate(getLayoutInflater());
+        setContentView(binding.root);
 
         bleList = new IBleList(this, new BleScanCallback((WebView) binding.b), (WebView) binding.b);
         ((WebView) binding.b).addJavascriptInterface(bleList, "androidBle");
