@@ -2,9 +2,6 @@ package com.elbetia.apeasypower.activity;
 
 import android.content.Intent;
 
-import androidx.appcompat.widget.g1_2;
-import androidx.appcompat.widget.l1_2;
-
 import com.elbetia.apeasypower.activity.net.HomeActivity;
 import com.elbetia.apeasypower.http.ResultCallback;
 import com.elbetia.apeasypower.model.UserInfo;
@@ -41,14 +38,14 @@ public final class DemoLoginCallback implements ResultCallback {
                 return;
             }
             // Reached when the status is 200 but the body code is not 0.
-            activity.runOnUiThread(new l1_2(3, this));
+            activity.runOnUiThread(activity::loginFailed);
             return;
         }
-        activity.runOnUiThread(new androidx.activity.b_2(7, this));
+        activity.runOnUiThread(activity::loginFailed);
     }
 
     @Override
     public final void onException(Exception e) {
-        activity.runOnUiThread(new g1_2(5, this));
+        activity.runOnUiThread(activity::loginFailed);
     }
 }

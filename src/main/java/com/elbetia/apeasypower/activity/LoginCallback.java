@@ -23,7 +23,7 @@ public final class LoginCallback implements ResultCallback {
      */
     @Override
     public final void onError(int code, String result) {
-        activity.runOnUiThread(new androidx.activity.b_2(9, this));
+        activity.runOnUiThread(() -> activity.loadingDialog.dismiss());
         if (code == 200) {
             UserInfo userInfo = (UserInfo) JsonUtils.fromJson(result, new TypeToken<UserInfo>() {
             }.getType());

@@ -1,8 +1,5 @@
 package com.elbetia.apeasypower.activity;
 
-import androidx.appcompat.widget.g1_2;
-import androidx.appcompat.widget.l1_2;
-
 import com.elbetia.apeasypower.http.RequestHelper;
 import com.elbetia.apeasypower.http.ResultCallback;
 import com.elbetia.apeasypower.model.Data;
@@ -41,14 +38,14 @@ public final class LoginResponseCallback implements ResultCallback {
                 return;
             }
 
-            activity.runOnUiThread(new androidx.activity.b_2(8, this));
+            activity.runOnUiThread(activity::loginRefused);
             return;
         }
-        activity.runOnUiThread(new g1_2(6, this));
+        activity.runOnUiThread(activity::loginRefused);
     }
 
     @Override
     public final void onException(Exception e) {
-        activity.runOnUiThread(new l1_2(5, this));
+        activity.runOnUiThread(activity::loginRefused);
     }
 }
