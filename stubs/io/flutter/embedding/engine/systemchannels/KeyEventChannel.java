@@ -1,5 +1,5 @@
 // Stand-in for the Flutter engine API (io.flutter.embedding.engine.systemchannels.KeyEventChannel);
-// the engine is not on Maven. Only what a library-only branch of app.bridge2.ResultDispatcher uses.
+// the engine is not on Maven. Only what a library-only branch of app.bridge.ResultDispatcher uses.
 package io.flutter.embedding.engine.systemchannels;
 
 import java.util.Map;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import ble.BleDevice;
 import app.bridge.Logger;
-import app.bridge2.ResultDispatcher;
+import app.bridge.ResultDispatcher;
 import com.elbetia.apeasypower.activity.direct.BleConnectActivity;
 import com.elbetia.apeasypower.activity.direct.BleListActivity;
 import com.elbetia.apeasypower.activity.direct.EZHI.EzHiConnectActivity;

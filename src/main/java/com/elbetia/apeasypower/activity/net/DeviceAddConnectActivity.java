@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.ValueCallback;
 
-import app.bridge2.ResultDispatcher;
+import app.bridge.ResultDispatcher;
 import app.common.AppHelper;
 import app.common.KeyboardFixer;
 import app.binding.BleConnectBinding;

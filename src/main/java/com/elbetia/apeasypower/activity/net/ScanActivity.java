@@ -16,7 +16,7 @@ import app.bridge.Logger;
 import app.common.AppHelper;
 import app.common.PrefsHelper;
 import constants.BluetoothConstants;
-import app.bridge2.ResultDispatcher;
+import app.bridge.ResultDispatcher;
 import listener.ClickAction;
 
 import com.elbetia.apeasypower.activity.BaseActivity;

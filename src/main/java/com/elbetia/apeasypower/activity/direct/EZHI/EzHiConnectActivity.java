@@ -9,7 +9,7 @@ import android.view.View;
 import android.webkit.ValueCallback;
 
 import app.binding.BleConnectBinding;
-import app.bridge2.ResultDispatcher;
+import app.bridge.ResultDispatcher;
 import app.common.AppHelper;
 import app.common.KeyboardFixer;
 

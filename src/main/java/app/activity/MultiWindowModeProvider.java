@@ -1,4 +1,4 @@
-package app.bridge2;
+package app.activity;
 
 import androidx.core.util.Consumer;
 

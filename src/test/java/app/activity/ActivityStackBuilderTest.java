@@ -1,4 +1,4 @@
-package app.bridge2;
+package app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -1,4 +1,4 @@
-package app.bridge2;
+package app.activity;
 
 import android.content.res.Configuration;
 
