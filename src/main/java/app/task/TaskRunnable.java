@@ -20,7 +20,7 @@ import app.common.BannerImageLoader;
 import json.JsonUtils;
 import app.scan.CaptureManager;
 import app.scan.FrameData;
-import app.scan.ScanResult2;
+import app.scan.DecodedBarcode;
 import app.strictmode.StrictModeChecker;
 import app.strictmode.StrictModeViolation;
 import app.transformer.BannerPageTransformer;
@@ -136,7 +136,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 7:
                 CaptureManager.BarcodeResultCallback callback = (CaptureManager.BarcodeResultCallback) this.first;
-                ScanResult2 scanResult = (ScanResult2) this.second;
+                DecodedBarcode scanResult = (DecodedBarcode) this.second;
                 CaptureManager captureManager = callback.owner;
                 String imagePath = null;
                 // The image is written only on request; otherwise imagePath stays null and no path

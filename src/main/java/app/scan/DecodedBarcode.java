@@ -5,11 +5,11 @@ import com.google.zxing.Result;
 /**
  * A decoded barcode with the preview frame it was read from.
  */
-public final class ScanResult2 {
+public final class DecodedBarcode {
     public final Result result;
     public final FrameData sourceData;
 
-    public ScanResult2(Result result, FrameData sourceData) {
+    public DecodedBarcode(Result result, FrameData sourceData) {
         this.result = result;
         this.sourceData = sourceData;
     }
