@@ -50,7 +50,8 @@ public final class WebViewFragmentBindingImpl extends WebViewFragmentBindingBase
         this.mDirtyFlags = -1;
         ((ConstraintLayout) objects[0]).setTag((Object) null);
         root.setTag(R.id.dataBinding, this);
-        // Set to 2 under the lock shared with d and e, before h is called.
+        // Set to 2 under the lock shared with executeBindings and hasPendingBindings, before
+        // requestRebind is called.
         synchronized (this) {
             this.mDirtyFlags = 2;
         }
