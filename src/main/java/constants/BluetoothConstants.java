@@ -10,8 +10,8 @@ import java.util.List;
  * Primary and Secondary open DeviceAddConnect/BleConnect, Tertiary the EzHi screens and
  * Fallback the River screens.
  *
- * <p>The values are this rebuild's own: a two-letter family code and ten hex digits on the
- * label, and a Bluetooth name that starts with the family's prefix, e.g. "EP_0012AB34CD".
+ * <p>A label carries a two-letter family code and ten hex digits; a Bluetooth name starts with
+ * the family's prefix, e.g. "EP_0012AB34CD".
  */
 public final class BluetoothConstants {
 
