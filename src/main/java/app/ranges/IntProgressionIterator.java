@@ -28,7 +28,7 @@ public final class IntProgressionIterator extends IntIterator {
         return this.hasMore;
     }
 
-    @Override // iterators.IntIteratorBase
+    @Override
     public final int nextInt() {
         int value = this.next;
         // Reaching end ends the iteration.

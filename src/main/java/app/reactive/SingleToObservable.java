@@ -13,7 +13,6 @@ public final class SingleToObservable<T> extends io.reactivex.Observable<T> {
     }
 
     @Override
-    // streams.ObservableStream
     public final void subscribeActual(io.reactivex.Observer<? super T> observer) {
         this.source.subscribe(new SingleToObservableObserver<>(observer));
     }
@@ -28,13 +27,13 @@ public final class SingleToObservable<T> extends io.reactivex.Observable<T> {
         /**
          * Marks this object disposed before releasing the upstream.
          */
-        @Override // observers.ScalarDisposable, disposal.Resource
+        @Override
         public final void dispose() {
             super.dispose();
             this.upstream.dispose();
         }
 
-        @Override // streams.SingleListener
+        @Override
         public final void onError(Throwable error) {
             // When any bit of mask 54 is set, the error goes to the global hook and not
             // downstream.
@@ -47,7 +46,7 @@ public final class SingleToObservable<T> extends io.reactivex.Observable<T> {
             }
         }
 
-        @Override // streams.SingleListener
+        @Override
         public final void onSubscribe(io.reactivex.disposables.Disposable resource) {
             // A second handle is refused by validate; only the first is kept.
             if (io.reactivex.internal.disposables.DisposableHelper.validate(this.upstream, resource)) {
@@ -57,7 +56,6 @@ public final class SingleToObservable<T> extends io.reactivex.Observable<T> {
         }
 
         @Override
-        // streams.SingleListener
         public final void onSuccess(T result) {
             // The scalar base stores the value and emits it.
             complete(result);

@@ -10,7 +10,6 @@ public final class SingleToPublisher<T> extends io.reactivex.Flowable<T> {
     }
 
     @Override
-    // streams.FlowStream
     public final void subscribeActual(org.reactivestreams.Subscriber<? super T> subscriber) {
         this.source.subscribe(new SingleToPublisherSubscriber<>(subscriber));
     }
@@ -28,20 +27,20 @@ public final class SingleToPublisher<T> extends io.reactivex.Flowable<T> {
         /**
          * Drops the held value and disposes the upstream; the state is set first.
          */
-        @Override // subscriptions.ScalarSubscription
+        @Override
         public final void cancel() {
             set(4);
             this.value = null;
             this.upstream.dispose();
         }
 
-        @Override // streams.SingleListener
+        @Override
         public final void onError(Throwable error) {
             // Errors are passed straight on with no state change.
             this.downstream.onError(error);
         }
 
-        @Override // streams.SingleListener
+        @Override
         public final void onSubscribe(io.reactivex.disposables.Disposable resource) {
             // Accepts the first handle only; a second onSubscribe is refused by validate.
             if (io.reactivex.internal.disposables.DisposableHelper.validate(this.upstream, resource)) {
@@ -53,7 +52,6 @@ public final class SingleToPublisher<T> extends io.reactivex.Flowable<T> {
         }
 
         @Override
-        // streams.SingleListener
         public final void onSuccess(T result) {
             // The subscription holds the result and delivers it.
             complete(result);

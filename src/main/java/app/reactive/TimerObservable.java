@@ -19,7 +19,6 @@ public final class TimerObservable extends io.reactivex.Single<Long> {
      * delay is zero and run() fires at once.
      */
     @Override
-    // streams.SingleStream
     public final void subscribeActual(io.reactivex.SingleObserver<? super Long> observer) {
         TimerRunnable timerRunnable = new TimerRunnable(observer);
         observer.onSubscribe(timerRunnable);
@@ -42,12 +41,12 @@ public final class TimerObservable extends io.reactivex.Single<Long> {
         /**
          * Acts on the reference holding the scheduled task's handle.
          */
-        @Override // disposal.Resource
+        @Override
         public final void dispose() {
             io.reactivex.internal.disposables.DisposableHelper.dispose(this);
         }
 
-        @Override // disposal.Resource
+        @Override
         public final boolean isDisposed() {
             return io.reactivex.internal.disposables.DisposableHelper.isDisposed(get());
         }
