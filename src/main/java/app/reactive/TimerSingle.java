@@ -3,12 +3,12 @@ package app.reactive;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class TimerObservable extends io.reactivex.Single<Long> {
+public final class TimerSingle extends io.reactivex.Single<Long> {
     public final long delay;
     public final io.reactivex.Scheduler scheduler;
     public final TimeUnit unit;
 
-    public TimerObservable(long delay, TimeUnit unit, io.reactivex.Scheduler scheduler) {
+    public TimerSingle(long delay, TimeUnit unit, io.reactivex.Scheduler scheduler) {
         this.delay = delay;
         this.unit = unit;
         this.scheduler = scheduler;

@@ -7,13 +7,13 @@ import java.util.concurrent.TimeUnit;
 import io.reactivex.observers.TestObserver;
 import io.reactivex.schedulers.TestScheduler;
 
-public class TimerObservableTest {
+public class TimerSingleTest {
 
     @Test
     public void emitsZeroOnceTheDelayHasPassedUnlessDisposedBefore() {
         TestScheduler scheduler = new TestScheduler();
-        TestObserver<Long> observer = new TimerObservable(5, TimeUnit.SECONDS, scheduler).test();
-        TestObserver<Long> disposed = new TimerObservable(5, TimeUnit.SECONDS, scheduler).test();
+        TestObserver<Long> observer = new TimerSingle(5, TimeUnit.SECONDS, scheduler).test();
+        TestObserver<Long> disposed = new TimerSingle(5, TimeUnit.SECONDS, scheduler).test();
         disposed.dispose();
         scheduler.advanceTimeBy(4, TimeUnit.SECONDS);
         observer.assertEmpty();
