@@ -20,7 +20,7 @@ public class GattOperationFactoryTest {
 
     @Test
     public void chosenPropertyHandlerFailsOrOnlyLogsAMissingProperty() {
-        CharacteristicErrorFormatter formatter = new CharacteristicErrorFormatter((CharacteristicPropertiesParser) JobSupplier.Holder.INSTANCE.get());
+        CharacteristicErrorFormatter formatter = new CharacteristicErrorFormatter((CharacteristicPropertiesParser) PropertiesParserSupplier.Holder.INSTANCE.get());
         BluetoothGattCharacteristic readOnly = new BluetoothGattCharacteristic(UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_READ, 0);
         int write = BluetoothGattCharacteristic.PROPERTY_WRITE;
 
