@@ -34,14 +34,13 @@ public final class ReadCharacteristicCallable implements Callable {
         // Returns the shared notification stream of the characteristic, creating and caching it on first use
         @Override
         public final Object call() {
-            CharacteristicNotifier q0 = owner;
             // Lookup and insert happen under one lock, so concurrent calls for one key get a
             // single stream.
-            synchronized (q0.notificationCache) {
+            synchronized (owner.notificationCache) {
                 // Keying on UUID and instance id keeps two characteristics with the same UUID
                 // apart.
                 CharacteristicNotificationId key = new CharacteristicNotificationId(characteristic.getUuid(), characteristic.getInstanceId());
-                ActiveCharacteristicNotification existing = (ActiveCharacteristicNotification) q0.notificationCache.get(key);
+                ActiveCharacteristicNotification existing = (ActiveCharacteristicNotification) owner.notificationCache.get(key);
                 Observable result;
                 if (existing != null) {
                     // A cached entry made with the other forceRefresh value yields an error
@@ -50,12 +49,12 @@ public final class ReadCharacteristicCallable implements Callable {
                 } else {
                     // forceRefresh picks secondaryValue; otherwise primaryValue is written to the
                     // descriptor.
-                    byte[] enableValue = forceRefresh ? q0.secondaryValue : q0.primaryValue;
+                    byte[] enableValue = forceRefresh ? owner.secondaryValue : owner.primaryValue;
                     PublishSubject responseSubject = PublishSubject.create();
-                    BluetoothGatt gatt = q0.gatt;
+                    BluetoothGatt gatt = owner.gatt;
                     SetNotificationAction notificationAction = new SetNotificationAction(gatt, characteristic, true);
                     Completable setupCompletion = Completable.fromAction(notificationAction);
-                    GattCallbackStreams callbackStreams = q0.callbackStreams;
+                    GattCallbackStreams callbackStreams = owner.callbackStreams;
                     Observable changes = Observable.merge(callbackStreams.disconnectionRouter.disconnectionErrors, callbackStreams.characteristicChanges).delay(0L, TimeUnit.SECONDS, callbackStreams.scheduler);
                     // Changes for any other key are dropped.
                     Predicate keyFilter = event -> event.equals(key);
@@ -63,13 +62,13 @@ public final class ReadCharacteristicCallable implements Callable {
                     // andThen runs the notification setup first; changes are subscribed only after
                     // it completes.
                     Observable setupStream = setupCompletion.andThen(ObservableUtil.justOnNext(filteredChanges));
-                    DescriptorWriter descriptorWriter = q0.descriptorWriter;
+                    DescriptorWriter descriptorWriter = owner.descriptorWriter;
                     Observable notificationStream = setupStream.flatMap(new DescriptorWriteMapper(characteristic, callback, descriptorWriter, enableValue)).map(new ConcatMapper(responseSubject));
-                    NotificationTeardown teardown = new NotificationTeardown(q0, responseSubject, key, characteristic, callback);
+                    NotificationTeardown teardown = new NotificationTeardown(owner, responseSubject, key, characteristic, callback);
                     Observable finallyStream = notificationStream.doFinally(teardown);
 
                     // Disconnection errors are merged here as well as inside the change stream.
-                    Observable<Object> bleConfirmOperation = q0.callbackStreams.disconnectionRouter.disconnectionErrors;
+                    Observable<Object> bleConfirmOperation = owner.callbackStreams.disconnectionRouter.disconnectionErrors;
                     if (bleConfirmOperation == null) {
                         throw new NullPointerException("other is null");
                     }
@@ -80,7 +79,7 @@ public final class ReadCharacteristicCallable implements Callable {
                     result = cachedValue;
                     // Stored before anyone subscribes, so the next call with this key and the same
                     // forceRefresh reuses this stream.
-                    q0.notificationCache.put(key, new ActiveCharacteristicNotification(cachedValue, forceRefresh));
+                    owner.notificationCache.put(key, new ActiveCharacteristicNotification(cachedValue, forceRefresh));
                 }
                 return result;
             }
