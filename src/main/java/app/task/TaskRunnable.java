@@ -47,19 +47,19 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Runs one of several actions chosen by size; first and second must have the types that branch
+ * Runs one of several actions chosen by kind; first and second must have the types that branch
  * casts them to, or run throws ClassCastException.
  */
 public final class TaskRunnable implements Runnable {
     public final Object first;
     public final Object second;
-    public final int size;
+    public final int kind;
 
     @Override
     public final void run() {
-        // Any size outside 0 to 8 falls through to the default branch and is treated as a preview
+        // Any kind outside 0 to 8 falls through to the default branch and is treated as a preview
         // request.
-        switch (this.size) {
+        switch (this.kind) {
             case 0:
                 ((ResourcesCompat.FontCallback) this.first).onFontRetrieved((Typeface) this.second);
                 return;
@@ -266,10 +266,10 @@ public final class TaskRunnable implements Runnable {
     }
 
     /**
-     * Argument order is first, size, second, unlike the field order.
+     * Argument order is first, kind, second, unlike the field order.
      */
-    public TaskRunnable(Object first, int size, Object second) {
-        this.size = size;
+    public TaskRunnable(Object first, int kind, Object second) {
+        this.kind = kind;
         this.first = first;
         this.second = second;
     }
