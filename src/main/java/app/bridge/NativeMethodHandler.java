@@ -1,7 +1,6 @@
 package app.bridge;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -393,7 +392,6 @@ public final class NativeMethodHandler implements Predicate, ViewUtils.ViewVisit
         Bundle bundle;
         // Every message below goes to BaseApplication.handler. Bundle values are passed on as
         // strings exactly as they arrive.
-        Handler handler = BaseApplication.handler;
         // The Flutter side awaits each call: it is answered once, with an error if dispatch threw.
         boolean failed = false;
         try {
