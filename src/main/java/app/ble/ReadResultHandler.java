@@ -10,7 +10,7 @@ public final class ReadResultHandler extends CharacteristicPropertyHandler {
     }
 
     /**
-     * Returns the formatted message as a PropertyMismatch instead of logging it, so the caller
+     * Returns the formatted message as an exception instead of logging it, so the caller
      * decides how to fail.
      */
     @Override

@@ -4,7 +4,7 @@ import com.polidea.rxandroidble2.RxBleConnection;
 
 public interface ServiceEventListener {
     /**
-     * Receives a single BleService.Event per call and returns nothing.
+     * Receives a single RxBleConnectionState per call and returns nothing.
      */
     void onEvent(RxBleConnection.RxBleConnectionState event);
 }

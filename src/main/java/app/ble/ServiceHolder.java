@@ -3,7 +3,7 @@ package app.ble;
 import com.polidea.rxandroidble2.RxBleConnection;
 
 /**
- * Holds one BleService, set once at construction and never replaced.
+ * Holds one RxBleConnection, set once at construction and never replaced.
  */
 public final class ServiceHolder {
     public final RxBleConnection service;

@@ -5,7 +5,7 @@ import io.reactivex.Observable;
 
 public interface StreamFactory {
     /**
-     * Builds one GattStream per call around the given listener.
+     * Builds one Observable per call around the given connection setup.
      */
-    Observable createStream(ConnectionSetup listener);
+    Observable createStream(ConnectionSetup setup);
 }
