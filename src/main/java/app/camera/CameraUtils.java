@@ -4,7 +4,7 @@ import android.hardware.Camera;
 import android.util.Log;
 
 public final class CameraUtils {
-    private static final String TAG = "a4.a";
+    private static final String TAG = "CameraUtils";
 
     // A negative id picks the first back-facing camera, falling back to camera 0
     public static int findCameraId(int requestedId) {

@@ -171,7 +171,7 @@ public final class TaskRunnable implements Runnable {
                         fileOutputStream.close();
                         imagePath = file.getAbsolutePath();
                     } catch (IOException e) {
-                        Log.w("b", "Unable to create temporary file and store bitmap! " + e);
+                        Log.w("CaptureManager", "Unable to create temporary file and store bitmap! " + e);
                     }
                 }
                 Intent intent = new Intent("com.google.zxing.client.android.SCAN");
@@ -241,7 +241,7 @@ public final class TaskRunnable implements Runnable {
                         camera.setParameters(parameters);
                         return;
                     } catch (RuntimeException e) {
-                        Log.e("d", "Failed to change camera parameters", e);
+                        Log.e("CameraManager", "Failed to change camera parameters", e);
                         return;
                     }
                 } else {
