@@ -51,22 +51,22 @@ public final class MultiProviderFactory implements Factory {
                 return new GattCallbackStreams(observer, connectionHolder, tracker, holder);
             }
             case 2: {
-                RxBleAdapterWrapper platform = (RxBleAdapterWrapper) this.firstProvider.get();
-                AndroidScanObjectsConverter dispatcher = (AndroidScanObjectsConverter) this.secondProvider.get();
-                InternalScanResultCreator scanners = (InternalScanResultCreator) this.thirdProvider.get();
-                InternalToExternalScanResultConverter options = (InternalToExternalScanResultConverter) this.fourthProvider.get();
+                RxBleAdapterWrapper adapterWrapper = (RxBleAdapterWrapper) this.firstProvider.get();
+                AndroidScanObjectsConverter scanObjectsConverter = (AndroidScanObjectsConverter) this.secondProvider.get();
+                InternalScanResultCreator resultCreator = (InternalScanResultCreator) this.thirdProvider.get();
+                InternalToExternalScanResultConverter resultConverter = (InternalToExternalScanResultConverter) this.fourthProvider.get();
 
-                return BackgroundScannerImpl_Factory.newInstance(platform, dispatcher, scanners, options);
+                return BackgroundScannerImpl_Factory.newInstance(adapterWrapper, scanObjectsConverter, resultCreator, resultConverter);
             }
             default: {
                 // Values reach ScanSetupFactory in provider order: platform, dispatcher, adapter,
                 // scanner set.
-                RxBleAdapterWrapper platform = (RxBleAdapterWrapper) this.firstProvider.get();
-                InternalScanResultCreator dispatcher = (InternalScanResultCreator) this.secondProvider.get();
-                ScanSettingsEmulator bluetooth = (ScanSettingsEmulator) this.thirdProvider.get();
-                AndroidScanObjectsConverter scanners = (AndroidScanObjectsConverter) this.fourthProvider.get();
+                RxBleAdapterWrapper adapterWrapper = (RxBleAdapterWrapper) this.firstProvider.get();
+                InternalScanResultCreator resultCreator = (InternalScanResultCreator) this.secondProvider.get();
+                ScanSettingsEmulator settingsEmulator = (ScanSettingsEmulator) this.thirdProvider.get();
+                AndroidScanObjectsConverter scanObjectsConverter = (AndroidScanObjectsConverter) this.fourthProvider.get();
 
-                return ScanSetupBuilderImplApi21_Factory.newInstance(platform, dispatcher, bluetooth, scanners);
+                return ScanSetupBuilderImplApi21_Factory.newInstance(adapterWrapper, resultCreator, settingsEmulator, scanObjectsConverter);
             }
         }
     }
