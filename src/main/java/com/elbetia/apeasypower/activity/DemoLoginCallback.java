@@ -27,7 +27,7 @@ public final class DemoLoginCallback implements ResultCallback {
     @Override
     public final void onError(int code, String result) {
         if (code == 200) {
-            UserInfo userInfo = (UserInfo) JsonUtils.fromJson(result, new TypeToken<UserInfo>() {
+            UserInfo userInfo = JsonUtils.fromJson(result, new TypeToken<UserInfo>() {
             }.getType());
             if (userInfo.getCode() == 0) {
                 // Saves the activity's own user object, not data from the response, alongside the

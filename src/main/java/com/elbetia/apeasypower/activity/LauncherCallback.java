@@ -27,7 +27,7 @@ public final class LauncherCallback implements ResultCallback {
         if (code == 503) {
             activity.runOnUiThread(new ShowDialogTask(this, result));
         } else {
-            MessageInfo messageInfo = (MessageInfo) JsonUtils.fromJson(result, new TypeToken<MessageInfo>() {
+            MessageInfo messageInfo = JsonUtils.fromJson(result, new TypeToken<MessageInfo>() {
             }.getType());
             // The dialog check runs only when the body code is 1.
             showUpgrade = messageInfo.getCode() == 1 && showUpgradeDialog(messageInfo);

@@ -43,7 +43,7 @@ public class LoginActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStatusBarTransparent(this, true);
-        binding = (LoginLayoutBinding) DataBindingUtil.inflate(getLayoutInflater(), R.layout.activity_login, null, false);
+        binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.activity_login, null, false);
         setContentView(binding.getRoot());
         LoginViewModel model = new ViewModelProvider(this).get(LoginViewModel.class);
         binding.bindData();

@@ -25,7 +25,7 @@ public final class LoginCallback implements ResultCallback {
     public final void onError(int code, String result) {
         activity.runOnUiThread(new androidx.activity.b_2(9, this));
         if (code == 200) {
-            UserInfo userInfo = (UserInfo) JsonUtils.fromJson(result, new TypeToken<UserInfo>() {
+            UserInfo userInfo = JsonUtils.fromJson(result, new TypeToken<UserInfo>() {
             }.getType());
             if (userInfo.getCode() == 0) {
                 // Saves the user whose id was set by LoginResponseCallback.

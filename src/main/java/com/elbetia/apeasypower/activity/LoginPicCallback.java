@@ -26,7 +26,7 @@ public final class LoginPicCallback implements ResultCallback {
     @Override
     public final void onError(int code, String result) {
         if (code == 200) {
-            LoginPagePic loginPagePic = (LoginPagePic) JsonUtils.fromJson(result, new TypeToken<LoginPagePic>() {
+            LoginPagePic loginPagePic = JsonUtils.fromJson(result, new TypeToken<LoginPagePic>() {
             }.getType());
             List<String> list = new ArrayList<>();
             if (loginPagePic.getCode() == 0 && loginPagePic.getData() != null && loginPagePic.getData().getList() != null) {

@@ -29,7 +29,7 @@ public final class LoginResponseCallback implements ResultCallback {
     @Override
     public final void onError(int code, String result) {
         if (code == 200) {
-            Data resultEntity = (Data) JsonUtils.fromJson(result, new TypeToken<Data>() {
+            Data resultEntity = JsonUtils.fromJson(result, new TypeToken<Data>() {
             }.getType());
             if (resultEntity.getCode() == 0) {
                 // Must be set before the request below, because the id is part of its address.

@@ -105,18 +105,18 @@ public class SetLanguageActivity extends BaseActivity {
         SetLanguageLoader adapter=new SetLanguageLoader(this,this);
         adapter.items =languages;
         adapter.notifyDataSetChanged();
-        ((RecyclerView) binding.recycler).setAdapter(adapter);
+        binding.recycler.setAdapter(adapter);
 
         LinearLayoutManager layoutManager=new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        ((RecyclerView) binding.recycler).setLayoutManager(layoutManager);
+        binding.recycler.setLayoutManager(layoutManager);
 
         DividerItemDecoration decoration=new DividerItemDecoration();
         decoration.divider=getDrawable(R.drawable.gray_rounded_corner);
-        ((RecyclerView) binding.recycler).addItemDecoration(decoration);
+        binding.recycler.addItemDecoration(decoration);
 
         adapter.listener=new MultiCallback(0,this);
 
-        ((ImageView) binding.back).setOnClickListener(new ClickAction() {
+        binding.back.setOnClickListener(new ClickAction() {
             @Override
             public final void onClick() {
                 onBackPressed();

@@ -35,7 +35,7 @@ public class ShellyActivity extends BaseActivity {
         webView.addJavascriptInterface(new Storage(this, webView), "androidStorage");
         webView.addJavascriptInterface(this, "android");
         // Requires a saved "user" preference, since its id becomes part of the callback address.
-        User user = (User) JsonUtils.fromJson(PrefsHelper.getPreference(this, "user"), new TypeToken<User>() {
+        User user = JsonUtils.fromJson(PrefsHelper.getPreference(this, "user"), new TypeToken<User>() {
         }.getType());
         webView.loadUrl("https://my.shelly.cloud/integrator.html?itg=YOUR_INTEGRATOR_TAG&cb=" + "https://integration.vendor.example:9220/api/v1/shelly/" + user.getUserId() + "/callback");
     }

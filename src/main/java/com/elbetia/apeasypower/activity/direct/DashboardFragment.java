@@ -36,7 +36,7 @@ public class DashboardFragment extends Fragment implements BackPressHandler {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         requireActivity().getWindow().setStatusBarColor(Color.parseColor("#f5f5f5"));
-        binding = (WebViewFragmentBindingBase) DataBindingUtil.inflate(inflater, R.layout.fragment_dashboard, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_dashboard, container, false);
         MainViewModel viewModel = new ViewModelProvider(DashboardFragment.this).get(MainViewModel.class);
         binding.bindData();
         binding.setLifecycleOwner(this);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
 import ui.BackPressHandler;
@@ -31,7 +30,7 @@ public class MainActivity extends BaseActivity {
         if (rootView == null) {
             throw new NullPointerException("rootView");
         }
-        setContentView((ConstraintLayout) rootView);
+        setContentView(rootView);
 
         KeyboardFixer.attachKeyboardHandler(this);
     }

@@ -37,7 +37,7 @@ public class RiverMainActivity extends BaseActivity {
                 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
         LayoutInflater layoutInflater = getLayoutInflater();
-        binding = (WebViewBindingBase) DataBindingUtil.inflate(layoutInflater, R.layout.activity_river_main, null, false);
+        binding = DataBindingUtil.inflate(layoutInflater, R.layout.activity_river_main, null, false);
         final MainViewModel mainViewModel = new ViewModelProvider(this).get(MainViewModel.class);
         binding.bindData();
         binding.setLifecycleOwner(this);
