@@ -45,7 +45,7 @@ public class BaseActivity extends androidx.appcompat.app.AppCompatActivity {
             configuration.setLocale(locale);
             // Above API level 24 a new configuration context replaces the base. At 24 and below
             // the existing resources are updated in place.
-            if (Build.VERSION.SDK_INT > 24) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                 newBase = newBase.createConfigurationContext(configuration);
             } else {
                 res.updateConfiguration(configuration, dm);
@@ -59,7 +59,7 @@ public class BaseActivity extends androidx.appcompat.app.AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().getDecorView().setSystemUiVisibility(8192);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Hides the action bar.

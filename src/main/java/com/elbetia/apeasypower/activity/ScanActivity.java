@@ -1,6 +1,7 @@
 package com.elbetia.apeasypower.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -292,7 +293,7 @@ public class ScanActivity extends BaseActivity implements DecoratedBarcodeView.T
 
         // No laser line, and a fully transparent mask (ARGB 0) over the preview.
         barcodeView.getViewFinder().setLaserVisibility(false);
-        barcodeView.getViewFinder().setMaskColor(0x00000000);
+        barcodeView.getViewFinder().setMaskColor(Color.TRANSPARENT);
 
         barcodeManager.onResume();
 
@@ -383,7 +384,7 @@ public class ScanActivity extends BaseActivity implements DecoratedBarcodeView.T
         // Code 1001 needs every permission granted, then retries checkBluetoothState; an empty
         // grantResults array passes as all granted. Any other request code is forwarded to the
         // capture manager.
-        if(requestCode==1001){
+        if(requestCode==Logger.PERMISSION_REQUEST_CODE){
             boolean isAllGranted=true;
             for(int result : grantResults){
                 if(result!=PackageManager.PERMISSION_GRANTED){

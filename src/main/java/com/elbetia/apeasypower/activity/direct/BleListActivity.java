@@ -81,7 +81,7 @@ public class BleListActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 301: the page is called only when no permission was denied. A denial
         // returns silently.
-        if (301 == requestCode) {
+        if (IBleList.PERMISSION_REQUEST_CODE == requestCode) {
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     return;

@@ -125,7 +125,7 @@ public class ListActivity extends BaseActivity {
 
         // For request 301 the page hears '1' only when no result is denied. The first denial
         // returns, and nothing is sent.
-        if (301
+        if (IBleList.PERMISSION_REQUEST_CODE
                 == requestCode) {
             for (int grantResult : grantResults) {
                 if (PackageManager.PERMISSION_GRANTED

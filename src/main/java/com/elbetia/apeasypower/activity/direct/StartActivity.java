@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -95,11 +96,11 @@ public class StartActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (301 == requestCode) {
+        if (IBleList.PERMISSION_REQUEST_CODE == requestCode) {
             for (int result : grantResults) {
-                // 0 is PackageManager.PERMISSION_GRANTED. The outcome is not passed on to the
+                // The outcome is not passed on to the
                 // page.
-                if (result != 0) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
             }
