@@ -32,18 +32,17 @@ public final class LoginAction extends ClickAction {
             return;
         }
 
-        LoginActivity that = loginActivity;
-        that.loadingDialog.show();
+        loginActivity.loadingDialog.show();
         HashMap<String,String>params=new HashMap<>();
         params.put("app_id", AppConstants.APP_ID);
         params.put("app_secret", AppConstants.APP_SECRET);
-        params.put("username",  that.binding.emailInput.getText().toString().trim());
-        params.put("password", that.binding.passwordInput.getText().toString().trim());
+        params.put("username",  loginActivity.binding.emailInput.getText().toString().trim());
+        params.put("password", loginActivity.binding.passwordInput.getText().toString().trim());
         // The same trimmed values that were sent are also kept on the activity's user.
-        that.user.setUsername(that.binding.emailInput.getText().toString().trim());
-        that.user.setPassword(that.binding.passwordInput.getText().toString().trim());
+        loginActivity.user.setUsername(loginActivity.binding.emailInput.getText().toString().trim());
+        loginActivity.user.setPassword(loginActivity.binding.passwordInput.getText().toString().trim());
 
         // LoginResponseCallback receives the activity and handles the response.
-        RequestHelper.request(that,new LoginResponseCallback(that),"post", AppConstants.LOGIN_URL,params);
+        RequestHelper.request(loginActivity,new LoginResponseCallback(loginActivity),"post", AppConstants.LOGIN_URL,params);
     }
 }

@@ -79,7 +79,6 @@ public final class MultiCallback implements
                 break;
             case 2:
                 Set set = (Set) target;
-                Object signal = obj;
                 Iterator it = set.iterator();
                 while (it.hasNext()) {
                     ((Disposable) it.next()).dispose();

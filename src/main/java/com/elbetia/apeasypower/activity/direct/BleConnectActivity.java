@@ -80,7 +80,7 @@ public class BleConnectActivity extends BaseActivity {
         BleScanCallback scanCallback = new BleScanCallback(binding.webView);
         // This handler, the one the page's "androidConnect" posts to, is kept so onStart can
         // register it again with BluetoothClientManager.
-        BluetoothHandler bleStateListener = bluetoothHandler = new BluetoothHandler(this, binding.webView, BleConnectActivity.this.getClass().getSimpleName());
+        BluetoothHandler bleStateListener = bluetoothHandler = new BluetoothHandler(this, binding.webView, getClass().getSimpleName());
         binding.webView.addJavascriptInterface(new BleConnect(bleStateListener, this), "androidConnect");
 
         // BluetoothClientManager keeps static state shared by every screen, so each screen sets
