@@ -45,9 +45,7 @@ public class MainActivity extends BaseActivity {
 
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main);
 
-        block: {
-            if (null == fragment) break block;
-
+        if (null != fragment) {
             androidx.fragment.app.FragmentManager childFm = fragment.getChildFragmentManager();
             List<Fragment> fragmentList = childFm.getFragments();
 
