@@ -72,8 +72,8 @@ public class BleConnectActivity extends BaseActivity {
         binding = BleConnectBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        BluetoothHandler bleStateListener1 = new BluetoothHandler(this, binding.webView, BleConnectActivity.class.getSimpleName());
-        binding.webView.addJavascriptInterface(new BleConnect(bleStateListener1, this), "androidConnect");
+        BluetoothHandler firstHandler = new BluetoothHandler(this, binding.webView, BleConnectActivity.class.getSimpleName());
+        binding.webView.addJavascriptInterface(new BleConnect(firstHandler, this), "androidConnect");
         binding.webView.addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, binding.webView), "androidSystem");
         binding.webView.addJavascriptInterface(new Storage(this, binding.webView), "androidStorage");
 
