@@ -72,15 +72,15 @@ public class BleConnectActivity extends BaseActivity {
         binding = BleConnectBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        BluetoothHandler bleStateListener1 = new BluetoothHandler(this, binding.webView, BleConnectActivity.class.getSimpleName());
-        binding.webView.addJavascriptInterface(new BleConnect(bleStateListener1, this), "androidConnect");
+        BluetoothHandler firstHandler = new BluetoothHandler(this, binding.webView, BleConnectActivity.class.getSimpleName());
+        binding.webView.addJavascriptInterface(new BleConnect(firstHandler, this), "androidConnect");
         binding.webView.addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, binding.webView), "androidSystem");
         binding.webView.addJavascriptInterface(new Storage(this, binding.webView), "androidStorage");
 
         BleScanCallback scanCallback = new BleScanCallback(binding.webView);
         // This handler, the one the page's "androidConnect" posts to, is kept so onStart can
         // register it again with BluetoothClientManager.
-        BluetoothHandler bleStateListener = bluetoothHandler = new BluetoothHandler(this, binding.webView, BleConnectActivity.this.getClass().getSimpleName());
+        BluetoothHandler bleStateListener = bluetoothHandler = new BluetoothHandler(this, binding.webView, getClass().getSimpleName());
         binding.webView.addJavascriptInterface(new BleConnect(bleStateListener, this), "androidConnect");
 
         // BluetoothClientManager keeps static state shared by every screen, so each screen sets

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
 import ui.BackPressHandler;
@@ -31,7 +30,7 @@ public class MainActivity extends BaseActivity {
         if (rootView == null) {
             throw new NullPointerException("rootView");
         }
-        setContentView((ConstraintLayout) rootView);
+        setContentView(rootView);
 
         KeyboardFixer.attachKeyboardHandler(this);
     }
@@ -46,9 +45,7 @@ public class MainActivity extends BaseActivity {
 
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main);
 
-        block: {
-            if (null == fragment) break block;
-
+        if (null != fragment) {
             androidx.fragment.app.FragmentManager childFm = fragment.getChildFragmentManager();
             List<Fragment> fragmentList = childFm.getFragments();
 
