@@ -9,8 +9,6 @@ import com.elbetia.apeasypower.java2js.Storage;
 import com.elbetia.apeasypower.java2js.System;
 import com.elbetia.apeasypower.view.WebView;
 
-import config.AppConstants;
-
 /**
  * Hosts the bundled device page. The "page" intent extra is appended after "#/" as the route, so a
  * missing extra appends the text "null".
@@ -28,7 +26,6 @@ public class DeviceActivity extends BaseActivity {
         ((WebView) binding.b).addJavascriptInterface(new System(this, (WebView) binding.b), "androidSystem");
         ((WebView) binding.b).addJavascriptInterface(new Storage(this, (WebView) binding.b), "androidStorage");
 
-        int mode = AppConstants.environment;
         ((WebView) binding.b).loadUrl("file:///android_asset/dist/page-ema-device.html#/" + getIntent().getStringExtra("page"));
     }
 

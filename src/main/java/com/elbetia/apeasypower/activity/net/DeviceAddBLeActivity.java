@@ -23,8 +23,6 @@ import com.elbetia.apeasypower.java2js.Storage;
 import com.elbetia.apeasypower.java2js.System;
 import com.elbetia.apeasypower.view.WebView;
 
-import config.AppConstants;
-
 /**
  * Hosts the BLE device-add page. It exposes scanning (androidBle), connection (androidConnect),
  * system and storage bridges, and reports adapter on/off changes to the page.
@@ -90,7 +88,6 @@ public class DeviceAddBLeActivity extends BaseActivity {
             registerReceiver(stateReceiver, intentFilter);
         }
 
-        int mode = AppConstants.environment;
         ((WebView) binding.b).loadUrl("file:///android_asset/dist/page-ema-device-add-ble.html#/");
         KeyboardFixer.attachKeyboardHandler(this);
     }

@@ -20,8 +20,6 @@ import com.elbetia.apeasypower.java2js.BleConnect;
 import com.elbetia.apeasypower.java2js.Storage;
 import com.elbetia.apeasypower.java2js.System;
 
-import config.AppConstants;
-
 /**
  * Hosts the connect page for one device passed in the intent. The static handler and context of
  * BluetoothClientManager point at this activity while it is shown.
@@ -96,7 +94,6 @@ public class DeviceAddConnectActivity extends BaseActivity {
       //设置对话框不可取消
       binding.webView.setDialogCancelable(false);
       //加载微网站
-      int mode = AppConstants.environment;
       // The name and address go into the hash query without URL encoding.
       binding.webView.loadUrl("file:///android_asset/dist/page-ema-device-add-connect.html#/?name=" + name + "&address=" + device.getAddress());
 

@@ -21,8 +21,6 @@ import com.elbetia.apeasypower.java2js.Storage;
 import com.elbetia.apeasypower.java2js.System;
 import com.elbetia.apeasypower.view.WebView;
 
-import config.AppConstants;
-
 /**
  * Hosts the device-list page with scanning, system and storage bridges, and reports adapter on/off
  * changes to the page.
@@ -85,7 +83,6 @@ public class DeviceAddListActivity extends BaseActivity {
             registerReceiver(stateReceiver, intentFilter);
         }
 
-        int mode = AppConstants.environment;
         ((WebView) binding.b).loadUrl("file:///android_asset/dist/page-ema-device-add-list.html#/");
         KeyboardFixer.attachKeyboardHandler(this);
     }

@@ -9,8 +9,6 @@ import com.elbetia.apeasypower.java2js.Storage;
 import com.elbetia.apeasypower.java2js.System;
 import com.elbetia.apeasypower.view.WebView;
 
-import config.AppConstants;
-
 /**
  * Hosts the bundled device-alarm web page and gives its scripts the system and storage bridges.
  */
@@ -27,7 +25,6 @@ public class DeviceAlarmActivity extends BaseActivity {
         ((WebView) binding.b).addJavascriptInterface(new System(this, (WebView) binding.b), "androidSystem");
         ((WebView) binding.b).addJavascriptInterface(new Storage(this, (WebView) binding.b), "androidStorage");
 
-        int mode = AppConstants.environment;
         ((WebView) binding.b).loadUrl("file:///android_asset/dist/page-ema-device-alarm.html#/");
     }
 

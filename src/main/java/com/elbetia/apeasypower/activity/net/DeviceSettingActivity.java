@@ -23,7 +23,6 @@ import com.elbetia.apeasypower.view.WebView;
 import app.binding.ActivityWebViewBinding;
 import app.common.AppHelper;
 import app.common.KeyboardFixer;
-import config.AppConstants;
 
 public class DeviceSettingActivity extends BaseActivity {
     public static BleScanCallback bluetoothBridge = null;
@@ -109,7 +108,6 @@ public class DeviceSettingActivity extends BaseActivity {
             registerReceiver(stateReceiver, intentFilter);
         }
 
-        int environment = AppConstants.environment;
         ((WebView) viewBinding.b).loadUrl("file:///android_asset/dist/page-ema-device-setting.html#/" + getIntent().getStringExtra("page"));
 
         bleListBridge.requestBlePermissions();

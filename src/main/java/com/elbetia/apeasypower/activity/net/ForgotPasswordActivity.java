@@ -8,7 +8,6 @@ import com.elbetia.apeasypower.java2js.Storage;
 import com.elbetia.apeasypower.view.WebView;
 import app.binding.ActivityWebViewBinding;
 import app.common.KeyboardFixer;
-import config.AppConstants;
 
 public class ForgotPasswordActivity extends BaseActivity {
 
@@ -35,7 +34,6 @@ public class ForgotPasswordActivity extends BaseActivity {
         ((WebView) viewBinding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) viewBinding.b), "androidSystem");
         ((WebView) viewBinding.b).addJavascriptInterface(new Storage(this, (WebView) viewBinding.b), "androidStorage");
 
-        int environment = AppConstants.environment;
         if (getIntent().getIntExtra("type", initialPageType) == 1) {
             ((WebView) viewBinding.b).loadUrl("file:///android_asset/dist/page-ema-forgot-password.html#/forgot-password-reset-password-by-phone");
         } else {

@@ -62,7 +62,6 @@ public class HomeActivity extends BaseActivity {
             }
         });
 
-        int environment = AppConstants.environment;
         ((WebView) viewBinding.b).loadUrl("file:///android_asset/dist/page-ema-data.html#/");
 
         try {

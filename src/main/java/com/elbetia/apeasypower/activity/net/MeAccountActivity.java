@@ -12,7 +12,6 @@ import app.binding.ActivityWebViewBinding;
 import com.elbetia.apeasypower.activity.BaseActivity;
 import com.elbetia.apeasypower.java2js.Storage;
 import com.elbetia.apeasypower.view.WebView;
-import config.AppConstants;
 
 public class MeAccountActivity extends BaseActivity {
     public ActivityWebViewBinding viewBinding;
@@ -49,7 +48,6 @@ public class MeAccountActivity extends BaseActivity {
             }
         });
 
-        int environment = AppConstants.environment;
         ((WebView) viewBinding.b).loadUrl("file:///android_asset/dist/page-ema-me-account.html#/");
     }
 

@@ -8,7 +8,6 @@ import com.elbetia.apeasypower.java2js.Storage;
 import com.elbetia.apeasypower.view.WebView;
 import app.binding.ActivityWebViewBinding;
 import app.common.KeyboardFixer;
-import config.AppConstants;
 
 public class MeDeleteAccountActivity extends BaseActivity {
 
@@ -29,7 +28,6 @@ public class MeDeleteAccountActivity extends BaseActivity {
         ((WebView) viewBinding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(this, (WebView) viewBinding.b), "androidSystem");
         ((WebView) viewBinding.b).addJavascriptInterface(new Storage(this, (WebView) viewBinding.b), "androidStorage");
 
-        int environment = AppConstants.environment;
         ((WebView) viewBinding.b).loadUrl("file:///android_asset/dist/page-ema-me-delete-account.html#/");
 
         KeyboardFixer.attachKeyboardHandler(this);

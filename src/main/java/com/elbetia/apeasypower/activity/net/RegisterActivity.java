@@ -11,7 +11,6 @@ import com.elbetia.apeasypower.bluetooth.BluetoothHandler;
 import com.elbetia.apeasypower.java2js.BleConnect;
 import com.elbetia.apeasypower.java2js.Storage;
 import com.elbetia.apeasypower.view.WebView;
-import config.AppConstants;
 
 public class RegisterActivity extends BaseActivity {
 
@@ -35,7 +34,6 @@ public class RegisterActivity extends BaseActivity {
         ((WebView) viewBinding.b).addJavascriptInterface(new com.elbetia.apeasypower.java2js.System(RegisterActivity.this, (WebView) viewBinding.b), "androidSystem");
         ((WebView) viewBinding.b).addJavascriptInterface(new Storage(this, (WebView) viewBinding.b), "androidStorage");
 
-        int environment = AppConstants.environment;
         ((WebView) viewBinding.b).loadUrl("file:///android_asset/dist/page-ema-register.html#/");
         BluetoothClientManager.callbackHandler = bluetoothHandler;
         BluetoothClientManager.context = this;

@@ -8,8 +8,6 @@ import app.binding.ActivityWebViewBinding;
 import com.elbetia.apeasypower.activity.BaseActivity;
 import com.elbetia.apeasypower.java2js.Storage;
 
-import config.AppConstants;
-
 /**
  * Shows the station management web page from the bundled assets, with two Java bridges exposed to
  * its JavaScript.
@@ -32,7 +30,6 @@ public class StationManagementActivity  extends BaseActivity {
         WebView storageWebView = (com.elbetia.apeasypower.view.WebView) binding.b;
         storageWebView.addJavascriptInterface(new Storage(StationManagementActivity.this, storageWebView), "androidStorage");
         WebView pageWebView = (com.elbetia.apeasypower.view.WebView) binding.b;
-        int urlMode = AppConstants.environment;
         pageWebView.loadUrl("file:///android_asset/dist/page-ema-me-station-management.html#/");
 
     }

@@ -11,7 +11,6 @@ import android.webkit.ValueCallback;
 import app.binding.ActivityWebViewBinding;
 import app.common.AppHelper;
 import app.common.KeyboardFixer;
-import config.AppConstants;
 import web.WebFileChooseListener;
 
 import com.elbetia.apeasypower.activity.BaseActivity;
@@ -64,7 +63,6 @@ public class RiverAddConnectActivity extends BaseActivity {
             ((WebView) binding.b).setDialogCancelable(false);
             // The values go into the hash fragment without encoding. A missing data extra arrives
             // as the text "null".
-            int pageVersion = AppConstants.environment;
             ((WebView) binding.b).loadUrl(
                     "file:///android_asset/dist/page-ema-river-add-connect.html" +
                             "#/?name="

@@ -4,8 +4,6 @@ import android.os.Bundle;
 
 import app.binding.ActivityWebViewBinding;
 
-import config.AppConstants;
-
 import com.elbetia.apeasypower.activity.BaseActivity;
 import com.elbetia.apeasypower.java2js.Storage;
 import com.elbetia.apeasypower.view.WebView;
@@ -29,7 +27,6 @@ public class RiverDeviceActivity extends BaseActivity {
         ((WebView) binding.b).addJavascriptInterface(new Storage(this, (WebView) binding.b), "androidStorage");
 
         // A missing "page" extra is appended as the text "null", giving route "#/null".
-        int pageVersion = AppConstants.environment;
         ((WebView) binding.b).loadUrl("file:///android_asset/dist/page-ema-river-device.html" +
                 "#/"
                 + getIntent().getStringExtra("page")

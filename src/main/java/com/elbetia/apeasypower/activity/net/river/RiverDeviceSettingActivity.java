@@ -15,7 +15,6 @@ import androidx.annotation.NonNull;
 import app.binding.ActivityWebViewBinding;
 import app.common.AppHelper;
 import app.common.KeyboardFixer;
-import config.AppConstants;
 
 import com.elbetia.apeasypower.activity.BaseActivity;
 import com.elbetia.apeasypower.bluetooth.BleScanCallback;
@@ -79,7 +78,6 @@ public class RiverDeviceSettingActivity extends BaseActivity {
         }
 
 
-        int pageVersion = AppConstants.environment;
         ((WebView) binding.b).loadUrl("file:///android_asset/dist/page-ema-river-device-setting.html" +
                 "#/"
         );
