@@ -126,7 +126,7 @@ public class DeviceAddBLeActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // For request 301, one denied permission sends nothing. An empty grantResults array, as
         // from an interrupted request, leaves granted true, so the page is still told '1'.
-        if (301 == requestCode) {
+        if (IBleList.PERMISSION_REQUEST_CODE == requestCode) {
             boolean granted = true;
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {

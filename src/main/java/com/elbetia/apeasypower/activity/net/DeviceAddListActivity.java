@@ -120,7 +120,7 @@ public class DeviceAddListActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // For request 301, any denial sends nothing. An empty grantResults array leaves granted
         // true, so the page is still told '1'.
-        if (301 == requestCode) {
+        if (IBleList.PERMISSION_REQUEST_CODE == requestCode) {
             boolean granted = true;
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {

@@ -265,7 +265,7 @@ public class ScanActivity extends BaseActivity implements DecoratedBarcodeView.T
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // 处理权限请求的回调
-        if (requestCode == 1001) {
+        if (requestCode == Logger.PERMISSION_REQUEST_CODE) {
             // 检查权限是否被授予
             boolean allGranted = true;
             for (int grantResult : grantResults) {

@@ -233,7 +233,7 @@ public class EzHiDeviceSettingActivity extends BaseActivity {
         // For request 301, a single denial stops here without notifying the page. Any other
         // request code, or 301 with every permission granted, including an empty result array,
         // reports '1'.
-        if (301 == requestCode) {
+        if (IBleList.PERMISSION_REQUEST_CODE == requestCode) {
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     return;

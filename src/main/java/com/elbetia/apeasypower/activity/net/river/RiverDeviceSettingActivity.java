@@ -153,7 +153,7 @@ public class RiverDeviceSettingActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // For code 301, one denied permission returns without telling the page. An empty result
         // array passes as granted. Every other request code reports '1' unconditionally.
-        if (301 == requestCode) {
+        if (IBleList.PERMISSION_REQUEST_CODE == requestCode) {
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     return;
