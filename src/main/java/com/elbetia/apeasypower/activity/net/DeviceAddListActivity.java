@@ -37,8 +37,8 @@ public class DeviceAddListActivity extends BaseActivity {
         public final void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action != null && BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)){
-                final int bondState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
-                switch (bondState) {// 状态
+                final int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
+                switch (state) {// 状态
                     case BluetoothAdapter.STATE_OFF:
                         ((WebView) binding.b).evaluateJavascript("javascript:elbetiaSetBluetoothStatus('0')", null);
                         break;
