@@ -22,7 +22,7 @@ public final class MessageDialogTask implements Runnable {
     @Override
     public final void run() {
         if (!this.messageInfo.getData().getList().isEmpty()) {
-            MessageInfo.DataBean.ListBean messageBean = (MessageInfo.DataBean.ListBean) this.messageInfo.getData().getList().get(0);
+            MessageInfo.DataBean.ListBean messageBean = this.messageInfo.getData().getList().get(0);
             int messageType = messageBean.getType();
             String onlineDateTime = messageBean.getOnlineDatetime();
             boolean isDateExpired = AppHelper.isDateExpired(onlineDateTime);

@@ -303,8 +303,8 @@ public class ScanActivity extends BaseActivity implements DecoratedBarcodeView.T
         setContentView(R.layout.activity_scan);
         // Views are looked up after setContentView, and the barcode view must exist before the
         // capture manager is built on it.
-        barcodeView = (DecoratedBarcodeView) findViewById(R.id.scan_barcode);
-        backButton = (ImageView) findViewById(R.id.scan_back);
+        barcodeView = findViewById(R.id.scan_barcode);
+        backButton = findViewById(R.id.scan_back);
         bleListButton = findViewById(R.id.ble_list);
         barcodeView.setStatusText("");
         barcodeView.setTorchListener(this);
