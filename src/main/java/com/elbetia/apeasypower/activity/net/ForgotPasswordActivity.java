@@ -13,11 +13,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 
     public ActivityWebViewBinding viewBinding;
 
-    public static final int initialPageType; // default for the "type" extra; 1 opens the phone reset page
-
-    static {
-        initialPageType = 0;
-    }
+    public static final int initialPageType = 0; // default for the "type" extra; 1 opens the phone reset page
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
