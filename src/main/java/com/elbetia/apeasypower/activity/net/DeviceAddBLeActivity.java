@@ -23,8 +23,6 @@ import com.elbetia.apeasypower.java2js.Storage;
 import com.elbetia.apeasypower.java2js.System;
 import com.elbetia.apeasypower.view.WebView;
 
-import config.AppConstants;
-
 /**
  * Hosts the BLE device-add page. It exposes scanning (androidBle), connection (androidConnect),
  * system and storage bridges, and reports adapter on/off changes to the page.
@@ -41,8 +39,8 @@ public class DeviceAddBLeActivity extends BaseActivity {
         public final void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action != null && BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)){
-                final int bondState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
-                switch (bondState) {// 状态
+                final int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
+                switch (state) {// 状态
                     case BluetoothAdapter.STATE_OFF:
                         ((WebView) binding.b).evaluateJavascript("javascript:elbetiaSetBluetoothStatus('0')", null);
                         break;
@@ -90,7 +88,6 @@ public class DeviceAddBLeActivity extends BaseActivity {
             registerReceiver(stateReceiver, intentFilter);
         }
 
-        int mode = AppConstants.environment;
         ((WebView) binding.b).loadUrl("file:///android_asset/dist/page-ema-device-add-ble.html#/");
         KeyboardFixer.attachKeyboardHandler(this);
     }
@@ -129,7 +126,7 @@ public class DeviceAddBLeActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // For request 301, one denied permission sends nothing. An empty grantResults array, as
         // from an interrupted request, leaves granted true, so the page is still told '1'.
-        if (301 == requestCode) {
+        if (IBleList.PERMISSION_REQUEST_CODE == requestCode) {
             boolean granted = true;
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {

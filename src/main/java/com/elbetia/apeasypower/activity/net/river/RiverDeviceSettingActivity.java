@@ -15,7 +15,6 @@ import androidx.annotation.NonNull;
 import app.binding.ActivityWebViewBinding;
 import app.common.AppHelper;
 import app.common.KeyboardFixer;
-import config.AppConstants;
 
 import com.elbetia.apeasypower.activity.BaseActivity;
 import com.elbetia.apeasypower.bluetooth.BleScanCallback;
@@ -79,7 +78,6 @@ public class RiverDeviceSettingActivity extends BaseActivity {
         }
 
 
-        int pageVersion = AppConstants.environment;
         ((WebView) binding.b).loadUrl("file:///android_asset/dist/page-ema-river-device-setting.html" +
                 "#/"
         );
@@ -155,7 +153,7 @@ public class RiverDeviceSettingActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // For code 301, one denied permission returns without telling the page. An empty result
         // array passes as granted. Every other request code reports '1' unconditionally.
-        if (301 == requestCode) {
+        if (IBleList.PERMISSION_REQUEST_CODE == requestCode) {
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     return;
