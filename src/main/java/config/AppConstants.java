@@ -38,9 +38,6 @@ public final class AppConstants {
     /** Picture paths sent by the server (no leading '/') are appended to this. */
     public static final String PIC_BASE_URL = BASE_URL + "/files/";
 
-    /** Build environment switch; the screens read it, the page URLs no longer depend on it. */
-    public static int environment = 0;
-
     /** 4 turns the Bluetooth message log off. */
     public static int logMode = 0;
 

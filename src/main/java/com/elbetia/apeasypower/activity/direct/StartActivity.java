@@ -98,8 +98,7 @@ public class StartActivity extends BaseActivity {
 
         if (IBleList.PERMISSION_REQUEST_CODE == requestCode) {
             for (int result : grantResults) {
-                // The outcome is not passed on to the
-                // page.
+                // The outcome is not passed on to the page.
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
