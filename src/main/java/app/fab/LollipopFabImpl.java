@@ -106,11 +106,6 @@ public final class LollipopFabImpl extends d
 	}
 
 	@Override
-	public final void l()
-	{
-	}
-
-	@Override
 	public final void m()
 	{
 	}

@@ -53,8 +53,6 @@ public abstract class d
 	/** Elevation, hovered/focused and pressed translation Z changed. */
 	public abstract void j(float elevation, float hoveredFocusedTranslationZ, float pressedTranslationZ);
 
-	public abstract void l();
-
 	public abstract void m();
 
 	/** Recomputes the padding and hands it to the shadow delegate. */
