@@ -9,7 +9,7 @@ import android.os.Build;
 import android.view.View;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.android.material.floatingactionbutton.d;
+import com.google.android.material.floatingactionbutton.FabImpl;
 import com.google.android.material.shadow.ShadowViewDelegate;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Drives the button's shadow through platform elevation and a StateListAnimator set on the view.
  */
-public final class LollipopFabImpl extends d
+public final class LollipopFabImpl extends FabImpl
 {
 	public LollipopFabImpl(final FloatingActionButton fab, final ShadowViewDelegate shadowDelegate)
 	{
@@ -25,44 +25,44 @@ public final class LollipopFabImpl extends d
 	}
 
 	@Override
-	public final float e()
+	public final float getElevation()
 	{
-		return this.q.getElevation();
+		return this.view.getElevation();
 	}
 
 	@Override
-	public final void f(Rect rect)
+	public final void getPadding(Rect rect)
 	{
-		if (this.r.isCompatPaddingEnabled())
-			super.f(rect);
+		if (this.shadowViewDelegate.isCompatPaddingEnabled())
+			super.getPadding(rect);
 		else
 		{
-			// A size dimension of -40 with b set gives 20 on every side. Otherwise the padding is
+			// A size dimension of -40 with ensureMinTouchTargetSize set gives 20 on every side. Otherwise the padding is
 			// 0.
-			boolean par = (this.b && (this.getSizeDimension() < 0)) ? false : true;
-			int padding = par ? 0 : (0 - this.getSizeDimension()) / 2;
+			boolean noMinPadding = (this.ensureMinTouchTargetSize && (this.getSizeDimension() < 0)) ? false : true;
+			int padding = noMinPadding ? 0 : (0 - this.getSizeDimension()) / 2;
 			rect.set(padding, padding, padding, padding);
 		}
 	}
 
 	@Override
-	public final void g()
+	public final void jumpDrawableToCurrentState()
 	{
 	}
 
 	@Override
-	public final void h()
+	public final void onCompatShadowChanged()
 	{
-		n();
+		updatePadding();
 	}
 
 	@Override
-	public final void i(int[] is)
+	public final void onDrawableStateChanged(int[] state)
 	{
 	}
 
 	@Override
-	public final void j(float elevation, float hoveredFocusedTranslationZ, float pressedTranslationZ)
+	public final void onElevationsChanged(float elevation, float hoveredFocusedTranslationZ, float pressedTranslationZ)
 	{
 		int SDK_INT = Build.VERSION.SDK_INT;
 		// StateListAnimator runs the first state set that matches, so the order of the addState
@@ -70,60 +70,59 @@ public final class LollipopFabImpl extends d
 		StateListAnimator stateListAnimator = new StateListAnimator();
 
 		// Animate shadow
-		stateListAnimator.addState(d.y, this.createElevationAnimator(elevation, pressedTranslationZ));
-		stateListAnimator.addState(d.z, this.createElevationAnimator(elevation, hoveredFocusedTranslationZ));
-		stateListAnimator.addState(d.A, this.createElevationAnimator(elevation, hoveredFocusedTranslationZ));
-		stateListAnimator.addState(d.B, this.createElevationAnimator(elevation, hoveredFocusedTranslationZ));
+		stateListAnimator.addState(PRESSED_ENABLED_STATE_SET, this.createElevationAnimator(elevation, pressedTranslationZ));
+		stateListAnimator.addState(HOVERED_FOCUSED_ENABLED_STATE_SET, this.createElevationAnimator(elevation, hoveredFocusedTranslationZ));
+		stateListAnimator.addState(FOCUSED_ENABLED_STATE_SET, this.createElevationAnimator(elevation, hoveredFocusedTranslationZ));
+		stateListAnimator.addState(HOVERED_ENABLED_STATE_SET, this.createElevationAnimator(elevation, hoveredFocusedTranslationZ));
 
 		// Set the elevation, then reset translation Z to 0 in sequence
 		AnimatorSet set = new AnimatorSet();
 		ArrayList animList = new ArrayList<android.animation.Animator>();
-		Animator anim = ObjectAnimator.ofFloat(this.q, "elevation", new float[] {elevation}).setDuration(0);
+		Animator anim = ObjectAnimator.ofFloat(this.view, "elevation", new float[] {elevation}).setDuration(0);
         animList.add(anim);
 
         // On API 24 and below, hold the current translation Z before resetting it
         if (SDK_INT <= 24)
         {
-        	View view = this.q;
-            anim = ObjectAnimator.ofFloat(this.q, View.TRANSLATION_Z, new float[] {view.getTranslationZ()}).setDuration(100);
+            anim = ObjectAnimator.ofFloat(this.view, View.TRANSLATION_Z, new float[] {this.view.getTranslationZ()}).setDuration(100);
             animList.add(anim);
         }
 
-    	anim = ObjectAnimator.ofFloat(this.q, View.TRANSLATION_Z, new float[] {0F}).setDuration(100);
+    	anim = ObjectAnimator.ofFloat(this.view, View.TRANSLATION_Z, new float[] {0F}).setDuration(100);
         animList.add(anim);
         set.playSequentially((android.animation.Animator[]) animList.toArray(new android.animation.Animator[0]));
-        set.setInterpolator(d.x);
-        stateListAnimator.addState(d.C, set);
+        set.setInterpolator(ELEVATION_ANIM_INTERPOLATOR);
+        stateListAnimator.addState(ENABLED_STATE_SET, set);
 
         // The final state brings both elevation and translation Z to 0.
-        stateListAnimator.addState(d.D, this.createElevationAnimator(0.0F, 0.0F));
-        this.q.setStateListAnimator(stateListAnimator);
+        stateListAnimator.addState(EMPTY_STATE_SET, this.createElevationAnimator(0.0F, 0.0F));
+        this.view.setStateListAnimator(stateListAnimator);
 
 		if (this.hasNoShadowPadding())
 		{
-			n();
+			updatePadding();
 		}
 	}
 
 	@Override
-	public final void m()
+	public final void updateFromViewRotation()
 	{
 	}
 
 	public final boolean hasNoShadowPadding()
 	{
-		return (r.isCompatPaddingEnabled() || (this.b && (this.getSizeDimension() < 0)));
+		return (shadowViewDelegate.isCompatPaddingEnabled() || (this.ensureMinTouchTargetSize && (this.getSizeDimension() < 0)));
 	}
 
 	public final AnimatorSet createElevationAnimator(final float elevation, final float hoveredFocusedTranslationZ)
 	{
 		// Elevation jumps at once while translation Z animates over 100 ms. Both start together
 		// and share the interpolator.
-		Animator alpha = ObjectAnimator.ofFloat(this.q, "elevation", new float[]{elevation}).setDuration(0);
-		final Animator elevation2 = ObjectAnimator.ofFloat(this.q, View.TRANSLATION_Z, new float[]{hoveredFocusedTranslationZ}).setDuration(100);
+		Animator alpha = ObjectAnimator.ofFloat(this.view, "elevation", new float[]{elevation}).setDuration(0);
+		final Animator elevation2 = ObjectAnimator.ofFloat(this.view, View.TRANSLATION_Z, new float[]{hoveredFocusedTranslationZ}).setDuration(100);
 		AnimatorSet set = new AnimatorSet();
 		set.play(alpha).with(elevation2);
-		set.setInterpolator(d.x);
+		set.setInterpolator(ELEVATION_ANIM_INTERPOLATOR);
 		return set;
 	}
 }

@@ -30,11 +30,11 @@ public class LollipopFabImplTest {
             @Override public boolean isCompatPaddingEnabled() { return true; }
         });
         fab.setElevation(6.5f);
-        impl.j(6.5f, 8f, 12f);
+        impl.onElevationsChanged(6.5f, 8f, 12f);
         assertNotNull(fab.getStateListAnimator());
         assertEquals(new Rect(7, 7, 7, 7), padding);
         fab.setElevation(10.2f);
-        impl.h(); // the padding follows the new elevation
+        impl.onCompatShadowChanged(); // the padding follows the new elevation
         assertEquals(new Rect(11, 11, 11, 11), padding);
     }
 }
