@@ -98,7 +98,7 @@ public final class LollipopFabImpl extends FabImpl
         stateListAnimator.addState(EMPTY_STATE_SET, this.createElevationAnimator(0.0F, 0.0F));
         this.view.setStateListAnimator(stateListAnimator);
 
-		if (this.hasNoShadowPadding())
+		if (this.shouldAddPadding())
 		{
 			updatePadding();
 		}
@@ -109,19 +109,19 @@ public final class LollipopFabImpl extends FabImpl
 	{
 	}
 
-	public final boolean hasNoShadowPadding()
+	public final boolean shouldAddPadding()
 	{
 		return (shadowViewDelegate.isCompatPaddingEnabled() || (this.ensureMinTouchTargetSize && (this.getSizeDimension() < 0)));
 	}
 
-	public final AnimatorSet createElevationAnimator(final float elevation, final float hoveredFocusedTranslationZ)
+	public final AnimatorSet createElevationAnimator(final float elevation, final float translationZ)
 	{
 		// Elevation jumps at once while translation Z animates over 100 ms. Both start together
 		// and share the interpolator.
-		Animator alpha = ObjectAnimator.ofFloat(this.view, "elevation", new float[]{elevation}).setDuration(0);
-		final Animator elevation2 = ObjectAnimator.ofFloat(this.view, View.TRANSLATION_Z, new float[]{hoveredFocusedTranslationZ}).setDuration(100);
+		Animator elevationAnimator = ObjectAnimator.ofFloat(this.view, "elevation", new float[]{elevation}).setDuration(0);
+		final Animator translationZAnimator = ObjectAnimator.ofFloat(this.view, View.TRANSLATION_Z, new float[]{translationZ}).setDuration(100);
 		AnimatorSet set = new AnimatorSet();
-		set.play(alpha).with(elevation2);
+		set.play(elevationAnimator).with(translationZAnimator);
 		set.setInterpolator(ELEVATION_ANIM_INTERPOLATOR);
 		return set;
 	}
