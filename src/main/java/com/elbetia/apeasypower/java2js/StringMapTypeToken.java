@@ -4,7 +4,4 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 
-class Communication$1 extends TypeToken<HashMap<String, String>> {
-    public Communication$1() {
-    }
-}
+class StringMapTypeToken extends TypeToken<HashMap<String, String>> {}
