@@ -114,7 +114,7 @@ public class Communication {
     private void packageData(String data, Intent intent) {
         if (data != null) {
             Map<String, String> actionDataMap =
-                    (Map<String, String>) new Gson().fromJson(data, new StringMapTypeToken().getType());
+                    new Gson().fromJson(data, new StringMapTypeToken().getType());
             for (String key : actionDataMap.keySet()) {
                 intent.putExtra(key, actionDataMap.get(key));
             }
