@@ -27,7 +27,7 @@ public class WebView extends android.webkit.WebView {
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setAllowFileAccessFromFileURLs(false);
-        addJavascriptInterface(new Communication(context, this), "android");
+        addJavascriptInterface(new Communication(context, this), Communication.NAME);
         loadingDialog = new LoadingDialog(context);
         post(loadingDialog::show);
         setWebViewClient(new LoginWebViewClient(this, context, webSettings));
