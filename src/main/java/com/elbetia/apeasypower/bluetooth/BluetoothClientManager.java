@@ -38,7 +38,7 @@ public final class BluetoothClientManager {
     public static final UUID BLUFI_SERVICE_UUID = UUID.fromString("0000ffff-0000-1000-8000-00805f9b34fb");
     public static final UUID BLUFI_WRITE_UUID = UUID.fromString("0000ff01-0000-1000-8000-00805f9b34fb");
     public static final UUID BLUFI_NOTIFY_UUID = UUID.fromString("0000ff02-0000-1000-8000-00805f9b34fb");
-    /** River devices: the service the Flutter side scans for, write and notify next to it (this rebuild's values). */
+    /** River devices: the service the Flutter side scans for, write and notify next to it. */
     public static final UUID RIVER_WRITE_UUID = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
     public static final UUID RIVER_NOTIFY_UUID = UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb");
 
