@@ -4,19 +4,19 @@ import app.common.AppHelper;
 
 public final class RequestSuccessTask implements Runnable {
     public final System owner;
-    public final String requestId;
+    public final String url;
     public final int code;
     public final String body;
-    public final String message;
+    public final String requestId;
     public final int mode;
 
-    public RequestSuccessTask(System owner, String requestId, int code, String body, String message, int mode) {
+    public RequestSuccessTask(System owner, String url, int code, String body, String requestId, int mode) {
         this.mode = mode;
         this.owner = owner;
-        this.requestId = requestId;
+        this.url = url;
         this.code = code;
         this.body = body;
-        this.message = message;
+        this.requestId = requestId;
     }
 
     @Override
@@ -24,22 +24,22 @@ public final class RequestSuccessTask implements Runnable {
         switch (this.mode) {
             case 0:
                 System owner = this.owner;
-                String requestId = this.requestId;
+                String url = this.url;
                 int code = this.code;
                 String body = this.body;
-                String message = this.message;
+                String requestId = this.requestId;
                 if (owner.webView != null && owner.webView.getContext() != null) {
-                    owner.webView.evaluateJavascript("javascript:requestResult('" + requestId + "','success','" + code + "','" + AppHelper.escapeQuotes(body) + "','" + message + "')", null);
+                    owner.webView.evaluateJavascript("javascript:requestResult('" + url + "','success','" + code + "','" + AppHelper.escapeQuotes(body) + "','" + requestId + "')", null);
                 }
                 return;
             default:
                 System owner2 = this.owner;
-                String requestId2 = this.requestId;
+                String url2 = this.url;
                 int code2 = this.code;
                 String body2 = this.body;
-                String message2 = this.message;
+                String requestId2 = this.requestId;
                 if (owner2.webView != null && owner2.webView.getContext() != null) {
-                    owner2.webView.evaluateJavascript("javascript:requestResult('" + requestId2 + "','success','" + code2 + "','" + AppHelper.escapeQuotes(body2) + "','" + message2 + "')", null);
+                    owner2.webView.evaluateJavascript("javascript:requestResult('" + url2 + "','success','" + code2 + "','" + AppHelper.escapeQuotes(body2) + "','" + requestId2 + "')", null);
                 }
         }
     }
