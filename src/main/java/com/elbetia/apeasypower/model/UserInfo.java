@@ -26,7 +26,7 @@ public class UserInfo {
     public static class Data{
         private List<RoleInfo> roleList;
         private List<SystemInfo> systemInfo;
-        private UserInfo1 userInfo;
+        private AccountInfo userInfo;
 
         public List<RoleInfo> getRoleList() {
             return roleList;
@@ -44,16 +44,16 @@ public class UserInfo {
             this.systemInfo = systemInfo;
         }
 
-        public UserInfo1 getUserInfo() {
+        public AccountInfo getUserInfo() {
             return userInfo;
         }
 
-        public void setUserInfo(UserInfo1 userInfo) {
+        public void setUserInfo(AccountInfo userInfo) {
             this.userInfo = userInfo;
         }
     }
 
-    public static class UserInfo1{
+    public static class AccountInfo{
         private int ad_email_flag;
         private String country;
         private String email;
