@@ -199,7 +199,7 @@ public class IBleList {
     // 按设备名前缀选择配网页面
     @JavascriptInterface
     public void goToNetConnect(String address, String name) {
-        ScanResult currentResult = (ScanResult) scanCallback.scanResults.get(address);
+        ScanResult currentResult = scanCallback.scanResults.get(address);
 
         if (currentResult != null) {
             boolean found = false;
@@ -272,7 +272,7 @@ public class IBleList {
     // 按设备名前缀选择连接页面
     @JavascriptInterface
     public void goToConnect(String address, String name) {
-        ScanResult currentResult = (ScanResult) scanCallback.scanResults.get(address);
+        ScanResult currentResult = scanCallback.scanResults.get(address);
 
         if (currentResult != null) {
             boolean found = false;
