@@ -110,8 +110,7 @@ public class System {
     public void getStatusBarHeight() {
         Resources res = activity.getResources();
         int statusBarHeight = res.getDimensionPixelSize(res.getIdentifier("status_bar_height", "dimen", "android"));
-        final int finalStatusBarHeight = statusBarHeight;
-        activity.runOnUiThread(() -> this.notifyStatusBarHeight(finalStatusBarHeight));
+        activity.runOnUiThread(() -> this.notifyStatusBarHeight(statusBarHeight));
     }
 
     private void notifyStatusBarHeight(float height) {
@@ -174,7 +173,6 @@ public class System {
         if (!url.startsWith("https://")) {
             url = AppConstants.BASE_URL + url;
         }
-        Context ctx = activity;
 
         ResultCallback resultCallback = new ResultCallback() {
             @Override
@@ -210,7 +208,7 @@ public class System {
                 .url(targetUrl)
                 .post(postBodyBuilder);
         if (isAppServer(targetUrl)) {
-            requestBuilder.addHeader("Authorization", "Bearer " + PrefsHelper.getPreference(ctx, "token"));
+            requestBuilder.addHeader("Authorization", "Bearer " + PrefsHelper.getPreference(activity, "token"));
         }
         Request request = requestBuilder.build();
         RequestHelper.shortTimeoutClient.newCall(request).enqueue(new PostFileCallback(activity, resultCallback, url));
