@@ -24,7 +24,6 @@ object SafeUtils {
         val keyBytes = BytesUtil.parseHexStr2Byte(key)
         var ivBytes = BytesUtil.parseHexStr2Byte(BytesUtil.stringToHex(timeStamp, Charset.forName("UTF-8")))
         val encryptBytes = AES.encryptAesCbc(dataBytes, keyBytes, ivBytes, CipherPadding.PKCS7Padding)
-        val hexEncrypt = ECDHJava.INSTANCE.convertBytesToHex(encryptBytes)
         return BytesUtil.byteMerger(ivBytes, encryptBytes)
     }
 
