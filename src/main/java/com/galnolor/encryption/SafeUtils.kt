@@ -1,5 +1,6 @@
 package com.galnolor.encryption
 
+import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
 import app.bridge.Logger
@@ -29,7 +30,7 @@ object SafeUtils {
 
     fun aesCbcDecrypt(data: String, key: String): ByteArray {
         val receiveKey = BytesUtil.parseHexStr2Byte(key)
-        val receiveBase64Data = android.util.Base64.decode(data, 0)
+        val receiveBase64Data = android.util.Base64.decode(data, android.util.Base64.DEFAULT)
         val receiveIV = ECDHJava.INSTANCE.subBytes(receiveBase64Data, 0, 16)
         val receiveData = ECDHJava.INSTANCE.subBytes(receiveBase64Data, 16, receiveBase64Data.size - 16)
         return if (receiveData != null && receiveIV != null) {
@@ -121,7 +122,7 @@ object SafeUtils {
     }
 
     fun clearClientKeyPairs() {
-        val sp: SharedPreferences = EncryptionPlugin.context.getSharedPreferences(EncryptionPlugin.context.getPackageName() + "_ifs", 0)
+        val sp: SharedPreferences = EncryptionPlugin.context.getSharedPreferences(EncryptionPlugin.context.getPackageName() + "_ifs", Context.MODE_PRIVATE)
 
         val edit: SharedPreferences.Editor = sp.edit()
 
