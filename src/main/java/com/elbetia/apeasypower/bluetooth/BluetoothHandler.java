@@ -45,7 +45,6 @@ import app.common.AppHelper;
 public final class BluetoothHandler extends Handler {
     public final Activity activity;
     public final WebView webView;
-    public static final int DEFAULT_CODE = 0;
     public String logTag;
 
     public BluetoothHandler(Activity activity, com.elbetia.apeasypower.view.WebView webView, String logTag) {
