@@ -1,5 +1,6 @@
 package com.galnolor.encryption
 
+import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
 import app.bridge.Logger
@@ -24,13 +25,12 @@ object SafeUtils {
         val keyBytes = BytesUtil.parseHexStr2Byte(key)
         var ivBytes = BytesUtil.parseHexStr2Byte(BytesUtil.stringToHex(timeStamp, Charset.forName("UTF-8")))
         val encryptBytes = AES.encryptAesCbc(dataBytes, keyBytes, ivBytes, CipherPadding.PKCS7Padding)
-        val hexEncrypt = ECDHJava.INSTANCE.convertBytesToHex(encryptBytes)
         return BytesUtil.byteMerger(ivBytes, encryptBytes)
     }
 
     fun aesCbcDecrypt(data: String, key: String): ByteArray {
         val receiveKey = BytesUtil.parseHexStr2Byte(key)
-        val receiveBase64Data = android.util.Base64.decode(data, 0)
+        val receiveBase64Data = android.util.Base64.decode(data, android.util.Base64.DEFAULT)
         val receiveIV = ECDHJava.INSTANCE.subBytes(receiveBase64Data, 0, 16)
         val receiveData = ECDHJava.INSTANCE.subBytes(receiveBase64Data, 16, receiveBase64Data.size - 16)
         return if (receiveData != null && receiveIV != null) {
@@ -122,7 +122,7 @@ object SafeUtils {
     }
 
     fun clearClientKeyPairs() {
-        val sp: SharedPreferences = EncryptionPlugin.context.getSharedPreferences(EncryptionPlugin.context.getPackageName() + "_ifs", 0)
+        val sp: SharedPreferences = EncryptionPlugin.context.getSharedPreferences(EncryptionPlugin.context.getPackageName() + "_ifs", Context.MODE_PRIVATE)
 
         val edit: SharedPreferences.Editor = sp.edit()
 
