@@ -33,7 +33,7 @@ import app.bridge.Logger;
 import config.WifiConfigureParams;
 import config.AppConstants;
 import constants.BluetoothConstants;
-import helper.JsonUtils;
+import helper.AppLog;
 import com.google.gson.Gson;
 import app.common.AppHelper;
 
@@ -493,7 +493,7 @@ public final class BluetoothHandler extends Handler {
             dataString = "***";
         // Codes with no matching branch, and every code after the activity ends, are logged with a
         // null tag.
-        JsonUtils.appendLog(activity, logTag + " " + tag + " " + msg.what + " " + resultString + " " + dataString);
+        AppLog.appendLog(activity, logTag + " " + tag + " " + msg.what + " " + resultString + " " + dataString);
         Logger.log(logTag, tag + " == " + msg.what + " == " + resultString + " == " + dataString);
     }
 }

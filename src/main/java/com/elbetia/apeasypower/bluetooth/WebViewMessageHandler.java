@@ -9,7 +9,7 @@ import com.elbetia.apeasypower.view.WebView;
 import app.bridge.Logger;
 import app.common.AppHelper;
 import config.AppConstants;
-import helper.JsonUtils;
+import helper.AppLog;
 
 /**
  * Turns the Flutter side's messages (posted by NativeMethodHandler to BaseApplication.handler)
@@ -94,7 +94,7 @@ public final class WebViewMessageHandler implements Handler.Callback {
         }
         if (AppConstants.logMode != 4) {
             if (webView != null && webView.getContext() != null) {
-                JsonUtils.appendLog(webView.getContext(), logTag + " " + tag + " " + msg.what + " " + subMethod);
+                AppLog.appendLog(webView.getContext(), logTag + " " + tag + " " + msg.what + " " + subMethod);
             }
             Logger.log(logTag, tag + " == " + msg.what + " == " + subMethod + " == " + bundle);
         }

@@ -15,7 +15,7 @@ import com.elbetia.apeasypower.bluetooth.BluetoothClientManager;
 
 import java.util.ArrayList;
 
-import utils.JsonUtils;
+import utils.PermissionUtils;
 
 public class BleConnect {
     public static final String NAME = "androidConnect";
@@ -69,7 +69,7 @@ public class BleConnect {
             permissionList.add(Manifest.permission.BLUETOOTH_CONNECT);
         }
         String[] permissions = (String[]) permissionList.toArray(new String[0]);
-        if (!JsonUtils.hasPermissions((Activity) context, permissions)) {
+        if (!PermissionUtils.hasPermissions((Activity) context, permissions)) {
             return;
         }
         if (bluetoothAdapter.isEnabled()) {

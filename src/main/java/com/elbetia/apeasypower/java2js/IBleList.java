@@ -28,7 +28,7 @@ import constants.BluetoothConstants;
 import java.util.ArrayList;
 
 import app.bridge.Logger;
-import utils.JsonUtils;
+import utils.PermissionUtils;
 
 public class IBleList {
     public static final String NAME = "androidBle";
@@ -91,7 +91,7 @@ public class IBleList {
             permissionList.add(Manifest.permission.BLUETOOTH_CONNECT);
         }
         String[] permissions = (String[]) permissionList.toArray(new String[0]);
-        return JsonUtils.hasPermissions(this.activity, permissions);
+        return PermissionUtils.hasPermissions(this.activity, permissions);
     }
 
     /**

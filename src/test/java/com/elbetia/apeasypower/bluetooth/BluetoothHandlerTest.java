@@ -90,7 +90,7 @@ public class BluetoothHandlerTest {
         page.wifiConfigRiverDevice("{\"method\":\"config_network_bind_wifi\",\"ssid\":\"home\",\"password\":\"pw-9f3a\"}");
         page.initAgain("{\"userId\":\"1001\",\"authToken\":\"tok-7c1e\",\"domain\":\"\"}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        StringBuilder logged = new StringBuilder(new String(Files.readAllBytes(helper.JsonUtils.logFile(activity).toPath()), StandardCharsets.UTF_8));
+        StringBuilder logged = new StringBuilder(new String(Files.readAllBytes(helper.AppLog.logFile(activity).toPath()), StandardCharsets.UTF_8));
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             logged.append(item.msg).append('\n');
         }

@@ -13,11 +13,11 @@ import java.util.Date;
 import java.util.Locale;
 
 /** The app's own file log (files/app.log), one timestamped line per entry. */
-public final class JsonUtils {
+public final class AppLog {
 
     public static final String LOG_FILE = "app.log";
 
-    private JsonUtils() {
+    private AppLog() {
     }
 
     public static File logFile(Context context) {

@@ -5,12 +5,12 @@ import android.app.Activity;
 import app.bridge.Logger;
 
 /** Runtime permission check used by the JavaScript Bluetooth bridges. */
-public final class JsonUtils {
+public final class PermissionUtils {
 
     /** The activities answer this request in onRequestPermissionsResult. */
     public static final int PERMISSION_REQUEST_CODE = 301;
 
-    private JsonUtils() {
+    private PermissionUtils() {
     }
 
     /**
