@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import android.view.View;
 
 /**
- * Keeps passwordIcon visible only while the password field holds text. GONE also removes the
+ * Keeps passwordClearButton visible only while the password field holds text. GONE also removes the
  * icon's layout space.
  */
 public final class PasswordWatcher implements TextWatcher {

@@ -44,7 +44,7 @@ public class ScanActivity extends BaseActivity implements DecoratedBarcodeView.T
 
 
     /**
-     * Must be set before any device is reported, because onDeviceFound calls matches() on it
+     * Must be set before any device is reported, because onScanResult calls matches() on it
      * without a null check.
      */
     public String scannedCode;

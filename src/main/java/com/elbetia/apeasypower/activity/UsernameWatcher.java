@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import android.view.View;
 
 /**
- * Keeps usernameIcon visible only while the username field holds text. GONE also removes the
+ * Keeps emailClearButton visible only while the username field holds text. GONE also removes the
  * icon's layout space.
  */
 public final class UsernameWatcher implements TextWatcher {
