@@ -46,8 +46,8 @@ public final class GattOperationFactory implements Factory {
                 InternalScanResultCreator dispatcher = (InternalScanResultCreator) this.secondProvider.get();
                 ScanSettingsEmulator bluetooth = (ScanSettingsEmulator) this.thirdProvider.get();
 
-                // Built from three providers only; the fourth value used by ScanSetupFactory has
-                // no place here.
+                // Built from three providers only; the fourth value used by ScanSetupBuilderImplApi21
+                // has no place here.
                 return ScanSetupBuilderImplApi18_Factory.newInstance(
                         platform,
                         dispatcher,

@@ -59,8 +59,8 @@ public final class MultiProviderFactory implements Factory {
                 return BackgroundScannerImpl_Factory.newInstance(adapterWrapper, scanObjectsConverter, resultCreator, resultConverter);
             }
             default: {
-                // Values reach ScanSetupFactory in provider order: platform, dispatcher, adapter,
-                // scanner set.
+                // Values reach ScanSetupBuilderImplApi21 in provider order: adapter wrapper, result
+                // creator, settings emulator, scan objects converter.
                 RxBleAdapterWrapper adapterWrapper = (RxBleAdapterWrapper) this.firstProvider.get();
                 InternalScanResultCreator resultCreator = (InternalScanResultCreator) this.secondProvider.get();
                 ScanSettingsEmulator settingsEmulator = (ScanSettingsEmulator) this.thirdProvider.get();

@@ -12,7 +12,7 @@ public final class PlainRequest extends org.spongycastle.pqc.crypto.mceliece.McE
 
         this.primary = primary;
         this.secondary = secondary;
-        // Holds a new KeySpec built from template, not the caller's instance.
+        // Holds a new GF2Matrix copied from template, not the caller's instance.
         this.template = new GF2Matrix(template);
     }
 }

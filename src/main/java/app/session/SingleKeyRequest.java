@@ -11,7 +11,7 @@ public final class SingleKeyRequest extends BaseRequest {
         super(false, tag);
         this.primary = primary;
         this.secondary = secondary;
-        // Holds a new KeySpec built from template, not the caller's instance.
+        // Holds a new GF2Matrix copied from template, not the caller's instance.
         this.template = new GF2Matrix(template);
     }
 }
