@@ -42,16 +42,16 @@ public final class GattOperationFactory implements Factory {
                         session);
             }
             default: {
-                RxBleAdapterWrapper platform = (RxBleAdapterWrapper) this.firstProvider.get();
-                InternalScanResultCreator dispatcher = (InternalScanResultCreator) this.secondProvider.get();
-                ScanSettingsEmulator bluetooth = (ScanSettingsEmulator) this.thirdProvider.get();
+                RxBleAdapterWrapper adapterWrapper = (RxBleAdapterWrapper) this.firstProvider.get();
+                InternalScanResultCreator resultCreator = (InternalScanResultCreator) this.secondProvider.get();
+                ScanSettingsEmulator settingsEmulator = (ScanSettingsEmulator) this.thirdProvider.get();
 
                 // Built from three providers only; the fourth value used by ScanSetupBuilderImplApi21
                 // has no place here.
                 return ScanSetupBuilderImplApi18_Factory.newInstance(
-                        platform,
-                        dispatcher,
-                        bluetooth);
+                        adapterWrapper,
+                        resultCreator,
+                        settingsEmulator);
             }
         }
     }
